@@ -1,0 +1,10 @@
+package com.ixmelio.pixyalbum.enums;
+
+/**
+ * Reordering the constants changes their ordinal() values.
+ */
+public enum CaptionType {
+
+    SPINE, PHOTO
+    ;
+}
