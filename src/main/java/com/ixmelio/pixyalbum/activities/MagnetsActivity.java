@@ -58,7 +58,7 @@ import com.ixmelio.pixyalbum.models.auxmodels.DevicePhotoModel;
 import com.ixmelio.pixyalbum.services.APIResponseCustomerProducts;
 import com.ixmelio.pixyalbum.singletons.AppSingleton;
 import com.ixmelio.pixyalbum.singletons.WebViewSingleton;
-import com.ixmelio.pixyalbum.utils.FirebaseStorage.ImagesUploadManager;
+import com.ixmelio.pixyalbum.utils.S3.ImagesUploadManager;
 import com.ixmelio.pixyalbum.utils.LoadPhotosProgressDialog;
 
 import java.io.ByteArrayOutputStream;

@@ -56,7 +56,7 @@ import com.ixmelio.pixyalbum.models.auxmodels.DevicePhotoModel;
 import com.ixmelio.pixyalbum.services.APIResponseCustomerOrnaments;
 import com.ixmelio.pixyalbum.services.APIResponseCustomerProducts;
 import com.ixmelio.pixyalbum.singletons.WebViewSingleton;
-import com.ixmelio.pixyalbum.utils.FirebaseStorage.ImagesUploadManager;
+import com.ixmelio.pixyalbum.utils.S3.ImagesUploadManager;
 import com.ixmelio.pixyalbum.utils.LoadPhotosProgressDialog;
 
 import java.util.ArrayList;

@@ -37,7 +37,7 @@ import com.ixmelio.pixyalbum.models.AlertDialogModel;
 import com.ixmelio.pixyalbum.models.CollectionPageModel;
 import com.ixmelio.pixyalbum.models.PhotoModel;
 import com.ixmelio.pixyalbum.models.api.collections.PhotoRequestModel;
-import com.ixmelio.pixyalbum.utils.FirebaseStorage.ImagesUploadManager;
+import com.ixmelio.pixyalbum.utils.S3.ImagesUploadManager;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;

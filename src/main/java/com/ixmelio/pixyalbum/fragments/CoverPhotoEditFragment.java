@@ -43,7 +43,7 @@ import com.ixmelio.pixyalbum.models.AlertDialogModel;
 import com.ixmelio.pixyalbum.singletons.AlbumDataSingleton;
 import com.ixmelio.pixyalbum.singletons.AppSingleton;
 import com.ixmelio.pixyalbum.utils.DispatchGroup;
-import com.ixmelio.pixyalbum.utils.FirebaseStorage.ImagesUploadManager;
+import com.ixmelio.pixyalbum.utils.S3.ImagesUploadManager;
 
 import java.io.File;
 import java.io.IOException;

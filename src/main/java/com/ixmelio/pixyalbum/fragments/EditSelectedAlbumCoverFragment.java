@@ -55,7 +55,7 @@ import com.ixmelio.pixyalbum.interfaces.ResponseUploadInterface;
 import com.ixmelio.pixyalbum.models.TemplateChoice;
 import com.ixmelio.pixyalbum.singletons.AppSingleton;
 import com.ixmelio.pixyalbum.utils.DispatchGroup;
-import com.ixmelio.pixyalbum.utils.FirebaseStorage.ImagesUploadManager;
+import com.ixmelio.pixyalbum.utils.S3.ImagesUploadManager;
 import com.ixmelio.pixyalbum.utils.InputFilters;
 
 import java.io.File;

@@ -52,7 +52,7 @@ import com.ixmelio.pixyalbum.models.api.user.CustomerModel;
 import com.ixmelio.pixyalbum.models.api.user.CustomerRequestModel;
 import com.ixmelio.pixyalbum.services.APIResponseCustomer;
 import com.ixmelio.pixyalbum.singletons.AppSingleton;
-import com.ixmelio.pixyalbum.utils.FirebaseStorage.ImagesUploadManager;
+import com.ixmelio.pixyalbum.utils.S3.ImagesUploadManager;
 import com.ixmelio.pixyalbum.utils.RequestNameHelper;
 
 import java.io.File;

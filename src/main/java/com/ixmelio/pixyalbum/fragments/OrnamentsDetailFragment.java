@@ -36,7 +36,7 @@ import com.ixmelio.pixyalbum.activities.OrnamentsActivity;
 import com.ixmelio.pixyalbum.interfaces.LoadingListener;
 import com.ixmelio.pixyalbum.interfaces.ResponseUploadInterface;
 import com.ixmelio.pixyalbum.models.api.ornaments.OrnamentModel;
-import com.ixmelio.pixyalbum.utils.FirebaseStorage.ImagesUploadManager;
+import com.ixmelio.pixyalbum.utils.S3.ImagesUploadManager;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
