@@ -1,0 +1,9 @@
+package com.paypal.checkout.createorder;
+
+/**
+ * Stand-in for the PayPal Checkout SDK's currency codes (PayPal Checkout SDK; PayPal
+ * is a billing service that can't be had here): the app's currency.
+ */
+public enum CurrencyCode {
+    MXN
+}
