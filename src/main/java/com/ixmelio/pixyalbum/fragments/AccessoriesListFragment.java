@@ -439,7 +439,7 @@ public class AccessoriesListFragment extends Fragment
         }
 
         String checkoutBodyVoucherCode = voucherCode;
-        // Pricing always uses the standard checkout option and sends no payment intent id.
+        // Pricing always uses the standard checkout option and the default address's country.
         String checkoutOption = "standard";
         String paymentIntentId = null;
         ProductItemsModel checkoutBodyProductModel = new ProductItemsModel(
@@ -450,7 +450,7 @@ public class AccessoriesListFragment extends Fragment
                 accessoryCalculateOrderRequestModels,
                 ornamentCalculateOrderRequestModels
         );
-        APIResponseCheckout.calculateOrder(checkoutBodyVoucherCode, checkoutOption, paymentIntentId, checkoutBodyProductModel, new GeneralResponseInterface<CalculateOrderResponseModel>() {
+        APIResponseCheckout.calculateOrder(checkoutBodyVoucherCode, checkoutOption, customerCart.getCustomerInfo().getDefaultAddress().getCountry(), checkoutBodyProductModel, new GeneralResponseInterface<CalculateOrderResponseModel>() {
             @Override
             public void onSuccessResponse(CalculateOrderResponseModel response) {
                 customerCart.setCost(response);

@@ -898,7 +898,7 @@ public class AlbumDetailFragment extends Fragment implements EditAlbumDetailAdap
 
   private void placeShoppingCart() {
     loadingListener.onShowLoading();
-    ArrayList<ShoppingCartModel<CollectionPageModel, PhotoModel>> shoppingCartModelArrayList = new ArrayList<>();
+    ArrayList<ShoppingCartModel> shoppingCartModelArrayList = new ArrayList<>();
 
     ArrayList<HashMap<String, String>> hashMapArrayList = new ArrayList<>();
     HashMap<String, String> configurationsTypes = new HashMap<>();
@@ -915,7 +915,7 @@ public class AlbumDetailFragment extends Fragment implements EditAlbumDetailAdap
       hashMapArrayList.add(configurationsItemHash);
     });
 
-    ShoppingCartModel<CollectionPageModel, PhotoModel> shoppingCartModel = new ShoppingCartModel<>(collection.getCover().getMaskCoverData().getId(), collection.getCover().getPredesingData().getId(), collection.getCover().getPhotos(), collection.getName(), collection.getPages(), collection.isPrintDates(), hashMapArrayList, collection.getCover().getTemplate());
+    ShoppingCartModel shoppingCartModel = new ShoppingCartModel(collection.getCover().getMaskCoverData().getId(), collection.getCover().getPredesingData().getId(), collection.getCover().getPhotos(), collection.getName(), collection.getPages(), collection.isPrintDates(), hashMapArrayList, collection.getCover().getTemplate());
     // Price is captured before the request and reported with the add-to-cart event.
     double finalTotalPriceCart = collection.getPrice();
     shoppingCartModelArrayList.add(shoppingCartModel);

@@ -893,7 +893,7 @@ public class AlbumPhotoEditFragment extends Fragment implements View.OnClickList
                     setAddPlaceholder(localCollectionModel, 2);
                 }
 
-                List<PhotoModel> listExcludeIndex = new ArrayList<>();
+                ArrayList<PhotoModel> listExcludeIndex = new ArrayList<>();
                 int[] i = {0};
 
                 // These are the empty slots other than the one the user picked. Example: a collage

@@ -277,7 +277,7 @@ public class AlbumPhotoEditListFragment extends Fragment implements AlbumPhotoEd
                     setAddPlaceholder(target, 2);
                 }
                 int[] counter = {0};
-                List<PhotoModel> photosForUpload = new ArrayList<>();
+                ArrayList<PhotoModel> photosForUpload = new ArrayList<>();
                 // Free slots are the placeholders without an id; the first photo takes the requested slot
                 List<Integer> availableIndex = target.getPhotos().stream().filter(x -> x.getId() == null).map(PhotoModel::getIndex).collect(Collectors.toList());
                 // x is an Integer and firstAvailableIndex is an int, so == unboxes and compares by

@@ -281,7 +281,7 @@ public class CreateGiftCardFragment extends Fragment
 
         giftCards.add(giftCard);
 
-        DataCartRequestModel<GiftCardModel> cartModel =
+        DataCartRequestModel<List<GiftCardModel>> cartModel =
                 new DataCartRequestModel<>(null, giftCards, ProductType.GIFTCARD.getText());
 
         APIResponseCustomer.addCustomerCartItems(cartModel, new GeneralResponseInterface<GenericSuccesMessageResponseModel>() {

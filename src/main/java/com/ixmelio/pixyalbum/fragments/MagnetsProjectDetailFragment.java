@@ -545,7 +545,7 @@ public class MagnetsProjectDetailFragment extends Fragment implements View.OnCli
         MagnetsProjectCartRequestModel magnetsProjectCartRequestModel = new MagnetsProjectCartRequestModel(magnetsProject.getName(), magnetsProject.getPhotos(), magnetsProject.getConfigurations());
         magnetsProjectRequestModels.add(magnetsProjectCartRequestModel);
 
-        DataCartRequestModel<MagnetsProjectCartRequestModel> customerDataCartRequestModel = new DataCartRequestModel<>(null, magnetsProjectRequestModels, ProductType.MAGNET.getText());
+        DataCartRequestModel<ArrayList<MagnetsProjectCartRequestModel>> customerDataCartRequestModel = new DataCartRequestModel<>(null, magnetsProjectRequestModels, ProductType.MAGNET.getText());
         APIResponseCustomer.addCustomerCartItems(customerDataCartRequestModel, new GeneralResponseInterface<GenericSuccesMessageResponseModel>()
         {
             @Override

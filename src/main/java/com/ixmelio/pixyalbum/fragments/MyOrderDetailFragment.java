@@ -184,7 +184,7 @@ public class MyOrderDetailFragment extends Fragment {
                     public void onSuccessResponse(OrderModel response) {
                         noOrderTextView.setText(response.getId());
                         nameAddressTextView.setText(response.getShippingInfo().getAddress().getName());
-                        addressTextView.setText(response.getShippingInfo().getAddress().getFormattedAddress());
+                        addressTextView.setText(response.getShippingInfo().getAddress().getformattedAddress());
                         detailAddressTextView.setText(response.getShippingInfo().getAddress().getReferences());
                         // Hands the order id to the host so it can open the product list for this
                         // order.

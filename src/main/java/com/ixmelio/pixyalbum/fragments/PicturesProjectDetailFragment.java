@@ -754,7 +754,7 @@ public class PicturesProjectDetailFragment extends Fragment implements PictureCo
         // already reflect any pending edits.
         productData.add(new PicturesProjectCartRequestModel(picturesProjectModel.getName(), picturesProjectModel.getPhotos(), picturesProjectModel.getConfigurations()));
 
-        DataCartRequestModel<PicturesProjectCartRequestModel> dataCartRequestModel = new DataCartRequestModel<>(null, productData, ProductType.PICTURE.getText());
+        DataCartRequestModel<List<PicturesProjectCartRequestModel>> dataCartRequestModel = new DataCartRequestModel<>(null, productData, ProductType.PICTURE.getText());
 
         APIResponseCustomer.addCustomerCartItems(dataCartRequestModel, new GeneralResponseInterface<GenericSuccesMessageResponseModel>() {
             @Override

@@ -148,10 +148,10 @@ public class APIResponseCustomer {
     }
 
     /**
-     * The request wraps a list of ShoppingCartModel. The whole list is sent in one call, and only
+     * The request wraps a list of items of its product type. The whole list is sent in one call, and only
      * a generic success message comes back.
      */
-    public static void addCustomerCartItems(final DataCartRequestModel<ArrayList<ShoppingCartModel>> dataRequestModel, final GeneralResponseInterface<GenericSuccesMessageResponseModel> callback) {
+    public static void addCustomerCartItems(final DataCartRequestModel dataRequestModel, final GeneralResponseInterface<GenericSuccesMessageResponseModel> callback) {
 
         FirebaseTokenHelper.getInstance().getUserToken(new FirebaseTokenListener() {
             @Override

@@ -3,6 +3,7 @@ package com.ixmelio.pixyalbum.services;
 import com.ixmelio.pixyalbum.interfaces.FirebaseTokenListener;
 import com.ixmelio.pixyalbum.interfaces.GeneralResponseInterface;
 import com.ixmelio.pixyalbum.models.PhotoModel;
+import com.ixmelio.pixyalbum.models.api.GenericResponseModel;
 import com.ixmelio.pixyalbum.models.api.GenericSuccesMessageResponseModel;
 import com.ixmelio.pixyalbum.models.api.GenericSuccesWithResultAndMessageResponseModel;
 import com.ixmelio.pixyalbum.models.api.ornaments.AddPhotosOrnamentProjectRequestModel;
@@ -39,7 +40,7 @@ public class APIResponseCustomerOrnaments {
                 updateOrnamentProjectRequestModel.setFirebaseToken(token);
                 // Creating the call inside onGetToken means that if no token is delivered, nothing
                 // is sent and this code never reaches the callback.
-                Call<GenericSuccesWithResultAndMessageResponseModel<OrnamentsProjectModel>> call =
+                Call<GenericResponseModel<GenericSuccesWithResultAndMessageResponseModel<OrnamentsProjectModel>>> call =
                         RetrofitClient.sharedInstance().getCustomerOrnamentsAPIService().updateCustomerOrnamentProject(updateOrnamentProjectRequestModel);
                 APIResponse.callRetrofit(call, callback);
             }
@@ -55,7 +56,7 @@ public class APIResponseCustomerOrnaments {
             @Override
             public void onGetToken(String token) {
                 addPhotosOrnamentProjectRequestModel.setFirebaseToken(token);
-                Call<List<PhotoModel>> call =
+                Call<GenericResponseModel<List<PhotoModel>>> call =
                         RetrofitClient.sharedInstance().getCustomerOrnamentsAPIService().addPhotosToCustomerOrnamentProject(addPhotosOrnamentProjectRequestModel);
                 APIResponse.callRetrofit(call, callback);
             }
@@ -70,7 +71,7 @@ public class APIResponseCustomerOrnaments {
             @Override
             public void onGetToken(String token) {
                 updatePhotoCustomerOrnamentProjectRequetsModel.setFirebaseToken(token);
-                Call<PhotoModel> call =
+                Call<GenericResponseModel<PhotoModel>> call =
                         RetrofitClient.sharedInstance().getCustomerOrnamentsAPIService().updatePhotoFromCustomerOrnamentProject(updatePhotoCustomerOrnamentProjectRequetsModel);
                 APIResponse.callRetrofit(call, callback);
             }
@@ -85,7 +86,7 @@ public class APIResponseCustomerOrnaments {
             @Override
             public void onGetToken(String token) {
                 deletePhotosCustomerOrnamentProjectRequestModel.setFirebaseToken(token);
-                Call<GenericSuccesMessageResponseModel> call =
+                Call<GenericResponseModel<GenericSuccesMessageResponseModel>> call =
                         RetrofitClient.sharedInstance().getCustomerOrnamentsAPIService().deletePhotosFromCustomerOrnamentProject(deletePhotosCustomerOrnamentProjectRequestModel);
                 APIResponse.callRetrofit(call, callback);
             }
@@ -102,7 +103,7 @@ public class APIResponseCustomerOrnaments {
             @Override
             public void onGetToken(String token) {
                 customerProductConfigurationRequestModel.setFirebaseToken(token);
-                Call<List<OrnamentProjectConfigurationModel>> call =
+                Call<GenericResponseModel<List<OrnamentProjectConfigurationModel>>> call =
                         RetrofitClient.sharedInstance().getCustomerOrnamentsAPIService().getCustomerOrnamentConfigurations(customerProductConfigurationRequestModel);
                 APIResponse.callRetrofit(call, callback);
             }

@@ -3,6 +3,7 @@ package com.ixmelio.pixyalbum.services;
 import com.ixmelio.pixyalbum.interfaces.FirebaseTokenListener;
 import com.ixmelio.pixyalbum.interfaces.GeneralResponseInterface;
 import com.ixmelio.pixyalbum.models.PhotoModel;
+import com.ixmelio.pixyalbum.models.api.GenericResponseModel;
 import com.ixmelio.pixyalbum.models.api.GenericSuccesMessageResponseModel;
 import com.ixmelio.pixyalbum.models.api.GenericSuccesWithResultAndMessageResponseModel;
 import com.ixmelio.pixyalbum.models.api.pictures.AddPhotosPictureRequestModel;
@@ -34,7 +35,7 @@ public class APIResponseCustomerPictures {
                 // The token is written onto the caller's own model. If the token never arrives, no
                 // call is built, and the callback is never invoked from here.
                 pictureRequestModel.setFirebaseToken(token);
-                Call<GenericSuccesWithResultAndMessageResponseModel<PicturesProjectModel>> call =
+                Call<GenericResponseModel<GenericSuccesWithResultAndMessageResponseModel<PicturesProjectModel>>> call =
                         RetrofitClient.sharedInstance().getCustomerPicturesAPIService().updateCustomerPicturesProject(pictureRequestModel);
                 APIResponse.callRetrofit(call, callback);
             }
@@ -49,7 +50,7 @@ public class APIResponseCustomerPictures {
             @Override
             public void onGetToken(String token) {
                 addPhotosPictureRequestModel.setFirebaseToken(token);
-                Call<List<PhotoModel>> call =
+                Call<GenericResponseModel<List<PhotoModel>>> call =
                         RetrofitClient.sharedInstance().getCustomerPicturesAPIService().addPhotosToCustomerPicturesProject(addPhotosPictureRequestModel);
                 APIResponse.callRetrofit(call, callback);
             }
@@ -65,7 +66,7 @@ public class APIResponseCustomerPictures {
             @Override
             public void onGetToken(String token) {
                 updateCustomerPictureRequestModel.setFirebaseToken(token);
-                Call<PhotoModel> call =
+                Call<GenericResponseModel<PhotoModel>> call =
                         RetrofitClient.sharedInstance().getCustomerPicturesAPIService().updatePhotoFromCustomerPicturesProject(updateCustomerPictureRequestModel);
                 APIResponse.callRetrofit(call, callback);
             }
@@ -80,7 +81,7 @@ public class APIResponseCustomerPictures {
             @Override
             public void onGetToken(String token) {
                 deletePhotosPictureRequestModel.setFirebaseToken(token);
-                Call<GenericSuccesMessageResponseModel> call =
+                Call<GenericResponseModel<GenericSuccesMessageResponseModel>> call =
                         RetrofitClient.sharedInstance().getCustomerPicturesAPIService().deletePhotosFromCustomerPicturesProject(deletePhotosPictureRequestModel);
                 APIResponse.callRetrofit(call, callback);
             }

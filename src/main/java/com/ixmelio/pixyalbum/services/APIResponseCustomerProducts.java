@@ -7,6 +7,7 @@ import com.ixmelio.pixyalbum.models.PageProductsRequestModel;
 import com.ixmelio.pixyalbum.models.PageProductsResponseModel;
 import com.ixmelio.pixyalbum.models.PhotoModel;
 import com.ixmelio.pixyalbum.models.api.GenericRequestModel;
+import com.ixmelio.pixyalbum.models.api.GenericResponseModel;
 import com.ixmelio.pixyalbum.models.api.GenericSuccesMessageResponseModel;
 import com.ixmelio.pixyalbum.models.api.magnets.MagnetsProjectModel;
 import com.ixmelio.pixyalbum.models.api.ornaments.OrnamentsProjectModel;
@@ -42,7 +43,7 @@ public class APIResponseCustomerProducts {
         // onGetToken.
         FirebaseTokenHelper.getInstance().getUserToken((String token) -> {
             model.setFirebaseToken(token);
-            Call<PageProductsResponseModel> call = RetrofitClient.sharedInstance().getCustomerProductsAPIService().getCustomerProducts(model);
+            Call<GenericResponseModel<PageProductsResponseModel>> call = RetrofitClient.sharedInstance().getCustomerProductsAPIService().getCustomerProducts(model);
             APIResponse.callRetrofit(call, gri);
         });
     }
@@ -55,7 +56,7 @@ public class APIResponseCustomerProducts {
             @Override
             public void onGetToken(String token) {
                 createCustomerProductRequestModel.setFirebaseToken(token);
-                Call<CreateCustomerProductResponseModel> call =
+                Call<GenericResponseModel<CreateCustomerProductResponseModel>> call =
                         RetrofitClient.sharedInstance().getCustomerProductsAPIService().createCustomerProduct(createCustomerProductRequestModel);
                 APIResponse.callRetrofit(call, callback);
             }
@@ -72,7 +73,7 @@ public class APIResponseCustomerProducts {
             @Override
             public void onGetToken(String token) {
                 customerProductRequestModel.setFirebaseToken(token);
-                Call<MagnetsProjectModel> call =
+                Call<GenericResponseModel<MagnetsProjectModel>> call =
                         RetrofitClient.sharedInstance().getCustomerProductsAPIService().getCustomerProductDetailMagnets(customerProductRequestModel);
                 APIResponse.callRetrofit(call, callback);
             }
@@ -84,7 +85,7 @@ public class APIResponseCustomerProducts {
             @Override
             public void onGetToken(String token) {
                 customerProductRequestModel.setFirebaseToken(token);
-                Call<PicturesProjectModel> call =
+                Call<GenericResponseModel<PicturesProjectModel>> call =
                         RetrofitClient.sharedInstance().getCustomerProductsAPIService().getCustomerProductDetailPictures(customerProductRequestModel);
                 APIResponse.callRetrofit(call, callback);
             }
@@ -99,7 +100,7 @@ public class APIResponseCustomerProducts {
             @Override
             public void onGetToken(String token) {
                 customerProductRequestModel.setFirebaseToken(token);
-                Call<CollectionModel> call =
+                Call<GenericResponseModel<CollectionModel>> call =
                         RetrofitClient.sharedInstance().getCustomerProductsAPIService().getCustomerProductDetailAlbum(customerProductRequestModel);
                 APIResponse.callRetrofit(call, callback);
             }
@@ -111,7 +112,7 @@ public class APIResponseCustomerProducts {
             @Override
             public void onGetToken(String token) {
                 customerProductRequestModel.setFirebaseToken(token);
-                Call<OrnamentsProjectModel> call =
+                Call<GenericResponseModel<OrnamentsProjectModel>> call =
                         RetrofitClient.sharedInstance().getCustomerProductsAPIService().getCustomerProductDetailOrnamnet(customerProductRequestModel);
                 APIResponse.callRetrofit(call, callback);
             }
@@ -127,7 +128,7 @@ public class APIResponseCustomerProducts {
             @Override
             public void onGetToken(String token) {
                 customerProductRequestModel.setFirebaseToken(token);
-                Call<GenericSuccesMessageResponseModel> call =
+                Call<GenericResponseModel<GenericSuccesMessageResponseModel>> call =
                         RetrofitClient.sharedInstance().getCustomerProductsAPIService().deleteCustomerProduct(customerProductRequestModel);
                 APIResponse.callRetrofit(call, callback);
             }
@@ -143,7 +144,7 @@ public class APIResponseCustomerProducts {
             @Override
             public void onGetToken(String token) {
                 customerProductConfigurationRequestModel.setFirebaseToken(token);
-                Call<List<PicturesProjectConfigurationModel>> call =
+                Call<GenericResponseModel<List<PicturesProjectConfigurationModel>>> call =
                         RetrofitClient.sharedInstance().getCustomerProductsAPIService().getCustomerProductConfigurations(customerProductConfigurationRequestModel);
                 APIResponse.callRetrofit(call, callback);
             }
@@ -155,7 +156,7 @@ public class APIResponseCustomerProducts {
             @Override
             public void onGetToken(String token) {
                 customerProductRequestModel.setFirebaseToken(token);
-                Call<GenericSuccesMessageResponseModel> call =
+                Call<GenericResponseModel<GenericSuccesMessageResponseModel>> call =
                         RetrofitClient.sharedInstance().getCustomerProductsAPIService().cloneCustomerProduct(customerProductRequestModel);
                 APIResponse.callRetrofit(call, callback);
             }
@@ -169,7 +170,7 @@ public class APIResponseCustomerProducts {
     public static void getCustomerCollabProducts(PageProductsRequestModel model, GeneralResponseInterface<PageProductsResponseModel> gri) {
         FirebaseTokenHelper.getInstance().getUserToken((String token) -> {
             model.setFirebaseToken(token);
-            Call<PageProductsResponseModel> call = RetrofitClient.sharedInstance().getCustomerProductsAPIService().getCustomerCollabProducts(model);
+            Call<GenericResponseModel<PageProductsResponseModel>> call = RetrofitClient.sharedInstance().getCustomerProductsAPIService().getCustomerCollabProducts(model);
             APIResponse.callRetrofit(call, gri);
         });
     }
@@ -180,7 +181,7 @@ public class APIResponseCustomerProducts {
     public static void createSocialNetworkSession(GeneralResponseInterface<CreateSocialNetworkResponseModel> gri) {
         FirebaseTokenHelper.getInstance().getUserToken((String token) -> {
             GenericRequestModel model = new GenericRequestModel(token);
-            Call<CreateSocialNetworkResponseModel> call = RetrofitClient.sharedInstance().getCustomerProductsAPIService().createSocialNetworkSession(model);
+            Call<GenericResponseModel<CreateSocialNetworkResponseModel>> call = RetrofitClient.sharedInstance().getCustomerProductsAPIService().createSocialNetworkSession(model);
             APIResponse.callRetrofit(call, gri);
         });
     }
@@ -192,7 +193,7 @@ public class APIResponseCustomerProducts {
     public static void validateSocialNetworkSession(ValidateSocialNetworkRequestModel model, GeneralResponseInterface<ArrayList<PhotoModel>> gri) {
         FirebaseTokenHelper.getInstance().getUserToken((String token) -> {
             model.setFirebaseToken(token);
-            Call<ArrayList<PhotoModel>> call = RetrofitClient.sharedInstance().getCustomerProductsAPIService().validateSocialNetworkSession(model);
+            Call<GenericResponseModel<ArrayList<PhotoModel>>> call = RetrofitClient.sharedInstance().getCustomerProductsAPIService().validateSocialNetworkSession(model);
             APIResponse.callRetrofit(call, gri);
         });
     }

@@ -26,7 +26,7 @@ public class APIResponseGiftCards {
                 // Designs and configurations need no caller data. A new GenericRequestModel
                 // holding only the token is created for each call.
                 GenericRequestModel model = new GenericRequestModel(token);
-                Call<List<GiftCardDesignModel>> call =
+                Call<GenericResponseModel<List<GiftCardDesignModel>>> call =
                         RetrofitClient.sharedInstance().getGiftCardsAPIService().getGiftCardsDesigns(model);
                 APIResponse.callRetrofit(call, callback);
             }
@@ -38,7 +38,7 @@ public class APIResponseGiftCards {
             @Override
             public void onGetToken(String token) {
                 GenericRequestModel model = new GenericRequestModel(token);
-                Call<GiftCardsConfigurationsResponseModel> call =
+                Call<GenericResponseModel<GiftCardsConfigurationsResponseModel>> call =
                         RetrofitClient.sharedInstance().getGiftCardsAPIService().getGiftCardConfigurations(model);
                 APIResponse.callRetrofit(call, callback);
             }
@@ -54,7 +54,7 @@ public class APIResponseGiftCards {
             @Override
             public void onGetToken(String token) {
                 redeemGiftCardRequestModel.setFirebaseToken(token);
-                Call<GenericResponseModel> call =
+                Call<GenericResponseModel<GenericResponseModel>> call =
                         RetrofitClient.sharedInstance().getGiftCardsAPIService().redeemGiftCard(redeemGiftCardRequestModel);
                 APIResponse.callRetrofit(call, callback);
             }

@@ -97,7 +97,7 @@ public interface CustomerAPIService {
      * Adds several cart items in a single request.
      */
     @POST("v4/customer/cart/add/")
-    Call<GenericResponseModel<GenericSuccesMessageResponseModel>> addCustomerCartItems(@Body DataCartRequestModel<ArrayList<ShoppingCartModel>> request);
+    Call<GenericResponseModel<GenericSuccesMessageResponseModel>> addCustomerCartItems(@Body DataCartRequestModel request);
 
     @POST("v3/customer/cart/delete/")
     Call<GenericResponseModel<GenericSuccesMessageResponseModel>> deleteCustomerCartItem(@Body DeleteCartItemRequestModel request);

@@ -1,0 +1,29 @@
+package com.ixmelio.pixyalbum.models.api.ornaments;
+
+/**
+ * An ornaments project in an order's detail, read by Gson: its name, cover image URL, how many
+ * were ordered and their total.
+ */
+public class OrderDetailOrnamentsProductModel {
+
+    private String name;
+    private String cover;
+    private int quantity;
+    private double total;
+
+    public String getName() {
+        return name;
+    }
+
+    public String getCover() {
+        return cover;
+    }
+
+    public int getQuantity() {
+        return quantity;
+    }
+
+    public double getTotal() {
+        return total;
+    }
+}
