@@ -17,7 +17,7 @@ public class CollectionPageModel implements Parcelable {
 
     private String id;
     private Integer index;
-    private ArrayList<PhotoModel> photos = new ArrayList<>();
+    private ArrayList<PhotoModel> photos;
     private String template;
     private String title;
     private String date;
