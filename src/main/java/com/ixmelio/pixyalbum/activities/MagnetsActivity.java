@@ -392,7 +392,7 @@ public class MagnetsActivity extends BaseActivity implements
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         FirebaseUser firebaseUser = FirebaseAuth.getInstance().getCurrentUser();
         if (firebaseUser != null) {
-            List<UploadErrorModel> uploadErrorModelList = new ArrayList<>();
+            List<UploadErrorModel<DevicePhotoModel>> uploadErrorModelList = new ArrayList<>();
             photos.forEach(devicePhotoModel -> {
                 uploadErrorModelList.add(new UploadErrorModel(null, devicePhotoModel, null));
             });

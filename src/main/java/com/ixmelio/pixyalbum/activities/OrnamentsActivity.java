@@ -400,7 +400,7 @@ public class OrnamentsActivity extends BaseActivity implements MultipleImagePick
         FirebaseUser user = FirebaseAuth.getInstance().getCurrentUser();
 
         if (user != null) {
-            List<UploadErrorModel> uploadErrorModels = new ArrayList<>();
+            List<UploadErrorModel<DevicePhotoModel>> uploadErrorModels = new ArrayList<>();
             // Each device photo is wrapped with only its DevicePhotoModel set, which is the input
             // form the upload manager takes.
             photosArray.forEach(devicePhotoModel -> {

@@ -357,7 +357,7 @@ public class PicturesActivity
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         FirebaseUser user = FirebaseAuth.getInstance().getCurrentUser();
         if (user != null) {
-            List<UploadErrorModel> list = new ArrayList<>();
+            List<UploadErrorModel<DevicePhotoModel>> list = new ArrayList<>();
 
             // Each device photo is wrapped with only its device-photo slot filled, so the upload
             // manager takes every item as new.

@@ -599,7 +599,7 @@ public class SelectAlbumActivity extends BaseActivity implements SelectSourceFra
         // With no signed-in user, nothing is uploaded, and the progress dialog shown above stays
         // as it is.
         if (firebaseUser != null) {
-            List<UploadErrorModel> uploadErrorModelList = new ArrayList<>();
+            List<UploadErrorModel<DevicePhotoModel>> uploadErrorModelList = new ArrayList<>();
             devicePhotos.forEach(devicePhotoModel -> {
                 UploadErrorModel uploadErrorModel = new UploadErrorModel(null, devicePhotoModel, null);
                 uploadErrorModelList.add(uploadErrorModel);
