@@ -29,8 +29,9 @@ import java.util.concurrent.Executors;
  * answers every POST endpoint of services/interfaces as {"success", "message", "data"}, over
  * in-memory state per customer (the one whose ID token the body's "token" carries). The catalogue
  * comes from stubs/backend-data.json (system property pixyalbum.backend.data). GET /files/<name>
- * serves the catalogue's images from stubs/files and uploaded photos from the S3 stand-in's folder
- * (system property pixyalbum.s3.dir); GET /picker/<session> is the Google Photos picker page.
+ * serves the catalogue's images from stubs/files, and GET /files/<bucket>/<key> the photos the S3
+ * stand-in uploaded to its folder (system property pixyalbum.s3.dir, by default pixyalbum-s3 in
+ * java.io.tmpdir); GET /picker/<session> is the Google Photos picker page.
  */
 public final class BackendServer {
 
@@ -185,9 +186,10 @@ public final class BackendServer {
 
     private void serveFile(HttpExchange exchange, String name) throws IOException {
         File file = null;
-        for (File dir : new File[]{filesDir, System.getProperty("pixyalbum.s3.dir") != null ? new File(System.getProperty("pixyalbum.s3.dir")) : null}) {
-            File candidate = dir != null ? new File(dir, name) : null;
-            if (file == null && candidate != null && candidate.isFile()
+        File bucketDir = new File(System.getProperty("pixyalbum.s3.dir", new File(System.getProperty("java.io.tmpdir"), "pixyalbum-s3").getPath()));
+        for (File dir : new File[]{filesDir, bucketDir}) {
+            File candidate = new File(dir, name);
+            if (file == null && candidate.isFile()
                     && candidate.getCanonicalPath().startsWith(dir.getCanonicalPath() + File.separator)) {
                 file = candidate;
             }

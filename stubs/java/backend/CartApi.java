@@ -180,7 +180,7 @@ final class CartApi {
                 if (entry != null) {
                     entry.addProperty("quantity", Json.integer(entry, "quantity", 1) + 1);
                 } else {
-                    list.add(Json.obj("id", s.nextId(""), "item_id", accessory.get("id"), "quantity", 1, "name", accessory.get("name"),
+                    list.add(Json.obj("id", Integer.parseInt(s.nextId("")), "item_id", accessory.get("id"), "quantity", 1, "name", accessory.get("name"),
                             "short_description", accessory.get("short_description"), "price", accessory.get("price"),
                             "image", Json.arr(accessory, "images").size() > 0 ? Json.arr(accessory, "images").get(0).getAsJsonObject().get("url") : ""));
                 }

@@ -241,7 +241,7 @@ final class ProductsApi {
             json.add("configurations", albumConfiguration(s, configurations));
         } else if ("ornament".equals(type)) {
             json.add("configurations", configurations.size() > 0 ? ornamentConfiguration(s, configurations)
-                    : Json.arr(Json.o(s.catalog, "product_configurations"), "ornament").get(0).getAsJsonObject());
+                    : Json.arr(Json.o(s.catalog, "product_configurations"), "ornament").get(0).deepCopy());
         } else if ("picture".equals(type) && configurations.size() == 0) {
             json.add("configurations", sizeFor(s, photos.size()));
         } else {
@@ -297,11 +297,9 @@ final class ProductsApi {
             JsonArray pages = Json.arr(json, "pages");
             JsonObject cover = Json.o(json, "cover");
             JsonObject size = Json.o(json, "configurations");
-            configurations = Json.str(size, "title");
-            for (JsonObject option : Json.objs(Json.arr(size, "configurations"))) {
-                configurations += "page".equals(Json.str(option, "type")) ? "/" + Json.str(option, "description") + " fotos"
-                        : "/Pasta " + Json.str(option, "description");
-            }
+            JsonArray options = Json.arr(size, "configurations");
+            configurations = Json.str(size, "title") + "/Pasta " + Json.str(Json.find(options, "type", "cover"), "description")
+                    + "/" + Json.str(Json.find(options, "type", "page"), "description") + " fotos";
             count = pages.size();
             JsonArray firstPhotos = pages.size() > 0 ? Json.arr(pages.get(0).getAsJsonObject(), "photos") : new JsonArray();
             coverUrl = firstPhotos.size() > 0 ? Json.str(firstPhotos.get(0).getAsJsonObject(), "image_url") : "";
