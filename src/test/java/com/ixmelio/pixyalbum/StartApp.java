@@ -26,9 +26,11 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
+import backend.BackendServer;
+
 /**
  * The start: does the host's part of launching the app. It builds the manifest's launcher activity
- * with its launch intent, follows the activities it starts to the screen that stays, and writes
+ * with its launch intent (the backend stand-in running), follows the activities it starts to the screen that stays, and writes
  * that screen's visible texts and a PNG of its window under target/start/.
  * Run: mvn -q test -Dtest=StartApp
  */
@@ -38,6 +40,7 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
+        BackendServer.start();
         Intent intent = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         Activity activity = open(intent);
