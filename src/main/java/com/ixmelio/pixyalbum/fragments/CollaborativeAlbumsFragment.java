@@ -188,9 +188,10 @@ public class CollaborativeAlbumsFragment extends Fragment implements Collaborati
 
     /**
      * Restyles both tab headers and attaches a new adapter over the existing list for the chosen
-     * tab. Each call also registers another scroll listener on the same RecyclerView.
+     * tab, with the scroll listener that pages that list in place of the previous one.
      */
     private void changeAdapterLayout(FragmentType type) {
+        recyclerView.clearOnScrollListeners();
         Typeface boldTypeValue = ResourcesCompat.getFont(requireContext(), R.font.gotham_bold);
         Typeface fontTypeValue = ResourcesCompat.getFont(requireContext(), R.font.gotham_book);
 
@@ -472,9 +473,11 @@ public class CollaborativeAlbumsFragment extends Fragment implements Collaborati
 
     @Override
     public void onItemDeleteButtonClicklListener(int position) {
+        // Both adapters report the long press here, so the position indexes the list on screen.
+        List<ProductItemModel> list = recyclerView.getAdapter() == sharedAdapter ? sharedDataSource : dataSource;
         // Ignores positions outside the current list, including any position when the list is
         // empty.
-        if (dataSource.size() > 0 && dataSource.size() > position) {
+        if (list.size() > 0 && list.size() > position) {
 
             final CharSequence[] options = { "Eliminar", "Duplicar" };
             AlertDialog.Builder builder = new AlertDialog.Builder(requireActivity());
@@ -483,18 +486,18 @@ public class CollaborativeAlbumsFragment extends Fragment implements Collaborati
             // Option index 0 means delete and 1 means duplicate. The index is passed on unchanged
             // as the dialog's type.
             builder.setItems(options, (dialog, item) -> {
-                ProductItemModel model = dataSource.get(position);
+                ProductItemModel model = list.get(position);
 
                 // A migrating item takes no action, and no message is shown.
                 if (!model.isMigrating()) {
-                    String name = dataSource.get(position).getName();
+                    String name = list.get(position).getName();
 
                     switch (item) {
                         case 0:
-                            showCollectionDialog("Pixyalbum", "¿Deseas eliminar el álbum \"" + name + "\"?", position, item);
+                            showCollectionDialog("Pixyalbum", "¿Deseas eliminar el álbum \"" + name + "\"?", list, position, item);
                             break;
                         case 1:
-                            showCollectionDialog("Pixyalbum", "¿Deseas duplicar el álbum \"" + name + "\"?", position, item);
+                            showCollectionDialog("Pixyalbum", "¿Deseas duplicar el álbum \"" + name + "\"?", list, position, item);
                             break;
                         default:
                             break;
@@ -508,7 +511,7 @@ public class CollaborativeAlbumsFragment extends Fragment implements Collaborati
     /**
      * type follows the option index: 0 deletes, 1 duplicates.
      */
-    private void showCollectionDialog(String title, String message, int position, int type) {
+    private void showCollectionDialog(String title, String message, List<ProductItemModel> list, int position, int type) {
         AlertDialog.Builder builder = new AlertDialog.Builder(requireActivity());
 
         if (title != null) {
@@ -536,7 +539,7 @@ public class CollaborativeAlbumsFragment extends Fragment implements Collaborati
                 // The item is read by position when the user confirms, not when the dialog opened.
                 // If the list was reloaded in between, it acts on whatever item now sits at that
                 // position.
-                ProductItemModel model = dataSource.get(position);
+                ProductItemModel model = list.get(position);
                 switch (type) {
                     case 0:
                         deleteCollectionWith(model.getId(), model.getProductType());

@@ -15,12 +15,22 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.ixmelio.pixyalbum.AppTest;
 import com.ixmelio.pixyalbum.activities.MainActivity;
+import com.ixmelio.pixyalbum.interfaces.GeneralResponseInterface;
+import com.ixmelio.pixyalbum.models.CollectionModel;
+import com.ixmelio.pixyalbum.models.PhotoModel;
+import com.ixmelio.pixyalbum.models.api.products.CreateCustomerProductRequestModel;
+import com.ixmelio.pixyalbum.models.api.products.CreateCustomerProductResponseModel;
+import com.ixmelio.pixyalbum.models.api.products.CustomerProductRequestModel;
+import com.ixmelio.pixyalbum.services.APIResponseCustomerProducts;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.Consumer;
 
 /** Helpers of the album tests: a signed-in customer on the main screen, and finding views by their text. */
 abstract class AlbumsTestBase extends AppTest {
@@ -28,6 +38,11 @@ abstract class AlbumsTestBase extends AppTest {
     /** Signs up a new customer and opens the main screen on its home tab, as the start does for a signed-in user. */
     protected MainActivity openMain() {
         signUp(newEmail(), "secreto123");
+        return showMain();
+    }
+
+    /** Opens the main screen for the customer signed in now. */
+    protected MainActivity showMain() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         waitUntil(() -> main.findViewById(com.ixmelio.pixyalbum.R.id.loadingConstraintLayout).getVisibility() == View.GONE
                 && findText(main, "Pixyalbum") != null);
@@ -42,6 +57,19 @@ abstract class AlbumsTestBase extends AppTest {
             }
         }
         return null;
+    }
+
+    /** Lets answers still on their way arrive: idles the main looper for half a second. */
+    protected static void settle() {
+        long end = System.currentTimeMillis() + 500;
+        while (System.currentTimeMillis() < end) {
+            idle();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
     }
 
     /** Builds the activity the given one started last, with the same intent. */
@@ -103,6 +131,53 @@ abstract class AlbumsTestBase extends AppTest {
                 collect(group.getChildAt(i), out);
             }
         }
+    }
+
+    /** Runs one of the app's service calls and waits for its answer; a failure answer fails the test. */
+    protected static <T> T answer(Consumer<GeneralResponseInterface<T>> call) {
+        AtomicReference<T> result = new AtomicReference<>();
+        AtomicReference<String> error = new AtomicReference<>();
+        AtomicBoolean done = new AtomicBoolean();
+        call.accept(new GeneralResponseInterface<T>() {
+            @Override
+            public void onSuccessResponse(T response) {
+                result.set(response);
+                done.set(true);
+            }
+
+            @Override
+            public void onFailureResponse(String message) {
+                error.set(message);
+                done.set(true);
+            }
+        });
+        waitUntil(done::get);
+        if (error.get() != null) {
+            throw new AssertionError(error.get());
+        }
+        return result.get();
+    }
+
+    /** The album as the backend now holds it, read through the app's own service. */
+    protected static CollectionModel albumOnBackend(String id) {
+        return answer(callback -> APIResponseCustomerProducts.getCustomerProductDetailAlbum(new CustomerProductRequestModel(null, id, "album"), callback));
+    }
+
+    /** Creates, as the signed-in customer, a medium hard-cover 30-page album with one page per photo. */
+    protected static String createAlbum(String title, int photos) {
+        List<PhotoModel> list = new ArrayList<>();
+        for (int i = 0; i < photos; i++) {
+            PhotoModel photo = new PhotoModel();
+            photo.setIndex(i);
+            photo.setImageUrl(System.getProperty("pixyalbum.api.url") + "files/social-" + (i % 6 + 1) + ".png");
+            photo.setSource("quotes");
+            photo.setSourceId("q-" + i);
+            list.add(photo);
+        }
+        CreateCustomerProductRequestModel<List<String>> request = new CreateCustomerProductRequestModel<>(null, list, "album", title, true,
+                List.of("1", "11", "14"), "border");
+        CreateCustomerProductResponseModel created = answer(callback -> APIResponseCustomerProducts.createUserProduct(request, callback));
+        return created.getId();
     }
 
     /** Lays out a recycler view so its rows exist. */

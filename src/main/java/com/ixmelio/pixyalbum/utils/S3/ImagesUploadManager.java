@@ -213,11 +213,6 @@ public class ImagesUploadManager {
                                                 resizedBitmap.recycle();
                                                 uploadErrorModel.getBitmap().recycle();
 
-                                                // The source file is deleted once uploaded. A retry
-                                                // of the same image after this point could not
-                                                // reopen it.
-                                                originalFile.delete();
-
                                                 semaphore.release();
                                             }
 
@@ -231,8 +226,6 @@ public class ImagesUploadManager {
                                                 // the retry list.
                                                 resizedBitmap.recycle();
 
-                                                originalFile.delete();
-
                                                 semaphore.release();
                                             }
                                         });
@@ -240,8 +233,6 @@ public class ImagesUploadManager {
                                     } else {
 
                                         erroneousImageList.add(uploadErrorModel);
-
-                                        originalFile.delete();
 
                                         semaphore.release();
 
