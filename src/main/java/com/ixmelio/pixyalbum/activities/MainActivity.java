@@ -202,6 +202,7 @@ public class MainActivity extends BaseActivity implements LoadingListener,
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == PRODUCT_CREATED_RESULT && data != null) {
+            dismissProductDescriptionDialog();
             changeFragment(FragmentType.ALBUMS, false);
             AlbumsFragment albumsFragment = (AlbumsFragment) getSupportFragmentManager().findFragmentByTag(FragmentType.ALBUMS.name());
             albumsFragment.setLastProductCollectionCreatedId(data.getStringExtra("created_album"));
@@ -388,8 +389,10 @@ public class MainActivity extends BaseActivity implements LoadingListener,
         startActivity(new Intent(this, activity).putExtras(bundle));
     }
 
+    /** The product description dialog that started the album is closed, or it would cover the configuration. */
     @Override
     public void onShowAlbumConfigurationsLitener() {
+        dismissProductDescriptionDialog();
         changeFragment(FragmentType.ALBUM_CONFIGURATION, true);
     }
 

@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.annotation.NonNull;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
@@ -129,6 +130,21 @@ public class RegisterActivity extends BaseActivity implements AppInformationFrag
     }
 
     /**
+     * The listeners live only in fields, so fragments the fragment manager restores after
+     * recreation get them again here.
+     */
+    @Override
+    public void onAttachFragment(@NonNull Fragment fragment) {
+        super.onAttachFragment(fragment);
+        if (fragment instanceof AppInformationFragment)
+            ((AppInformationFragment) fragment).setAppInformationFragmentListener(this);
+        else if (fragment instanceof RegisterFragment)
+            ((RegisterFragment) fragment).setRegisterFragmentListener(this);
+        else if (fragment instanceof WelcomeCouponFragment)
+            ((WelcomeCouponFragment) fragment).setWelcomeCouponFragmentListener(this);
+    }
+
+    /**
      * Forwards any activity result to the register fragment. If the activity is finishing or no
      * fragment has the REGISTER tag, an error toast is shown and the result is dropped.
      */
@@ -153,7 +169,7 @@ public class RegisterActivity extends BaseActivity implements AppInformationFrag
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
 
-        if(this.fragment.isAdded() && this.fragment != null) {
+        if(this.fragment != null && this.fragment.isAdded()) {
             getSupportFragmentManager().putFragment(outState, this.getString(R.string.fragment_key), this.fragment);
         }
     }

@@ -515,8 +515,8 @@ public class AlbumsFragment extends Fragment implements CollectionAlbumsAdapter.
                 // The push action is replayed on every successful cart count while
                 // notificationAction stays non-null, including the refresh in onResume. It is
                 // cleared only by the two init handlers below. The lookups need productDataSource,
-                // which getProducts fills before it first calls this method.
-                if (notificationAction != null) {
+                // which getProducts fills; the count asked by onResume can answer before it.
+                if (notificationAction != null && !productDataSource.isEmpty()) {
                     loadingListener.onHideLoading();
                     FirebaseUser firebaseUser = firebaseAuth.getCurrentUser();
                     Bundle bundle = new Bundle();

@@ -123,8 +123,8 @@ public class FcmTokenService extends FirebaseMessagingService {
         Notification.Builder builder = new Notification
                 .Builder(this)
                 .setSmallIcon(R.drawable.ic_notification_w)
-                .setContentTitle(notification.getTitle())
-                .setContentText(notification.getBody())
+                .setContentTitle(notification != null ? notification.getTitle() : null)
+                .setContentText(notification != null ? notification.getBody() : null)
                 .setSound(defaultSoundUri)
                 .setStyle(new Notification.BigPictureStyle().bigPicture(bitmap));
 
