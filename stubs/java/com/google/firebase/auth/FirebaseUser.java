@@ -18,7 +18,7 @@ import java.util.UUID;
 public class FirebaseUser {
 
     private final String uid;
-    private final boolean anonymous;
+    private volatile boolean anonymous;
     private final Set<String> providers = new LinkedHashSet<>();
     private String email;
     private String password;
@@ -39,6 +39,26 @@ public class FirebaseUser {
 
     public boolean isAnonymous() {
         return anonymous;
+    }
+
+    /**
+     * Turns this anonymous account into an email and password one that keeps its uid; fails with
+     * ERROR_EMAIL_ALREADY_IN_USE when another account has the email.
+     */
+    public Task<AuthResult> linkWithCredential(AuthCredential credential) {
+        return FirebaseAuth.answer(() -> {
+            synchronized (FirebaseAuth.STORE) {
+                if (FirebaseAuth.USERS_BY_EMAIL.containsKey(FirebaseAuth.emailKey(credential.getEmail()))) {
+                    throw FirebaseAuth.emailInUse();
+                }
+                this.anonymous = false;
+                setEmail(credential.getEmail());
+                setPassword(credential.getPassword());
+                addProvider(EmailAuthProvider.PROVIDER_ID);
+                FirebaseAuth.USERS_BY_EMAIL.put(FirebaseAuth.emailKey(credential.getEmail()), this);
+            }
+            return new AuthResult(false);
+        });
     }
 
     public String getEmail() {

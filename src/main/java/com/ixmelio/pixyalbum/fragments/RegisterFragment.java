@@ -29,8 +29,10 @@ import com.google.firebase.FirebaseNetworkException;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.auth.AuthCredential;
 import com.google.firebase.auth.AuthResult;
+import com.google.firebase.auth.EmailAuthProvider;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.FirebaseAuthException;
+import com.google.firebase.auth.FirebaseUser;
 import com.google.firebase.auth.GoogleAuthProvider;
 import com.ixmelio.pixyalbum.R;
 import com.ixmelio.pixyalbum.activities.RegisterActivity;
@@ -155,21 +157,24 @@ public class RegisterFragment extends Fragment {
     }
 
     /**
-     * Email path. A signed-in anonymous user gets a new account: the auth service offers no way
-     * to link the anonymous one.
+     * Email path. A signed-in anonymous user is linked to the new email and password, so the
+     * projects made while trying the app stay theirs; anyone else gets a new account.
      */
     private void createUser(String name, String email, String password) {
         this.showLoading();
-        this.firebaseAuth.createUserWithEmailAndPassword(email, password)
-                .addOnCompleteListener(requireActivity(), task -> {
-                    if (task.isSuccessful()) {
-                        this.logRegisterEvent(this.firebaseAuth.getUid(), "Email", name);
-                        this.updateUser(name, email, null);
-                    } else {
-                        this.hideLoading();
-                        this.showAuthError(task.getException());
-                    }
-                });
+        FirebaseUser currentUser = this.firebaseAuth.getCurrentUser();
+        Task<AuthResult> signUp = currentUser != null && currentUser.isAnonymous()
+                ? currentUser.linkWithCredential(EmailAuthProvider.getCredential(email, password))
+                : this.firebaseAuth.createUserWithEmailAndPassword(email, password);
+        signUp.addOnCompleteListener(requireActivity(), task -> {
+            if (task.isSuccessful()) {
+                this.logRegisterEvent(this.firebaseAuth.getUid(), "Email", name);
+                this.updateUser(name, email, null);
+            } else {
+                this.hideLoading();
+                this.showAuthError(task.getException());
+            }
+        });
     }
 
     /**

@@ -240,6 +240,17 @@ public class StartJobsTest extends AppTest {
         assertTrue(FirebaseAuth.getInstance().getCurrentUser().isAnonymous());
         assertTrue(backendCustomer().getAnonymous());
         assertEquals(View.GONE, register.findViewById(R.id.loadingConstraintLayout).getVisibility());
+
+        // Registering later (the register dialog opens RegisterActivity on the form) keeps the same account.
+        String uid = FirebaseAuth.getInstance().getUid();
+        RegisterActivity form = open(new Intent(RuntimeEnvironment.getApplication(), RegisterActivity.class));
+        type(form, R.id.input_name, "Ana");
+        type(form, R.id.input_email, email());
+        type(form, R.id.input_password, "secreto1");
+        click(form, R.id.button_register);
+        waitUntil(() -> shows(form, WelcomeCouponFragment.class));
+        assertEquals(uid, FirebaseAuth.getInstance().getUid());
+        assertFalse(backendCustomer().getAnonymous());
     }
 
     /** Job 4: the register form, the welcome coupon, the main screen; the terms link. */
