@@ -66,7 +66,7 @@ public abstract class AppTest {
 
     /** A fresh e-mail address, so each test has its own customer on the backend. */
     protected static String newEmail() {
-        return "cliente" + users.incrementAndGet() + "." + System.nanoTime() + "@correo.example";
+        return "cliente" + users.incrementAndGet() + "." + System.nanoTime() + "@correo.test";
     }
 
     /** Creates and signs in a new customer with e-mail and password. */
