@@ -14,7 +14,13 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.ixmelio.pixyalbum.AppTest;
+import com.ixmelio.pixyalbum.R;
+import com.ixmelio.pixyalbum.activities.AlbumDetailActivity;
 import com.ixmelio.pixyalbum.activities.MainActivity;
+import com.ixmelio.pixyalbum.models.CollaboratorRequestModel;
+import com.ixmelio.pixyalbum.models.api.GenericSuccesMessageResponseModel;
+import com.ixmelio.pixyalbum.services.APIResponseAlbums;
+import com.ixmelio.pixyalbum.singletons.AlbumDataSingleton;
 import com.ixmelio.pixyalbum.interfaces.GeneralResponseInterface;
 import com.ixmelio.pixyalbum.models.CollectionModel;
 import com.ixmelio.pixyalbum.models.PhotoModel;
@@ -23,8 +29,15 @@ import com.ixmelio.pixyalbum.models.api.products.CreateCustomerProductResponseMo
 import com.ixmelio.pixyalbum.models.api.products.CustomerProductRequestModel;
 import com.ixmelio.pixyalbum.services.APIResponseCustomerProducts;
 
+import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.FirebaseDatabase;
+
+import org.junit.Before;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -35,6 +48,12 @@ import java.util.function.Consumer;
 /** Helpers of the album tests: a signed-in customer on the main screen, and finding views by their text. */
 abstract class AlbumsTestBase extends AppTest {
 
+    /** Uploads that failed in an earlier test stay in the process-wide singleton; each test starts without them. */
+    @Before
+    public void forgetFailedUploads() {
+        AlbumDataSingleton.getInstance().setUploadErrorModelList(new ArrayList<>());
+    }
+
     /** Signs up a new customer and opens the main screen on its home tab, as the start does for a signed-in user. */
     protected MainActivity openMain() {
         signUp(newEmail(), "secreto123");
@@ -44,7 +63,7 @@ abstract class AlbumsTestBase extends AppTest {
     /** Opens the main screen for the customer signed in now. */
     protected MainActivity showMain() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        waitUntil(() -> main.findViewById(com.ixmelio.pixyalbum.R.id.loadingConstraintLayout).getVisibility() == View.GONE
+        waitUntil(() -> main.findViewById(R.id.loadingConstraintLayout).getVisibility() == View.GONE
                 && findText(main, "Pixyalbum") != null);
         return main;
     }
@@ -70,6 +89,11 @@ abstract class AlbumsTestBase extends AppTest {
                 throw new IllegalStateException(e);
             }
         }
+    }
+
+    /** The window of the dialog shown last. */
+    protected static View latestDialog() {
+        return ShadowDialog.getLatestDialog().getWindow().getDecorView();
     }
 
     /** Builds the activity the given one started last, with the same intent. */
@@ -178,6 +202,33 @@ abstract class AlbumsTestBase extends AppTest {
                 List.of("1", "11", "14"), "border");
         CreateCustomerProductResponseModel created = answer(callback -> APIResponseCustomerProducts.createUserProduct(request, callback));
         return created.getId();
+    }
+
+    /** Signs in again a customer signed up before. */
+    protected static void signIn(String email) {
+        await(FirebaseAuth.getInstance().signInWithEmailAndPassword(email, "secreto123"));
+    }
+
+    /** Invites the e-mail to the album with the role, as the album's owner signed in now. */
+    protected static void invite(String album, String email, String role) {
+        AlbumsTestBase.<GenericSuccesMessageResponseModel>answer(callback -> APIResponseAlbums.addAlbumCollaborator(
+                new CollaboratorRequestModel(null, album, email, null, role), callback));
+    }
+
+    /** Opens the album's detail screen with the intent the projects list starts it with, once its pages show. */
+    protected static ActivityController<AlbumDetailActivity> openAlbum(String album) {
+        AlbumDataSingleton.getInstance().setCollectionIdentifier(album);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AlbumDetailActivity.class).putExtra("collection_id", album);
+        ActivityController<AlbumDetailActivity> controller = Robolectric.buildActivity(AlbumDetailActivity.class, intent).setup();
+        AlbumDetailActivity detail = controller.get();
+        waitUntil(() -> detail.findViewById(R.id.loadingConstraintLayout).getVisibility() == View.GONE
+                && findText(detail, " / ") != null);
+        return controller;
+    }
+
+    /** The album's node in the realtime database. */
+    protected static DatabaseReference albumNode(String album) {
+        return FirebaseDatabase.getInstance().getReference().child("album").child(album);
     }
 
     /** Lays out a recycler view so its rows exist. */

@@ -5,7 +5,6 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
-import android.graphics.Color;
 import android.net.Uri;
 import android.provider.MediaStore;
 
@@ -32,21 +31,27 @@ public class PhoneGallery extends ContentProvider {
 
     /** Saves a JPEG photo in the bucket through the ContentResolver and returns its file. */
     static File addPhoto(String bucket, String name, int color) throws IOException {
-        File dir = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "DCIM/" + bucket);
-        dir.mkdirs();
-        File file = new File(dir, name);
+        File file = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "DCIM/" + bucket + "/" + name);
+        writePhoto(file, color);
+        addRow(bucket, name, file);
+        return file;
+    }
+
+    /** A gallery row whose file is not on the phone (still syncing from the cloud); returns where it will be. */
+    static File addMissingPhoto(String bucket, String name) {
+        File file = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "DCIM/" + bucket + "/" + name);
+        addRow(bucket, name, file);
+        return file;
+    }
+
+    /** Writes a small JPEG of one color. */
+    static void writePhoto(File file, int color) throws IOException {
+        file.getParentFile().mkdirs();
         Bitmap bitmap = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(color);
         try (OutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
-        addRow(bucket, name, file);
-        return file;
-    }
-
-    /** A gallery row whose file is gone (deleted or not yet synced). */
-    static void addMissingPhoto(String bucket, String name) {
-        addRow(bucket, name, new File(RuntimeEnvironment.getApplication().getCacheDir(), "gone/" + name));
     }
 
     private static void addRow(String bucket, String name, File file) {

@@ -14,11 +14,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.ixmelio.pixyalbum.R;
 import com.ixmelio.pixyalbum.activities.AlbumDetailActivity;
 import com.ixmelio.pixyalbum.activities.MainActivity;
-import com.ixmelio.pixyalbum.models.CollaboratorRequestModel;
 import com.ixmelio.pixyalbum.models.PageProductsRequestModel;
 import com.ixmelio.pixyalbum.models.PageProductsResponseModel;
-import com.ixmelio.pixyalbum.models.api.GenericSuccesMessageResponseModel;
-import com.ixmelio.pixyalbum.services.APIResponseAlbums;
 import com.ixmelio.pixyalbum.services.APIResponseCustomerProducts;
 
 import org.junit.Test;
@@ -35,7 +32,7 @@ public class ProjectsTest extends AlbumsTestBase {
         String me = newEmail();
         signUp(newEmail(), "secreto123");
         String shared = createAlbum("Álbum de Ana", 3);
-        AlbumsTestBase.<GenericSuccesMessageResponseModel>answer(callback -> APIResponseAlbums.addAlbumCollaborator(new CollaboratorRequestModel(null, shared, me, null, "writer"), callback));
+        invite(shared, me, "writer");
         signUp(me, "secreto123");
         for (int i = 1; i <= 11; i++) {
             createAlbum("Álbum " + i, 2);

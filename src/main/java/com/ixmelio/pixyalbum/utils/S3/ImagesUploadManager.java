@@ -7,6 +7,8 @@ import android.media.ExifInterface;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
+import android.os.Handler;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.util.Log;
 
@@ -81,6 +83,12 @@ public class ImagesUploadManager {
      * Number of retry passes already made. At most 3 retries follow the first pass.
      */
     private int attempts = 0;
+
+    /**
+     * The batch upload ends on a worker thread; its outcome is answered on the main thread, where
+     * the callers update their dialogs and screens.
+     */
+    private final Handler mainHandler = new Handler(Looper.getMainLooper());
 
     /**
      * Guards against building a second instance, for example by reflection, once the singleton
@@ -294,7 +302,7 @@ public class ImagesUploadManager {
                                 // used instead of success.
                                 if (AlbumDataSingleton.getInstance().getUploadErrorModelList().size() > 0 && attempts == 1) {
                                     AlbumDataSingleton.getInstance().setUploadErrorModelList(new ArrayList<>());
-                                    callback.onFailureRetryUploadResponse();
+                                    mainHandler.post(callback::onFailureRetryUploadResponse);
                                     attempts = 0;
                                     originalPhotosNumberToUpload = 0;
                                     photosArray.clear();
@@ -303,7 +311,8 @@ public class ImagesUploadManager {
                                     // later. Then the shared counters are reset so the next batch
                                     // starts at attempt 0.
                                     AlbumDataSingleton.getInstance().setUploadErrorModelList(erroneousImageList);
-                                    callback.onSuccessResponse(photosArray);
+                                    ArrayList<PhotoModel> uploadedPhotos = new ArrayList<>(photosArray);
+                                    mainHandler.post(() -> callback.onSuccessResponse(uploadedPhotos));
                                     attempts = 0;
                                     originalPhotosNumberToUpload = 0;
                                     photosArray.clear();
@@ -312,19 +321,19 @@ public class ImagesUploadManager {
 
                         } else {
                             // Reached when no image has succeeded across all passes so far.
-                            callback.onFailureResponse("Hubo un error, por favor intenta nuevamente.");
+                            mainHandler.post(() -> callback.onFailureResponse("Hubo un error, por favor intenta nuevamente."));
                         }
 
                     } catch (InterruptedException e) {
                         e.printStackTrace();
-                        callback.onFailureResponse(e.getMessage());
+                        mainHandler.post(() -> callback.onFailureResponse(e.getMessage()));
                     }
 
                 }
 
                 @Override
                 public void onTaskError(String errorMessage) {
-                    callback.onFailureResponse(errorMessage);
+                    mainHandler.post(() -> callback.onFailureResponse(errorMessage));
                 }
             });
 

@@ -1,0 +1,72 @@
+package com.ixmelio.pixyalbum.albums;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.graphics.Color;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.ixmelio.pixyalbum.R;
+import com.ixmelio.pixyalbum.activities.AlbumDetailActivity;
+import com.ixmelio.pixyalbum.fragments.MultipleImagePickerFragment;
+import com.ixmelio.pixyalbum.models.CollectionModel;
+import com.ixmelio.pixyalbum.models.PhotoModel;
+
+import org.junit.Test;
+
+import java.io.File;
+
+/** J6: phone photos added to an album become new pages; a photo that failed is retried from the list. */
+public class AddPagesTest extends AlbumsTestBase {
+
+    @Test
+    public void addsPhonePhotosAsPagesAndRetriesTheFailedOne() throws Exception {
+        PhoneGallery.install();
+        PhoneGallery.addPhoto("Camera", "IMG_20240201_1.jpg", Color.YELLOW);
+        PhoneGallery.addPhoto("Camera", "IMG_20240202_2.jpg", Color.CYAN);
+        File syncing = PhoneGallery.addMissingPhoto("Camera", "IMG_20240203_3.jpg");
+        signUp(newEmail(), "secreto123");
+        String album = createAlbum("Vacaciones", 2);
+        AlbumDetailActivity detail = openAlbum(album).get();
+        shadowOf(detail.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
+
+        detail.findViewById(R.id.addContainerLayout).performClick();
+        idle();
+        click(detail, "Galería del teléfono");
+        waitUntil(() -> findText(detail, "Camera") != null);
+        click(detail, "Camera");
+        waitUntil(() -> grid(detail) != null && grid(detail).getAdapter().getItemCount() == 3);
+        for (int position = 0; position < 3; position++) {
+            grid(detail).findViewHolderForAdapterPosition(position).itemView.performClick();
+            idle();
+        }
+        detail.findViewById(R.id.doneButton).performClick();
+
+        // Two pages are added after the album's own; the missing photo is offered for a retry.
+        waitUntil(() -> findText(detail, "4 / 30") != null);
+        CollectionModel stored = albumOnBackend(album);
+        assertEquals(4, stored.getPages().size());
+        assertEquals(Integer.valueOf(3), stored.getPages().get(3).getIndex());
+        assertEquals("android", stored.getPages().get(3).getPhotos().get(0).getSource());
+        waitUntil(() -> findText(latestDialog(), "Faltaron 1 fotos por cargar.") != null);
+
+        // The photo reaches the phone; "Ver más" lists it and "Reintentar" adds it as a fifth page.
+        PhoneGallery.writePhoto(syncing, Color.MAGENTA);
+        click(latestDialog(), "Ver más");
+        waitUntil(() -> findText(latestDialog(), "Reintentar") != null);
+        click(latestDialog(), "Reintentar");
+        waitUntil(() -> findText(detail, "5 / 30") != null);
+        PhotoModel retried = albumOnBackend(album).getPages().get(4).getPhotos().get(0);
+        assertNotNull(retried.getImageUrl());
+    }
+
+    private static RecyclerView grid(AlbumDetailActivity detail) {
+        Fragment fragment = detail.getSupportFragmentManager().findFragmentById(R.id.fragmentContainer);
+        return fragment instanceof MultipleImagePickerFragment && fragment.getView() != null
+                ? fragment.requireView().findViewById(R.id.recyclerView) : null;
+    }
+}
