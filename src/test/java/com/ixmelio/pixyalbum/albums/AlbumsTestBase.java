@@ -43,6 +43,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
 
 /** Helpers of the album tests: a signed-in customer on the main screen, and finding views by their text. */
@@ -76,6 +77,20 @@ abstract class AlbumsTestBase extends AppTest {
             }
         }
         return null;
+    }
+
+    /** Idles the main looper until the condition holds, for photo uploads: fails after thirty seconds. */
+    protected static void waitForUpload(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 30_000;
+        while (System.currentTimeMillis() < end) {
+            try {
+                waitUntil(condition);
+                return;
+            } catch (AssertionError stillUploading) {
+                // Another round of ten seconds.
+            }
+        }
+        waitUntil(condition);
     }
 
     /** Lets answers still on their way arrive: idles the main looper for half a second. */

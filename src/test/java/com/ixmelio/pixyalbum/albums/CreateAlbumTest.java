@@ -68,7 +68,7 @@ public class CreateAlbumTest extends AlbumsTestBase {
         }
         assertEquals("3/30", ((android.widget.TextView) select.findViewById(R.id.totalImagesNewAlbumTextView)).getText().toString());
         select.findViewById(R.id.doneButton).performClick();
-        waitUntil(select::isFinishing);
+        waitForUpload(select::isFinishing);
 
         // The album holds one page per uploaded photo; the photo that could not be read waits for a retry.
         assertEquals(777, shadowOf(select).getResultCode());
@@ -110,7 +110,7 @@ public class CreateAlbumTest extends AlbumsTestBase {
             connection.disconnect();
         }
         select.findViewById(R.id.toolbar_button_false_close).performClick();
-        waitUntil(select::isFinishing);
+        waitForUpload(select::isFinishing);
 
         assertEquals(777, shadowOf(select).getResultCode());
         MagnetsProjectModel magnets = magnetsOnBackend(shadowOf(select).getResultIntent().getStringExtra("created_album"));
