@@ -708,10 +708,13 @@ public class AccountFragment extends Fragment implements AccountFragmentAdapter.
                 downloadUrl, null, null, null, null), new GeneralResponseInterface<CustomerModel>() {
             @Override
             public void onSuccessResponse(CustomerModel object) {
-                // Only the local customerModel takes the new value. configureView then rebuilds
-                // the menu rows.
+                // The cached customer and the profile row take the new photo; configureView then
+                // rebuilds the menu rows.
                 customerModel = object;
+                AppSingleton.getInstance().setCustomer(object);
+                adapter.setCustomerModel(object);
                 configureView();
+                adapter.notifyDataSetChanged();
                 loadingListener.onHideLoading();
             }
 

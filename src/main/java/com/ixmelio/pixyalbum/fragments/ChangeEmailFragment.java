@@ -105,7 +105,7 @@ public class ChangeEmailFragment extends Fragment
 
 		if (!newEmail.equals(repeatNewEmail))
 		{
-			repeatNewEmailTextInputLayout.setError("Tu nueva contraseña no coincide");
+			repeatNewEmailTextInputLayout.setError("Tu nuevo correo electrónico no coincide");
 			return false;
 		}
 
@@ -155,11 +155,12 @@ public class ChangeEmailFragment extends Fragment
 	{
 		new AlertDialog.Builder(getActivity(), android.R.style.Theme_Material_Dialog_Alert)
 				.setTitle("Listo")
-				.setMessage("Tu correo electrónico ha sido actualizada")
+				.setMessage("Tu correo electrónico ha sido actualizado")
 				.setPositiveButton(android.R.string.yes, (dialog, which) -> {
 					dialog.dismiss();
-					// Confirming the dialog pops the back stack, returning to the previous entry.
-					requireActivity().getSupportFragmentManager().popBackStackImmediate();
+					// Confirming the dialog goes back: this screen is the activity's first one, so
+					// back leaves it.
+					requireActivity().onBackPressed();
 				})
 				.setIcon(android.R.drawable.ic_dialog_info)
 				.show();

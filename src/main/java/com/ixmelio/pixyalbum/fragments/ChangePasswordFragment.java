@@ -155,18 +155,17 @@ public class ChangePasswordFragment extends Fragment implements View.OnClickList
 	private void reauthenticateUser(String currentPassword, String newPassword)
 	{
 
-		loadingListener.onShowLoading();
-
 		FirebaseUser user = firebaseAuth.getCurrentUser();
 
-		// Nothing is sent when there is no current user or the user has no email, as with an
-		// anonymous account.
+		// Nothing is sent, and no loader is shown, when there is no current user or the user has
+		// no email, as with an anonymous account.
 		if (user != null)
 		{
 			String email = user.getEmail();
 
 			if (email != null)
 			{
+				loadingListener.onShowLoading();
 				AuthCredential credential = EmailAuthProvider.getCredential(email, currentPassword);
 
 				user.reauthenticate(credential)
@@ -216,7 +215,7 @@ public class ChangePasswordFragment extends Fragment implements View.OnClickList
 				.setMessage("Tu contraseña ha sido actualizada")
 				.setPositiveButton(android.R.string.yes, (dialog, which) -> {
 					dialog.dismiss();
-					requireActivity().getSupportFragmentManager().popBackStackImmediate();
+					requireActivity().onBackPressed();
 				})
 				.setIcon(android.R.drawable.ic_dialog_info)
 				.show();
