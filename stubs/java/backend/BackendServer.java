@@ -141,6 +141,21 @@ public final class BackendServer {
         return url;
     }
 
+    /**
+     * The warehouse's part, which the stand-in has no process for: marks an order shipped with the
+     * carrier and its tracking number, as the order detail then shows them.
+     */
+    public synchronized void shipOrder(String orderId, String shippingCompany, String trackingNumber) {
+        for (Customer customer : customers.values()) {
+            JsonObject order = Json.find(customer.orders, "id", orderId);
+            if (order != null) {
+                order.addProperty("status", "shipped");
+                Json.o(order, "shipping_info").addProperty("shipping_company", shippingCompany);
+                Json.o(order, "shipping_info").addProperty("tracking_number", trackingNumber);
+            }
+        }
+    }
+
     void route(String path, Handler handler) {
         routes.put(path, handler);
     }

@@ -113,9 +113,9 @@ public class MyWalletActivity extends BaseActivity implements MyWalletFragment.I
         // wallet list and told to reload its data.
         getSupportFragmentManager().popBackStackImmediate();
         FragmentManager fm = getSupportFragmentManager();
-        MyWalletFragment myWalletFragment= (MyWalletFragment) fm.getFragments().get(fm.getFragments().size()-1);
+        Fragment myWalletFragment= fm.getFragments().get(fm.getFragments().size()-1);
         if ( myWalletFragment instanceof  MyWalletFragment){
-            myWalletFragment.reloadData();
+            ((MyWalletFragment) myWalletFragment).reloadData();
         }
     }
 

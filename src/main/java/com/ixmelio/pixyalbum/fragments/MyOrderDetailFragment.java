@@ -129,16 +129,16 @@ public class MyOrderDetailFragment extends Fragment {
     public void onResume() {
         super.onResume();
 
-        // Without an order id no request is made, and the child back stack is popped instead.
+        // Without an order id no request is made, and the screen is popped off the back stack.
         if (getArguments() != null) {
             String orderId = getArguments().getString(ORDER_MODEL_KEY);
             if (orderId != null) {
                 getOrderDetail(orderId);
             } else {
-                getChildFragmentManager().popBackStack();
+                getParentFragmentManager().popBackStack();
             }
         } else {
-            getChildFragmentManager().popBackStack();
+            getParentFragmentManager().popBackStack();
         }
     }
 

@@ -83,10 +83,10 @@ public class MyOrderProductsFragment extends Fragment {
             if (orderId != null) {
                 getGiftCardDesigns(orderId);
             } else {
-                getChildFragmentManager().popBackStack();
+                getParentFragmentManager().popBackStack();
             }
         } else {
-            getChildFragmentManager().popBackStack();
+            getParentFragmentManager().popBackStack();
         }
     }
 

@@ -2,6 +2,7 @@ package com.ixmelio.pixyalbum.account;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -12,6 +13,9 @@ import android.widget.TextView;
 
 import com.google.android.material.textfield.TextInputLayout;
 import com.google.firebase.auth.FirebaseAuth;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.ixmelio.pixyalbum.AppTest;
 import com.ixmelio.pixyalbum.R;
 import com.ixmelio.pixyalbum.activities.MainActivity;
@@ -56,11 +60,37 @@ public abstract class AccountTestBase extends AppTest {
         if (name != null) {
             post("customer/", "{\"name\":\"" + name + "\"}");
         }
+        return openAccountTab();
+    }
+
+    /** Opens the main screen as the signed-in customer and goes to its account tab. */
+    protected MainActivity openAccountTab() {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         waitUntil(() -> AppSingleton.getInstance().getCustomer() != null);
         activity.findViewById(R.id.accountTabButton).performClick();
         waitUntil(() -> find(activity, "Mis tarjetas") != null);
         return activity;
+    }
+
+    /**
+     * Places an order for one accessory as the signed-in customer, with a new address and card
+     * and the given coupon or referral code, the way checkout sends it; returns the order's id.
+     */
+    protected static String placeOrder(String voucher) {
+        JsonObject address = data(post("customer/addresses/create/", "{\"data\":{\"name\":\"Casa\",\"street\":\"Av. Juárez\","
+                + "\"no_ext\":\"12\",\"neighborhood\":\"Centro\",\"city\":\"Puebla\",\"state\":\"Puebla\",\"zip_code\":\"72000\","
+                + "\"receiver_name\":\"Ana López\",\"references\":\"Portón azul\",\"country\":{\"code\":\"MEX\"}}}")).getAsJsonObject();
+        post("addtoken/", "{\"token_id\":\"tok_visa_4242\"}");
+        return data(post("v4/checkout/placeorder/", "{\"data\":{\"shipping_address\":{\"id\":\"" + address.get("id").getAsString() + "\"},"
+                + "\"items\":[{\"item_id\":\"1\",\"quantity\":1}],\"shipping_method\":\"standard\",\"voucher\":\"" + voucher + "\","
+                + "\"payment_method\":{\"type\":\"card\",\"token\":\"tok_visa_4242\"}}}")).getAsJsonObject().get("order_id").getAsString();
+    }
+
+    /** The data of a backend answer, which must be a success. */
+    protected static JsonElement data(String answer) {
+        JsonObject json = JsonParser.parseString(answer).getAsJsonObject();
+        assertTrue(answer, json.get("success").getAsBoolean());
+        return json.get("data");
     }
 
     /** Taps an account row and builds the activity it starts, as Android would. */
@@ -74,6 +104,12 @@ public abstract class AccountTestBase extends AppTest {
     /** Types text into the field of a TextInputLayout. */
     protected static void type(Activity activity, int inputLayoutId, String text) {
         ((TextInputLayout) activity.findViewById(inputLayoutId)).getEditText().setText(text);
+    }
+
+    /** The error a TextInputLayout shows, or null. */
+    protected static String error(Activity activity, int inputLayoutId) {
+        CharSequence error = ((TextInputLayout) activity.findViewById(inputLayoutId)).getError();
+        return error == null ? null : error.toString();
     }
 
     /** Clicks the view whose text is text, or its nearest clickable parent. */

@@ -8,7 +8,6 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.view.View;
 
-import com.google.android.material.textfield.TextInputLayout;
 import com.google.firebase.auth.FirebaseAuth;
 import com.ixmelio.pixyalbum.R;
 import com.ixmelio.pixyalbum.activities.MainActivity;
@@ -87,10 +86,5 @@ public class ChangeEmailPasswordTest extends AccountTestBase {
         screen.findViewById(R.id.buttonChangePassword).performClick();
         idle();
         assertEquals(View.GONE, screen.findViewById(R.id.loadingConstraintLayout).getVisibility());
-    }
-
-    private static String error(MyProfileActivity screen, int inputLayoutId) {
-        CharSequence error = ((TextInputLayout) screen.findViewById(inputLayoutId)).getError();
-        return error == null ? null : error.toString();
     }
 }

@@ -1,0 +1,48 @@
+package com.ixmelio.pixyalbum.account;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
+import com.ixmelio.pixyalbum.R;
+import com.ixmelio.pixyalbum.activities.HelpActivity;
+import com.ixmelio.pixyalbum.activities.MainActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+/** Job 10: the help button of the home screen opens the questions, grouped, with their answers. */
+public class HelpTest extends AccountTestBase {
+
+    private static final String ORDER_QUESTION = "¿Cómo puedo revisar el estado de mi orden?";
+    private static final String ORDER_ANSWER = "En el apartado \"Mis órdenes\", puedes monitorear el estatus de tu pedido: "
+            + "Pagada, En imprenta, Enviada o Cancelada. Cuando tu pedido sea enviado, recibirás una notificación y podrás "
+            + "ver el número de guía en el mismo apartado.";
+
+    @Test
+    public void helpGroupsQuestionsAndAnswers() {
+        signUp(newEmail(), PASSWORD);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitUntil(() -> main.findViewById(R.id.toolbar_button_help) != null);
+        main.findViewById(R.id.toolbar_button_help).performClick();
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals(HelpActivity.class.getName(), next.getComponent().getClassName());
+        HelpActivity help = Robolectric.buildActivity(HelpActivity.class, next).setup().get();
+        assertNotNull(find(help, "Preguntas frecuentes"));
+
+        click(help, "Mi Orden");
+        assertNotNull(find(help, ORDER_QUESTION));
+        assertNull(find(help, ORDER_ANSWER));
+        click(help, ORDER_QUESTION);
+        assertNotNull(find(help, ORDER_ANSWER));
+
+        help.onBackPressed();
+        idle();
+        click(help, "Pagos");
+        assertNotNull(find(help, "¿Cómo puedo pagar mi orden?"));
+        assertNull(find(help, ORDER_QUESTION));
+    }
+}

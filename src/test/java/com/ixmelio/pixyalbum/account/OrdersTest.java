@@ -1,0 +1,63 @@
+package com.ixmelio.pixyalbum.account;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
+
+import com.ixmelio.pixyalbum.R;
+import com.ixmelio.pixyalbum.activities.MainActivity;
+import com.ixmelio.pixyalbum.activities.MyOrdersActivity;
+import com.ixmelio.pixyalbum.fragments.Dialogs.AlertDialogFragment;
+
+import org.junit.Test;
+
+import backend.BackendServer;
+
+/** Job 6: the order history, an order's detail with its tracking link, and its products. */
+public class OrdersTest extends AccountTestBase {
+
+    @Test
+    public void shippedOrderShowsDetailTrackingAndProducts() {
+        signUp(newEmail(), PASSWORD);
+        post("customer/", "{\"name\":\"Ana López\"}");
+        String orderId = placeOrder("");
+        BackendServer.start().shipOrder(orderId, "Estafeta", "3012345678");
+
+        MainActivity main = openAccountTab();
+        MyOrdersActivity screen = openRow(main, "Historial", MyOrdersActivity.class);
+        waitUntil(() -> find(screen, orderId) != null);
+        assertNotNull(find(screen, "Enviada"));
+
+        click(screen, orderId);
+        waitUntil(() -> find(screen, "Estafeta") != null);
+        assertNotNull(find(screen, "**** 4242"));
+        assertNotNull(find(screen, "Portón azul"));
+
+        // Without a browser the tracking link ends in an alert.
+        screen.findViewById(R.id.guideOrderTextView).performClick();
+        idle();
+        assertTrue(screen.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof AlertDialogFragment));
+
+        ComponentName browser = new ComponentName("com.example.browser", "com.example.browser.Browse");
+        IntentFilter filter = new IntentFilter(Intent.ACTION_VIEW);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        filter.addDataScheme("https");
+        shadowOf(screen.getPackageManager()).addActivityIfNotPresent(browser);
+        shadowOf(screen.getPackageManager()).addIntentFilterForActivity(browser, filter);
+        screen.findViewById(R.id.guideOrderTextView).performClick();
+        Intent tracking = shadowOf(screen).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, tracking.getAction());
+        assertTrue(tracking.getDataString().startsWith("https://cs.estafeta.com/"));
+        assertTrue(tracking.getDataString().endsWith("wayBill=3012345678"));
+
+        screen.findViewById(R.id.productsConstraintLayout).performClick();
+        waitUntil(() -> find(screen, "Caja de regalo") != null);
+        screen.onBackPressed();
+        waitUntil(() -> find(screen, "Estafeta") != null);
+    }
+}
