@@ -47,7 +47,7 @@ public class AddPagesTest extends AlbumsTestBase {
         detail.findViewById(R.id.doneButton).performClick();
 
         // Two pages are added after the album's own; the missing photo is offered for a retry.
-        waitForUpload(() -> findText(detail, "4 / 30") != null);
+        waitUntil(() -> findText(detail, "4 / 30") != null);
         CollectionModel stored = albumOnBackend(album);
         assertEquals(4, stored.getPages().size());
         assertEquals(Integer.valueOf(3), stored.getPages().get(3).getIndex());
@@ -59,7 +59,7 @@ public class AddPagesTest extends AlbumsTestBase {
         click(latestDialog(), "Ver más");
         waitUntil(() -> findText(latestDialog(), "Reintentar") != null);
         click(latestDialog(), "Reintentar");
-        waitForUpload(() -> findText(detail, "5 / 30") != null);
+        waitUntil(() -> findText(detail, "5 / 30") != null);
         PhotoModel retried = albumOnBackend(album).getPages().get(4).getPhotos().get(0);
         assertNotNull(retried.getImageUrl());
     }

@@ -13,27 +13,25 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.FirebaseDatabase;
 import com.ixmelio.pixyalbum.AppTest;
 import com.ixmelio.pixyalbum.R;
 import com.ixmelio.pixyalbum.activities.AlbumDetailActivity;
 import com.ixmelio.pixyalbum.activities.MainActivity;
-import com.ixmelio.pixyalbum.models.CollaboratorRequestModel;
-import com.ixmelio.pixyalbum.models.api.GenericSuccesMessageResponseModel;
-import com.ixmelio.pixyalbum.services.APIResponseAlbums;
-import com.ixmelio.pixyalbum.singletons.AlbumDataSingleton;
 import com.ixmelio.pixyalbum.interfaces.GeneralResponseInterface;
+import com.ixmelio.pixyalbum.models.CollaboratorRequestModel;
 import com.ixmelio.pixyalbum.models.CollectionModel;
 import com.ixmelio.pixyalbum.models.PhotoModel;
+import com.ixmelio.pixyalbum.models.api.GenericSuccesMessageResponseModel;
 import com.ixmelio.pixyalbum.models.api.products.CreateCustomerProductRequestModel;
 import com.ixmelio.pixyalbum.models.api.products.CreateCustomerProductResponseModel;
 import com.ixmelio.pixyalbum.models.api.products.CustomerProductRequestModel;
+import com.ixmelio.pixyalbum.services.APIResponseAlbums;
 import com.ixmelio.pixyalbum.services.APIResponseCustomerProducts;
+import com.ixmelio.pixyalbum.singletons.AlbumDataSingleton;
 
-import com.google.firebase.auth.FirebaseAuth;
-import com.google.firebase.database.DatabaseReference;
-import com.google.firebase.database.FirebaseDatabase;
-
-import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -43,17 +41,10 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicReference;
-import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
 
 /** Helpers of the album tests: a signed-in customer on the main screen, and finding views by their text. */
 abstract class AlbumsTestBase extends AppTest {
-
-    /** Uploads that failed in an earlier test stay in the process-wide singleton; each test starts without them. */
-    @Before
-    public void forgetFailedUploads() {
-        AlbumDataSingleton.getInstance().setUploadErrorModelList(new ArrayList<>());
-    }
 
     /** Signs up a new customer and opens the main screen on its home tab, as the start does for a signed-in user. */
     protected MainActivity openMain() {
@@ -77,20 +68,6 @@ abstract class AlbumsTestBase extends AppTest {
             }
         }
         return null;
-    }
-
-    /** Idles the main looper until the condition holds, for photo uploads: fails after thirty seconds. */
-    protected static void waitForUpload(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 30_000;
-        while (System.currentTimeMillis() < end) {
-            try {
-                waitUntil(condition);
-                return;
-            } catch (AssertionError stillUploading) {
-                // Another round of ten seconds.
-            }
-        }
-        waitUntil(condition);
     }
 
     /** Lets answers still on their way arrive: idles the main looper for half a second. */

@@ -68,7 +68,7 @@ public class CreateAlbumTest extends AlbumsTestBase {
         }
         assertEquals("3/30", ((android.widget.TextView) select.findViewById(R.id.totalImagesNewAlbumTextView)).getText().toString());
         select.findViewById(R.id.doneButton).performClick();
-        waitForUpload(select::isFinishing);
+        waitUntil(select::isFinishing);
 
         // The album holds one page per uploaded photo; the photo that could not be read waits for a retry.
         assertEquals(777, shadowOf(select).getResultCode());
@@ -110,7 +110,7 @@ public class CreateAlbumTest extends AlbumsTestBase {
             connection.disconnect();
         }
         select.findViewById(R.id.toolbar_button_false_close).performClick();
-        waitForUpload(select::isFinishing);
+        waitUntil(select::isFinishing);
 
         assertEquals(777, shadowOf(select).getResultCode());
         MagnetsProjectModel magnets = magnetsOnBackend(shadowOf(select).getResultIntent().getStringExtra("created_album"));
