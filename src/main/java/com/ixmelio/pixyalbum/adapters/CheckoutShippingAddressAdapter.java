@@ -75,7 +75,7 @@ public class CheckoutShippingAddressAdapter extends RecyclerView.Adapter<Recycle
             AddressModel address = dataSet.get(position);
             boolean isSelected =  selectedPosition == position;
             ShippingAddressViewHolder addressHolder = ((ShippingAddressViewHolder) receivedHolder);
-            addressHolder.bind(address.getName(), address.getformattedAddress(), isSelected);
+            addressHolder.bind(address.getformattedAddress(), address.getName(), isSelected);
             // Set on every bind because the lambda captures this row's address, so a recycled
             // holder never keeps the previous one.
             addressHolder.editAddressButton.setOnClickListener(view -> addressClickListener.addShippingAddressButtonClick(address));

@@ -260,9 +260,9 @@ public class CreateGiftCardFragment extends Fragment
 
         List<GiftCardConfigurationModel> configurations = new ArrayList<>();
 
-        // The amount sent is always built from the typed text, with ".00" appended, so "500" is
-        // sent as "500.00". This also replaces any configuration picked in the amount list. The
-        // success handler later parses this same balance back into 500.0.
+        // The amount sent is always built from the amount field, with ".00" appended, so "500" is
+        // sent as "500.00"; a tapped amount is put in that field. The success handler later
+        // parses this same balance back into 500.0.
         configurations.add(giftCardConfiguration = new GiftCardConfigurationModel(null, null, null, null,
                 amountEditText.getText().toString() + ".00", false));
 
@@ -354,9 +354,10 @@ public class CreateGiftCardFragment extends Fragment
 
     @Override
     public void onAmountItemClickListener(View view, GiftCardConfigurationModel item) {
-        // Only stores the tapped item. placeShoppingCart overwrites this field with the typed
-        // amount before the request is built.
+        // The tapped amount goes into the amount field, from which placeShoppingCart builds the
+        // request.
         giftCardConfiguration = item;
+        amountEditText.setText(item.getBalance().replace(".00", ""));
     }
 
     @Override

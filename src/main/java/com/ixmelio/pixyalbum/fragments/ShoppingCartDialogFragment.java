@@ -30,10 +30,15 @@ import com.ixmelio.pixyalbum.models.ShoppingCartModel;
 import com.ixmelio.pixyalbum.models.api.GenericSuccesMessageResponseModel;
 import com.ixmelio.pixyalbum.models.api.checkout.CartResponseModel;
 import com.ixmelio.pixyalbum.models.api.checkout.CustomerCartResponseModel;
+import com.ixmelio.pixyalbum.models.api.giftcards.GiftCardDesignModel;
 import com.ixmelio.pixyalbum.models.api.user.DeleteCartItemRequestModel;
 import com.ixmelio.pixyalbum.models.api.user.ShoppingCartCountItemsResponseModel;
 import com.ixmelio.pixyalbum.services.APIResponseCustomer;
+import com.ixmelio.pixyalbum.services.APIResponseGiftCards;
 import com.ixmelio.pixyalbum.singletons.AlbumDataSingleton;
+import com.ixmelio.pixyalbum.singletons.AppSingleton;
+
+import java.util.List;
 
 /**
  * Full-screen shopping cart. It shows the cart it is given, or else loads the customer's cart,
@@ -92,7 +97,8 @@ public class ShoppingCartDialogFragment extends DialogFragment implements Shoppi
         emptyTextView = view.findViewById(R.id.emptyTextView);
         progressBar = view.findViewById(R.id.progressBar);
 
-        CartResponseModel<AlbumConfigurationModel> cart = customerCartModel != null ? customerCartModel.getCart() : new CartResponseModel<>();
+        // The rows come with showCart, once the gift card designs they show are loaded.
+        CartResponseModel<AlbumConfigurationModel> cart = new CartResponseModel<>();
         adapter = new ShoppingCartAdapter(requireActivity(), cart.getAlbums(), cart.getMagnets(), cart.getGiftcards(), cart.getPictures(), cart.getItems(), cart.getOrnaments(), true);
         adapter.setShoppingCartAdapterListener(this);
         RecyclerView recyclerView = view.findViewById(R.id.recyclerView);
@@ -108,12 +114,40 @@ public class ShoppingCartDialogFragment extends DialogFragment implements Shoppi
             shoppingCartListener.onShoppingCartNextButtonClick(customerCartModel);
         });
 
-        if (customerCartModel != null) {
-            showCart();
-        } else {
-            nextButton.setEnabled(false);
-            getShoppingCart();
-        }
+        nextButton.setEnabled(false);
+        getGiftCardDesigns();
+    }
+
+    /**
+     * Gift card rows take their design from AppSingleton, so the designs are loaded first; then
+     * the cart that was set is shown, or else the customer's cart is loaded.
+     */
+    private void getGiftCardDesigns() {
+        progressBar.setVisibility(View.VISIBLE);
+        APIResponseGiftCards.getGiftCardsDesigns(new GeneralResponseInterface<List<GiftCardDesignModel>>() {
+            @Override
+            public void onSuccessResponse(List<GiftCardDesignModel> response) {
+                if (!isAdded()) {
+                    return;
+                }
+                AppSingleton.getInstance().setGiftCardDesigns(response);
+                if (customerCartModel != null) {
+                    progressBar.setVisibility(View.GONE);
+                    showCart();
+                } else {
+                    getShoppingCart();
+                }
+            }
+
+            @Override
+            public void onFailureResponse(String error) {
+                if (!isAdded()) {
+                    return;
+                }
+                progressBar.setVisibility(View.GONE);
+                Toast.makeText(requireActivity(), error, Toast.LENGTH_LONG).show();
+            }
+        });
     }
 
     /**

@@ -1,0 +1,64 @@
+package com.ixmelio.pixyalbum.checkout;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.ixmelio.pixyalbum.R;
+import com.ixmelio.pixyalbum.activities.CheckoutActivity;
+import com.ixmelio.pixyalbum.activities.MainActivity;
+import com.ixmelio.pixyalbum.enums.ProductType;
+import com.ixmelio.pixyalbum.fragments.ShoppingCartDialogFragment;
+import com.ixmelio.pixyalbum.models.AlbumConfigurationModel;
+import com.ixmelio.pixyalbum.models.api.checkout.CustomerCartResponseModel;
+import com.ixmelio.pixyalbum.services.APIResponseCustomer;
+import com.ixmelio.pixyalbum.singletons.AppSingleton;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+/** Job 3 of issue 10: reviewing the cart from the main screen's cart button and going on to checkout. */
+public class CartTest extends ShopTest {
+
+    @Test
+    public void reviewCart() {
+        signUp(newEmail(), "secreto123");
+        addAlbum("Vacaciones");
+        addGiftCard("500.00");
+        addToCart(ProductType.ITEM, 2);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        View badge = main.findViewById(R.id.cartCountTextView);
+        waitUntil(() -> badge.getVisibility() == View.VISIBLE && textOf(badge.getRootView(), R.id.cartCountTextView).equals("3"));
+
+        click(main.findViewById(R.id.cartButton));
+        waitUntil(() -> dialog(main, ShoppingCartDialogFragment.class) != null
+                && shows(dialog(main, ShoppingCartDialogFragment.class), "Productos (3)"));
+        View cart = dialog(main, ShoppingCartDialogFragment.class);
+        assertEquals("$499.00", textOf(row(cart, "Vacaciones"), R.id.price_textView));
+        assertEquals("Cumpleaños", textOf(row(cart, "Para: Ana"), R.id.titleTextView));
+        assertEquals("$99.00", textOf(row(cart, "Bolsa de tela"), R.id.priceTextView));
+
+        // Deleting the gift card empties its place on the backend and on the badge.
+        click(row(cart, "Para: Ana").findViewById(R.id.deleteButton));
+        waitUntil(() -> shows(cart, "Productos (2)") && textOf(badge.getRootView(), R.id.cartCountTextView).equals("2"));
+        assertFalse(shows(cart, "Para: Ana"));
+
+        // A second bag is counted on the row and goes on with the cart.
+        click(row(cart, "Bolsa de tela").findViewById(R.id.addTextView));
+        assertEquals("2", textOf(row(cart, "Bolsa de tela"), R.id.quantityTextView));
+        click(cart.findViewById(R.id.nextButton));
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals(CheckoutActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(next.getBooleanExtra(CheckoutActivity.IS_CART, false));
+        @SuppressWarnings("unchecked")
+        CustomerCartResponseModel<AlbumConfigurationModel> handed = AppSingleton.getInstance().getCustomerCart();
+        assertEquals("Vacaciones", handed.getCart().getAlbums().get(0).getName());
+        assertEquals(2, handed.getCart().getItems().get(0).getQuantity());
+        assertEquals(0, handed.getCart().getGiftcards().size());
+        assertEquals(2, ShopTest.<CustomerCartResponseModel<AlbumConfigurationModel>>fetch(APIResponseCustomer::getCustomerCart).getCart().getTotalProducts());
+    }
+}

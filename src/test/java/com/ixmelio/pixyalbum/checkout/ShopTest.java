@@ -1,0 +1,250 @@
+package com.ixmelio.pixyalbum.checkout;
+
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.ixmelio.pixyalbum.AppTest;
+import com.ixmelio.pixyalbum.R;
+import com.ixmelio.pixyalbum.activities.CheckoutActivity;
+import com.ixmelio.pixyalbum.activities.MainActivity;
+import com.ixmelio.pixyalbum.fragments.ShoppingCartDialogFragment;
+import com.ixmelio.pixyalbum.interfaces.GeneralResponseInterface;
+
+import com.ixmelio.pixyalbum.enums.ProductType;
+import com.ixmelio.pixyalbum.models.AddressModel;
+import com.ixmelio.pixyalbum.models.CountryDataModel;
+import com.ixmelio.pixyalbum.models.ShoppingCartModel;
+import com.ixmelio.pixyalbum.models.api.GenericSuccesMessageResponseModel;
+import com.ixmelio.pixyalbum.models.api.checkout.DataRequestModel;
+import com.ixmelio.pixyalbum.models.api.giftcards.GiftCardConfigurationModel;
+import com.ixmelio.pixyalbum.models.api.giftcards.GiftCardModel;
+import com.ixmelio.pixyalbum.models.api.products.DataCartRequestModel;
+import com.ixmelio.pixyalbum.models.api.user.CreateCardRequestModel;
+import com.ixmelio.pixyalbum.models.api.user.CustomerModel;
+import com.ixmelio.pixyalbum.models.api.user.CustomerRequestModel;
+import com.ixmelio.pixyalbum.services.APIResponseCustomer;
+
+import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.Consumer;
+import java.util.function.Predicate;
+
+/**
+ * Base of the cart and checkout tests, on a tall screen so whole carts fit: views by text or id, shown dialogs, clicks, backend answers. */
+@Config(qualifiers = "w411dp-h2000dp")
+abstract class ShopTest extends AppTest {
+
+    static {
+        // Activities get display-bound contexts, as on a device (AmountGiftCardAdapter sizes its
+        // chips from the activity's display).
+        System.setProperty("robolectric.createActivityContexts", "true");
+    }
+
+    /** Shown views under root that match, in tree order. */
+    static List<View> all(View root, Predicate<View> match) {
+        List<View> found = new ArrayList<>();
+        collect(root, match, found);
+        return found;
+    }
+
+    private static void collect(View view, Predicate<View> match, List<View> found) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (match.test(view)) {
+            found.add(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), match, found);
+            }
+        }
+    }
+
+    /** The first shown text view under root whose text contains part, or null. */
+    static TextView text(View root, String part) {
+        List<View> found = all(root, v -> v instanceof TextView && ((TextView) v).getText().toString().contains(part));
+        return found.isEmpty() ? null : (TextView) found.get(0);
+    }
+
+    static boolean shows(View root, String part) {
+        return text(root, part) != null;
+    }
+
+    /** Texts of the shown views with this id under root, in tree order. */
+    static List<String> texts(View root, int id) {
+        List<String> texts = new ArrayList<>();
+        for (View view : all(root, v -> v.getId() == id && v instanceof TextView)) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        return texts;
+    }
+
+    /** The n-th shown view with this id under root (rows of a list share their ids). */
+    static View nth(View root, int id, int n) {
+        List<View> found = all(root, v -> v.getId() == id);
+        return found.size() > n ? found.get(n) : null;
+    }
+
+    static View window(FragmentActivity activity) {
+        return activity.getWindow().getDecorView();
+    }
+
+    /** The window of the newest dialog fragment of this type the activity shows, or null. */
+    static View dialog(FragmentActivity activity, Class<? extends DialogFragment> type) {
+        View window = null;
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(fragment)) {
+                Dialog dialog = ((DialogFragment) fragment).getDialog();
+                if (dialog != null && dialog.isShowing()) {
+                    window = dialog.getWindow().getDecorView();
+                }
+            }
+        }
+        return window;
+    }
+
+    /** Clicks the text's nearest ancestor (or itself) that listens for clicks, as a tap on a row. */
+    static void tap(View root, String part) {
+        View view = text(root, part);
+        assertNotNull("no text " + part, view);
+        while (!view.hasOnClickListeners() && view.getParent() instanceof View) {
+            view = (View) view.getParent();
+        }
+        click(view);
+    }
+
+    /** The list row (a RecyclerView's child) that shows this text; fails when there is none. */
+    static View row(View root, String part) {
+        View view = text(root, part);
+        assertNotNull("no row with " + part, view);
+        while (!(view.getParent() instanceof RecyclerView)) {
+            view = (View) view.getParent();
+        }
+        return view;
+    }
+
+    static String textOf(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
+    /** Waits until the activity's loading overlay is gone, as a user waits before the next tap. */
+    static void waitLoaded(FragmentActivity activity) {
+        waitUntil(() -> activity.findViewById(R.id.loadingConstraintLayout).getVisibility() != View.VISIBLE);
+    }
+
+    /** Clicks the view; fails when it is missing. */
+    static void click(View view) {
+        assertNotNull("nothing to click", view);
+        view.performClick();
+        idle();
+    }
+
+    /** Main screen, cart button, the cart's next button: the CheckoutActivity that intent starts. */
+    static CheckoutActivity openCheckout() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        click(main.findViewById(R.id.cartButton));
+        waitUntil(() -> dialog(main, ShoppingCartDialogFragment.class) != null
+                && dialog(main, ShoppingCartDialogFragment.class).findViewById(R.id.nextButton).isEnabled());
+        click(dialog(main, ShoppingCartDialogFragment.class).findViewById(R.id.nextButton));
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        return Robolectric.buildActivity(CheckoutActivity.class, intent).setup().get();
+    }
+
+    /** Waits until the activity shows a fragment of this type with nothing loading, and returns its view. */
+    static View waitFor(FragmentActivity activity, Class<? extends Fragment> type) {
+        waitUntil(() -> type.isInstance(activity.getSupportFragmentManager().findFragmentById(R.id.fragmentContainer))
+                && activity.findViewById(R.id.loadingConstraintLayout).getVisibility() != View.VISIBLE);
+        return activity.getSupportFragmentManager().findFragmentById(R.id.fragmentContainer).getView();
+    }
+
+    // region What a customer made earlier, through the app's own calls
+
+    /** An album 21x21 with hard cover, 20 pages and a predesigned cover: $499, as AlbumDetailFragment adds it. */
+    static void addAlbum(String name) {
+        ArrayList<HashMap<String, String>> configurations = new ArrayList<>();
+        for (String[] pair : new String[][]{{"1", "size"}, {"11", "cover"}, {"13", "page"}}) {
+            HashMap<String, String> configuration = new HashMap<>();
+            configuration.put("id", pair[0]);
+            configuration.put("type", pair[1]);
+            configurations.add(configuration);
+        }
+        addToCart(ProductType.ALBUM, new ShoppingCartModel<>("", "101", new ArrayList<>(), name, new ArrayList<>(), true, configurations, ""));
+    }
+
+    /** A gift card of this balance, as CreateGiftCardFragment adds it. */
+    static void addGiftCard(String balance) {
+        List<GiftCardConfigurationModel> configurations = new ArrayList<>();
+        configurations.add(new GiftCardConfigurationModel(null, null, null, null, balance, false));
+        addToCart(ProductType.GIFTCARD, new GiftCardModel(null, "1", "Ana", "ana@correo.example", "", "01-12-2026", configurations, null));
+    }
+
+    static void addToCart(ProductType type, Object product) {
+        List<Object> data = new ArrayList<>();
+        data.add(product);
+        ShopTest.<GenericSuccesMessageResponseModel>fetch(callback -> APIResponseCustomer.addCustomerCartItems(new DataCartRequestModel<>(null, data, type.getText()), callback));
+    }
+
+    /** A saved address in the country with this code. */
+    static AddressModel addAddress(String name, String countryCode) {
+        CountryDataModel country = null;
+        for (CountryDataModel candidate : ShopTest.<List<CountryDataModel>>fetch(APIResponseCustomer::getAddressCountries)) {
+            if (candidate.getCode().equals(countryCode)) {
+                country = candidate;
+            }
+        }
+        AddressModel address = new AddressModel(null, name, "Av. Reforma", "10", "", "Centro", "Ciudad de México", "CDMX", "06000",
+                "Ana", "", "Portón azul", country);
+        return fetch(callback -> APIResponseCustomer.createCustomerAddress(new DataRequestModel<>(null, address), callback));
+    }
+
+    /** A card saved with a token of the payment provider's stand-in, tok_brand_lastfour. */
+    static void addCard(String tokenId) {
+        ShopTest.<GenericSuccesMessageResponseModel>fetch(callback -> APIResponseCustomer.createCustomerCard(new CreateCardRequestModel(null, tokenId), callback));
+    }
+
+    static void setNameAndPhone(String name, String phone) {
+        ShopTest.<CustomerModel>fetch(callback -> APIResponseCustomer.updateCustomer(new CustomerRequestModel(null, name, null, null, null, phone, null, null), callback));
+    }
+
+    // endregion
+
+    /** Asks the backend through one of the app's APIResponse calls and waits for its data. */
+    static <T> T fetch(Consumer<GeneralResponseInterface<T>> call) {
+        AtomicReference<Object> answer = new AtomicReference<>();
+        call.accept(new GeneralResponseInterface<T>() {
+            @Override
+            public void onSuccessResponse(T result) {
+                answer.set(new Object[]{result});
+            }
+
+            @Override
+            public void onFailureResponse(String error) {
+                answer.set(new IllegalStateException(error));
+            }
+        });
+        waitUntil(() -> answer.get() != null);
+        if (answer.get() instanceof IllegalStateException) {
+            throw (IllegalStateException) answer.get();
+        }
+        @SuppressWarnings("unchecked")
+        T result = (T) ((Object[]) answer.get())[0];
+        return result;
+    }
+}
