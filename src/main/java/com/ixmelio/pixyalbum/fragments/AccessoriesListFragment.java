@@ -363,7 +363,7 @@ public class AccessoriesListFragment extends Fragment
             albumCalculateOrderRequestModels.add(new AlbumCalculateOrderRequestModel(
                     quantity,
                     configurations,
-                    null,
+                    albumModel.getPredesignCoverId(),
                     maskCoverId
             ));
         }

@@ -116,8 +116,8 @@ public class CheckoutOverviewFragment extends Fragment implements View.OnClickLi
     private CustomerCartResponseModel<AlbumConfigurationModel> customerCart;
     private DeliveryResponseModel deliveryModel;
     /**
-     * This is true from the moment an order request is sent. It is reset only when that request
-     * fails.
+     * This is true from the moment an order request is sent. It is reset when that request fails
+     * or when there was nothing to send.
      */
     private boolean isPlacingOrder = false;
 
@@ -195,6 +195,22 @@ public class CheckoutOverviewFragment extends Fragment implements View.OnClickLi
         notAvailableRecyclerView = view.findViewById(R.id.notAvailableRecyclerView);
         LinearLayoutManager notAvailableLinearLayoutManager = new LinearLayoutManager(requireActivity());
         notAvailableRecyclerView.setLayoutManager(notAvailableLinearLayoutManager);
+        // The products that don't ship to the address are only shown; their row buttons do nothing.
+        notAvailableAdapter = new ShoppingCartAdapter(requireActivity(), new ArrayList<>(), new ArrayList<>(), new ArrayList<>(), new ArrayList<>(), new ArrayList<>(), new ArrayList<>(), false);
+        notAvailableAdapter.setShoppingCartAdapterListener(new ShoppingCartAdapter.OnShoppingCartAdapterListener() {
+            @Override
+            public void onShoppingCartDeleteItem(int itemAdapterPosition) {
+            }
+
+            @Override
+            public void onShoppingCartChangeQuantity(int changeValue, int itemAdapterPosition) {
+            }
+
+            @Override
+            public void onShoppingCartPreview(int itemAdapterPosition) {
+            }
+        });
+        notAvailableRecyclerView.setAdapter(notAvailableAdapter);
         return view;
     }
 
@@ -497,7 +513,7 @@ public class CheckoutOverviewFragment extends Fragment implements View.OnClickLi
 
     private void placeOrder(String orderId) {
         // This flag blocks a second submission while one request is in flight. It is set before
-        // the network call and cleared only by the failure callback.
+        // the network call and cleared by the failure callback or when nothing is sent.
         if (isPlacingOrder) {
             return;
         } else if (customerCart.getCost().getTotal() >= 0) {
@@ -639,6 +655,7 @@ public class CheckoutOverviewFragment extends Fragment implements View.OnClickLi
                 }
             });
         } else {
+            isPlacingOrder = false;
             loadingListener.onHideLoading();
             placeOrderButton.setEnabled(true);
         }
@@ -864,9 +881,10 @@ public class CheckoutOverviewFragment extends Fragment implements View.OnClickLi
                 checkoutOverviewListener.onShowDeliveryList();
                 break;
             case R.id.applyVoucherTextView:
-                // Surrounding spaces are trimmed before the code is sent for pricing.
+                // Surrounding spaces are trimmed before the code is sent for pricing; an empty field
+                // sends nothing.
                 String voucherCode = voucherEditText.getText().toString().trim();
-                if (voucherCode != null || voucherCode.equals("")) {
+                if (voucherCode != null && !voucherCode.equals("")) {
                     voucherEditText.clearFocus();
                     calculateOrderWith(voucherCode);
                 }
