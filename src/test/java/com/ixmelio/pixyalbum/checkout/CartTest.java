@@ -9,17 +9,33 @@ import android.content.Intent;
 import android.view.View;
 
 import com.ixmelio.pixyalbum.R;
+import com.ixmelio.pixyalbum.activities.AlbumDetailActivity;
 import com.ixmelio.pixyalbum.activities.CheckoutActivity;
 import com.ixmelio.pixyalbum.activities.MainActivity;
 import com.ixmelio.pixyalbum.enums.ProductType;
+import com.ixmelio.pixyalbum.fragments.Dialogs.AlertDialogFragment;
 import com.ixmelio.pixyalbum.fragments.ShoppingCartDialogFragment;
 import com.ixmelio.pixyalbum.models.AlbumConfigurationModel;
+import com.ixmelio.pixyalbum.models.CoverModel;
+import com.ixmelio.pixyalbum.models.PhotoModel;
+import com.ixmelio.pixyalbum.models.api.collections.CoverRequestModel;
 import com.ixmelio.pixyalbum.models.api.checkout.CustomerCartResponseModel;
+import com.ixmelio.pixyalbum.models.api.products.CreateCustomerProductRequestModel;
+import com.ixmelio.pixyalbum.models.api.products.CreateCustomerProductResponseModel;
 import com.ixmelio.pixyalbum.services.APIResponseCustomer;
+import com.ixmelio.pixyalbum.services.APIResponseCustomerCollections;
+import com.ixmelio.pixyalbum.services.APIResponseCustomerProducts;
 import com.ixmelio.pixyalbum.singletons.AppSingleton;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import backend.BackendServer;
 
 /** Job 3 of issue 10: reviewing the cart from the main screen's cart button and going on to checkout. */
 public class CartTest extends ShopTest {
@@ -60,5 +76,39 @@ public class CartTest extends ShopTest {
         assertEquals(2, handed.getCart().getItems().get(0).getQuantity());
         assertEquals(0, handed.getCart().getGiftcards().size());
         assertEquals(2, ShopTest.<CustomerCartResponseModel<AlbumConfigurationModel>>fetch(APIResponseCustomer::getCustomerCart).getCart().getTotalProducts());
+    }
+
+    /** The album screen's "Ir al carrito", after adding a 20-page album with its cover, opens the same cart and hands it to checkout. */
+    @Test
+    public void cartFromAlbum() {
+        signUp(newEmail(), "secreto123");
+        List<PhotoModel> photos = new ArrayList<>();
+        for (int i = 0; i < 20; i++) {
+            PhotoModel photo = new PhotoModel();
+            photo.setImageUrl(BackendServer.start().getUrl() + "files/album.png");
+            photo.setWidth(96);
+            photo.setHeight(96);
+            photo.setDate("01-12-2026");
+            photos.add(photo);
+        }
+        CreateCustomerProductResponseModel album = fetch(callback -> APIResponseCustomerProducts.createUserProduct(
+                new CreateCustomerProductRequestModel<>(null, photos, "album", "Boda", true, Arrays.asList("1", "11", "13"), "border"), callback));
+        ShopTest.<CoverModel>fetch(callback -> APIResponseCustomerCollections.updateCoverOfAlbumFromUserCollection(
+                new CoverRequestModel<>(null, album.getId(), "101", "", new ArrayList<>(), ""), callback));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AlbumDetailActivity.class).putExtra("collection_id", album.getId());
+        AlbumDetailActivity activity = Robolectric.buildActivity(AlbumDetailActivity.class, intent).setup().get();
+        waitUntil(() -> shows(window(activity), "Boda") && activity.findViewById(R.id.loadingConstraintLayout).getVisibility() != View.VISIBLE);
+        click(activity.findViewById(R.id.addCartButton));
+        waitUntil(() -> dialog(activity, AlertDialogFragment.class) != null);
+        click(dialog(activity, AlertDialogFragment.class).findViewById(R.id.initButton));
+        waitUntil(() -> dialog(activity, ShoppingCartDialogFragment.class) != null
+                && shows(dialog(activity, ShoppingCartDialogFragment.class), "Boda"));
+        click(dialog(activity, ShoppingCartDialogFragment.class).findViewById(R.id.nextButton));
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(CheckoutActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(next.getBooleanExtra(CheckoutActivity.IS_CART, false));
+        @SuppressWarnings("unchecked")
+        CustomerCartResponseModel<AlbumConfigurationModel> handed = AppSingleton.getInstance().getCustomerCart();
+        assertEquals("Boda", handed.getCart().getAlbums().get(0).getName());
     }
 }

@@ -9,6 +9,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.Spinner;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -107,11 +108,13 @@ public class CheckoutTest extends ShopTest {
 
         // Shipping address: the saved one, then a new one added and chosen.
         View addresses = waitFor(activity, CheckoutShippingAddressFragment.class);
+        waitUntil(() -> shows(addresses, "Casa"));
         assertEquals("$797.00", textOf(addresses, R.id.priceTextView));
         assertEquals("Av. Reforma 10, Centro, Ciudad de México, CDMX, C.P. 06000, México",
                 textOf(row(addresses, "Casa"), R.id.addressDetailTextView));
         click(addresses.findViewById(R.id.buttonCreateNewAddress));
         View form = waitFor(activity, CreateAddressFragment.class);
+        waitUntil(() -> ((Spinner) form.findViewById(R.id.countrySpinner)).getCount() == 2);
         type(form, R.id.name_text_input, "Oficina");
         type(form, R.id.client_name_text_input, "Ana López");
         type(form, R.id.street_text_input, "Insurgentes Sur");

@@ -45,8 +45,7 @@ import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.Consumer;
 import java.util.function.Predicate;
 
-/**
- * Base of the cart and checkout tests, on a tall screen so whole carts fit: views by text or id, shown dialogs, clicks, backend answers. */
+/** Base of the cart and checkout tests (a tall screen, so whole carts fit): views, dialogs, clicks, the backend's answers. */
 @Config(qualifiers = "w411dp-h2000dp")
 abstract class ShopTest extends AppTest {
 
