@@ -37,7 +37,7 @@ import java.util.List;
 
 import backend.BackendServer;
 
-/** Job 3 of issue 10: reviewing the cart from the main screen's cart button and going on to checkout. */
+/** Job 3 of issue 10: reviewing the cart from its hosts (the main screen, the album screen) and going on to checkout. */
 public class CartTest extends ShopTest {
 
     @Test
