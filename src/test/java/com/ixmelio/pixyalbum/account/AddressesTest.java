@@ -53,7 +53,8 @@ public class AddressesTest extends AccountTestBase {
 
         // Edit: the form comes filled in and saves over the same address.
         options(screen, "Oficina", R.id.editAddress);
-        waitUntil(() -> "Reforma".equals(text(screen, R.id.street_text_input)));
+        waitUntil(() -> "Reforma".equals(text(screen, R.id.street_text_input))
+                && ((Spinner) screen.findViewById(R.id.countrySpinner)).getCount() == 2);
         type(screen, R.id.street_text_input, "Paseo de la Reforma");
         screen.findViewById(R.id.create_addres_button).performClick();
         waitUntil(() -> find(screen, "Paseo de la Reforma 12, Centro, Puebla, Puebla, C.P. 06600, México") != null);

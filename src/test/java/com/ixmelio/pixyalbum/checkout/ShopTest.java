@@ -49,12 +49,6 @@ import java.util.function.Predicate;
 @Config(qualifiers = "w411dp-h2000dp")
 abstract class ShopTest extends AppTest {
 
-    static {
-        // Activities get display-bound contexts, as on a device (AmountGiftCardAdapter sizes its
-        // chips from the activity's display).
-        System.setProperty("robolectric.createActivityContexts", "true");
-    }
-
     /** Shown views under root that match, in tree order. */
     static List<View> all(View root, Predicate<View> match) {
         List<View> found = new ArrayList<>();
