@@ -310,7 +310,7 @@ public class MainScreenJobsTest extends AppTest {
             TextView badge = main.findViewById(R.id.cartCountTextView);
             waitUntil(() -> "3".contentEquals(badge.getText()));
             assertTrue(badge.isShown());
-            assertNotNull(AppSingleton.getInstance().getCollectionConfigurations());
+            waitUntil(() -> AppSingleton.getInstance().getCollectionConfigurations() != null);
 
             UpdateAppAlertDialogFragment update = shown(main, UpdateAppAlertDialogFragment.class);
             assertFalse(update.isCancelable());
@@ -474,6 +474,8 @@ public class MainScreenJobsTest extends AppTest {
             System.clearProperty("pixyalbum.google.email");
         }
         MainActivity home = openMain();
+        waitUntil(() -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().findViewById(R.id.emailTextInputLayout) != null);
         android.app.Dialog ask = ShadowDialog.getLatestDialog();
         ((TextInputLayout) ask.findViewById(R.id.emailTextInputLayout)).getEditText().setText(taken);
         ask.findViewById(R.id.saveEmailButton).performClick();
