@@ -147,6 +147,7 @@ public class PicturesActivity
         super.onPostResume();
         isTransactionSafe = true;
         if(isTransactionPending && photosArrayPending != null){
+            isTransactionPending = false;
             addPhotosToCollection(photosArrayPending, false);
         }
     }
@@ -562,6 +563,7 @@ public class PicturesActivity
         APIResponseCustomerProducts.validateSocialNetworkSession(requestModel, new GeneralResponseInterface<ArrayList<PhotoModel>>() {
             @Override
             public void onSuccessResponse(ArrayList<PhotoModel> object) {
+                hideLoading();
                 // Only a non-empty result changes the project. An empty list adds nothing.
                 if (!object.isEmpty()) {
                     addPhotosToCollection(object, false);

@@ -31,7 +31,6 @@ import com.github.chrisbanes.photoview.PhotoView;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.FirebaseUser;
 import com.ixmelio.pixyalbum.R;
-import com.ixmelio.pixyalbum.activities.AlbumDetailActivity;
 import com.ixmelio.pixyalbum.activities.PicturesActivity;
 import com.ixmelio.pixyalbum.fragments.Dialogs.AlertDialogFragment;
 import com.ixmelio.pixyalbum.fragments.Dialogs.DeleteAlertDialogFragment;
@@ -106,7 +105,7 @@ public class PictureDetailFragment extends Fragment implements View.OnClickListe
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
-        if (context instanceof AlbumDetailActivity) {
+        if (context instanceof PicturesActivity) {
             pictureDetailActionListener = (PictureDetailActionListener) context;
         }
         if (context instanceof PicturesActivity) {

@@ -321,28 +321,25 @@ public class PicturesProjectDetailFragment extends Fragment implements PictureCo
         frameUrl = frameSelected.getFrameUrl();
 
         // FRAME drops every frame-type entry from the project's configurations, while BLACK and
-        // WHITE append the chosen entry. Each change sends its own update request, and the reply
-        // replaces picturesProjectModel.
+        // WHITE replace the project's frame with the chosen entry. Each change sends its own update
+        // request, and the reply replaces picturesProjectModel.
         for (PicturesProjectConfigurationModel configuration:
                 generalPicturesProjectConfigurations) {
             if (type == FrameType.FRAME) {
                 // frame removed
                 if (configuration.getType().equals(PictureType.FRAME.getText())) {
                     List<PicturesProjectConfigurationModel> projectConfigurations = picturesProjectModel.getConfigurations();
-                    for (PicturesProjectConfigurationModel existingConfiguration:
-                            projectConfigurations) {
-                        if (existingConfiguration.getId().equals(configuration.getId())) {
-                            projectConfigurations.remove(existingConfiguration);
-                            updateCollectionWith(new CollectionPictureRequestModel(null, picturesProjectId, null, projectConfigurations));
-                        }
+                    if (projectConfigurations.removeIf(existingConfiguration -> existingConfiguration.getId().equals(configuration.getId()))) {
+                        updateCollectionWith(new CollectionPictureRequestModel(null, picturesProjectId, null, projectConfigurations));
                     }
                 }
             } else {
                 // frame was changed
                 if (configuration.getId().equals(frameSelected.getId())) {
-                    // Appends the selected configuration to the project's list and sends the whole
-                    // list.
+                    // Replaces the project's frame with the selected configuration and sends the
+                    // whole list.
                     List<PicturesProjectConfigurationModel> projectConfigurations = picturesProjectModel.getConfigurations();
+                    projectConfigurations.removeIf(existingConfiguration -> existingConfiguration.getType().equals(PictureType.FRAME.getText()));
                     projectConfigurations.add(configuration);
                     updateCollectionWith(new CollectionPictureRequestModel(null, picturesProjectId, null, projectConfigurations));
                 }
@@ -350,12 +347,12 @@ public class PicturesProjectDetailFragment extends Fragment implements PictureCo
         }
     }
 
-    private static boolean isConfigurationSix(PicturesProjectConfigurationModel configurationModel) {
-        return configurationModel.getId().equals("6");
+    private static boolean isBlackFrame(PicturesProjectConfigurationModel configurationModel) {
+        return configurationModel.getId().equals("4");
     }
 
-    private static boolean isConfigurationSeven(PicturesProjectConfigurationModel configurationModel) {
-        return configurationModel.getId().equals("7");
+    private static boolean isWhiteFrame(PicturesProjectConfigurationModel configurationModel) {
+        return configurationModel.getId().equals("5");
     }
 
     private void setBlackFrameConfiguration() {
@@ -393,12 +390,13 @@ public class PicturesProjectDetailFragment extends Fragment implements PictureCo
                             for (PicturesProjectConfigurationModel configuration: frames) {
                                 if (configuration.getId() != null && configuration.getId().equals(configurationModel.getId())) {
                                     frameSelected = configuration;
-                                    // Saved id "6" maps to the black icons and "7" to the white
-                                    // ones. Any other matching id shows the plain frame icon.
-                                    if (isConfigurationSix(configurationModel)) {
+                                    // Saved id "4" maps to the black icons and "5" to the white
+                                    // ones, as chosen in updateFrameSelection. Any other matching
+                                    // id shows the plain frame icon.
+                                    if (isBlackFrame(configurationModel)) {
 
                                         setBlackFrameConfiguration();
-                                    } else if (isConfigurationSeven(configurationModel)) {
+                                    } else if (isWhiteFrame(configurationModel)) {
 
                                         setWhiteFrameConfiguration();
                                     } else {

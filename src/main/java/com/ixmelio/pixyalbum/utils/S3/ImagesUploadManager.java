@@ -312,7 +312,7 @@ public class ImagesUploadManager {
                                     // later. Then the shared counters are reset so the next batch
                                     // starts at attempt 0.
                                     AlbumDataSingleton.getInstance().setUploadErrorModelList(erroneousImageList);
-                                    callback.onSuccessResponse(photosArray);
+                                    callback.onSuccessResponse(new ArrayList<>(photosArray));
                                     attempts = 0;
                                     originalPhotosNumberToUpload = 0;
                                     photosArray.clear();

@@ -1,0 +1,108 @@
+package com.ixmelio.pixyalbum.products;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.ixmelio.pixyalbum.R;
+import com.ixmelio.pixyalbum.activities.GiftCardsActivity;
+import com.ixmelio.pixyalbum.activities.MainActivity;
+import com.ixmelio.pixyalbum.activities.SelectAlbumActivity;
+import com.ixmelio.pixyalbum.fragments.AlbumConfigurationFragment;
+import com.ixmelio.pixyalbum.fragments.Dialogs.ProductDescriptionDialogFragment;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Job 1: a product's description from the home and the catalogue, its start button, and the banners. */
+public class ProductDescriptionTest extends ProductTestBase {
+
+    @Test
+    public void descriptionStartsEachProductWhereTheCodeSendsIt() {
+        signUp(newEmail(), "secreto123");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitUntil(() -> Views.withText(main.getWindow().getDecorView(), "Pixyimanes") != null);
+
+        // Home: magnets open SelectAlbumActivity for a new magnets project.
+        View description = open(main, "Pixyimanes");
+        String shown = Views.shown(description);
+        assertTrue(shown, shown.contains("Pixyimanes|15 imanes de 7x7 cm|") && shown.contains("$389.00 MXN|"));
+        description.findViewById(R.id.initButton).performClick();
+        Intent started = shadowOf(main).getNextStartedActivity();
+        assertEquals(SelectAlbumActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals("magnet", started.getStringExtra("product_type"));
+        assertEquals(0, started.getIntExtra("number_photos", -1));
+        description.findViewById(R.id.closeImageView).performClick();
+        idle();
+
+        // The prints' price comes from the description's seventh line.
+        description = open(main, "Pixycuadros");
+        assertTrue(Views.shown(description).contains("Desde 399.00 MXN|"));
+        description.findViewById(R.id.closeImageView).performClick();
+        idle();
+
+        // Catalogue: the gift card relabels the button and opens GiftCardsActivity.
+        main.findViewById(R.id.productsTabButton).performClick();
+        waitUntil(() -> Views.withText(main.findViewById(R.id.fragmentContainer), "Tarjeta de regalo") != null);
+        description = open(main, "Tarjeta de regalo");
+        assertNotNull(Views.withText(description, "Comprar / Canjear"));
+        description.findViewById(R.id.initButton).performClick();
+        assertEquals(GiftCardsActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void bannerShowsItsDetailAndPriceUnlessPromotion() {
+        signUp(newEmail(), "secreto123");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitUntil(() -> Views.withText(main.getWindow().getDecorView(), "Pixyimanes") != null);
+        ViewGroup pager = main.findViewById(R.id.viewPager);
+        // Page 0 is the promotion (no title, no price), page 1 the magnets product.
+        for (int page = 0; page < pager.getChildCount(); page++) {
+            View banner = pager.getChildAt(page);
+            boolean promotion = !banner.findViewById(R.id.bannerTitleTextView).isShown();
+            banner.findViewById(R.id.bannerButton).performClick();
+            idle();
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            String shown = Views.shown(dialog.getWindow().getDecorView());
+            if (promotion) {
+                assertTrue(shown, shown.startsWith("¡15% en tu primer Pixyalbum!|Usa el cupón BIENVENIDA") && !shown.contains("MXN"));
+            } else {
+                assertTrue(shown, shown.startsWith("Imanes con tus fotos|MXN $389.00|15 imanes de 7x7 cm"));
+            }
+            dialog.findViewById(R.id.productDetailButton).performClick();
+            idle();
+            assertFalse(dialog.isShowing());
+        }
+    }
+
+    /** Taps the product cell with this name and returns the description dialog's view. */
+    private static View open(MainActivity main, String name) {
+        View cell = Views.withText(main.findViewById(R.id.fragmentContainer), name);
+        while (!(cell.getParent() instanceof RecyclerView)) {
+            cell = (View) cell.getParent();
+        }
+        cell.performClick();
+        waitUntil(() -> description(main) != null && description(main).getView() != null);
+        return description(main).getView();
+    }
+
+    private static ProductDescriptionDialogFragment description(MainActivity main) {
+        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof ProductDescriptionDialogFragment && fragment.isAdded()) {
+                return (ProductDescriptionDialogFragment) fragment;
+            }
+        }
+        return null;
+    }
+}
