@@ -128,6 +128,7 @@ public class MagnetsActivity extends BaseActivity implements
         // replayed commit runs.
         isTransactionSafe = true;
         if (isTransactionPending && photosArrayPending != null) {
+            isTransactionPending = false;
             addPhotosToCollection(photosArrayPending, false);
         }
     }
@@ -180,7 +181,7 @@ public class MagnetsActivity extends BaseActivity implements
             fragment = getSupportFragmentManager().getFragment(savedInstanceState, getString(R.string.fragment_key));
             imagesSourceType = ImagesSourcesType.fromString(savedInstanceState.getString(IMAGES_SOURCE_TYPE, "unknown"));
             socialToken = savedInstanceState.getString(SOCIAL_TOKEN, "");
-            albumId = savedInstanceState.getString(albumId, "");
+            albumId = savedInstanceState.getString("albumId", "");
 
             if (fragment != null) {
                 FragmentTransaction fragmentManager = getSupportFragmentManager().beginTransaction();
@@ -198,6 +199,20 @@ public class MagnetsActivity extends BaseActivity implements
             }
         } else {
             changeFragment(FragmentType.MAGNETS_PROJECT_DETAIL, false, false);
+        }
+    }
+
+    /**
+     * Saves what onCreate reads back on recreation: the shown fragment and the photo source.
+     */
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString(IMAGES_SOURCE_TYPE, imagesSourceType.getText());
+        outState.putString(SOCIAL_TOKEN, socialToken);
+        outState.putString("albumId", albumId);
+        if (fragment != null && fragment.isAdded()) {
+            getSupportFragmentManager().putFragment(outState, getString(R.string.fragment_key), fragment);
         }
     }
 

@@ -181,7 +181,7 @@ public class OrnamentsActivity extends BaseActivity implements MultipleImagePick
             fragment = fragmentManager.getFragment(savedInstanceState, getString(R.string.fragment_key));
             imagesSourceType = ImagesSourcesType.fromString(savedInstanceState.getString(IMAGES_SOURCE_TYPE, "unknown"));
             socialToken = savedInstanceState.getString(SOCIAL_TOKEN, "");
-            albumId = savedInstanceState.getString(albumId, "");
+            albumId = savedInstanceState.getString("albumId", "");
 
             if (fragment != null) {
                 FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
@@ -200,6 +200,20 @@ public class OrnamentsActivity extends BaseActivity implements MultipleImagePick
             }
         } else {
             changeFragment(FragmentType.ORNAMENT_PROJECT_DETAIL, false, false);
+        }
+    }
+
+    /**
+     * Saves what onCreate reads back on recreation: the shown fragment and the photo source.
+     */
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString(IMAGES_SOURCE_TYPE, imagesSourceType.getText());
+        outState.putString(SOCIAL_TOKEN, socialToken);
+        outState.putString("albumId", albumId);
+        if (fragment != null && fragment.isAdded()) {
+            getSupportFragmentManager().putFragment(outState, getString(R.string.fragment_key), fragment);
         }
     }
 
@@ -339,6 +353,7 @@ public class OrnamentsActivity extends BaseActivity implements MultipleImagePick
         APIResponseCustomerProducts.validateSocialNetworkSession(new ValidateSocialNetworkRequestModel(null, socialToken, ProductType.ORNAMENT.getText()), new GeneralResponseInterface<ArrayList<PhotoModel>>() {
             @Override
             public void onSuccessResponse(ArrayList<PhotoModel> object) {
+                hideLoading();
                 if (!object.isEmpty()) {
                     addPhotosToCollection(object, false);
                 }

@@ -265,7 +265,7 @@ public class OrnamentsDetailFragment extends Fragment implements View.OnClickLis
     private void showDeleteMagnetDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(requireActivity());
         builder.setTitle("Espera");
-        builder.setMessage("¿Deseas eliminar este imán de tu proyecto?");
+        builder.setMessage("¿Deseas eliminar esta esfera de tu proyecto?");
 
         // The labels are swapped on purpose: positive is "Cancelar" and only dismisses, while
         // negative "Borrar" deletes.

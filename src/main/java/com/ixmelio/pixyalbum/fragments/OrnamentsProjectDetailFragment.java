@@ -32,7 +32,6 @@ import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.FirebaseUser;
 import com.ixmelio.pixyalbum.R;
 import com.ixmelio.pixyalbum.activities.LoginActivity;
-import com.ixmelio.pixyalbum.activities.MagnetsActivity;
 import com.ixmelio.pixyalbum.activities.OrnamentsActivity;
 import com.ixmelio.pixyalbum.activities.RegisterActivity;
 import com.ixmelio.pixyalbum.adapters.OrnamentCollectionAdapter;
@@ -71,8 +70,8 @@ import java.util.List;
 /**
  * Shows one ornament project as a three-column photo grid, with progress toward the required photo
  * count, renaming, and adding to the cart. Every request path calls loadingListener, which
- * onAttach sets only for an OrnamentsActivity host. The OrnamentsProjectListener comes from a
- * MagnetsActivity host or from setOrnamentsProjectListener.
+ * onAttach sets only for an OrnamentsActivity host. The OrnamentsProjectListener comes from that
+ * host or from setOrnamentsProjectListener.
  */
 public class OrnamentsProjectDetailFragment extends Fragment implements View.OnClickListener, EditSpineDialogFragment.EditCaptionListener, OrnamentCollectionAdapter.OrnamentItemClickListener, RegisterAlertDialogFragment.RegisterAlertDialogClickListener {
 
@@ -156,7 +155,7 @@ public class OrnamentsProjectDetailFragment extends Fragment implements View.OnC
     @Override
     public void onAttach(@NonNull Context context) {
         super.onAttach(context);
-        if (context instanceof MagnetsActivity) {
+        if (context instanceof OrnamentsActivity) {
             this.ornamentsProjectListener = (OrnamentsProjectListener)context;
         }
         if (context instanceof OrnamentsActivity) {

@@ -4,27 +4,19 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
-import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
-
-import androidx.fragment.app.DialogFragment;
-import androidx.fragment.app.Fragment;
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.ixmelio.pixyalbum.R;
 import com.ixmelio.pixyalbum.activities.PicturesActivity;
 import com.ixmelio.pixyalbum.enums.ProductType;
 import com.ixmelio.pixyalbum.fragments.Dialogs.AlertDialogFragment;
 import com.ixmelio.pixyalbum.fragments.Dialogs.DeleteAlertDialogFragment;
-import com.ixmelio.pixyalbum.fragments.MultipleImagePickerFragment;
 import com.ixmelio.pixyalbum.fragments.PictureDetailFragment;
 import com.ixmelio.pixyalbum.fragments.PicturesProjectDetailFragment;
-import com.ixmelio.pixyalbum.fragments.SelectSourceAlbumFragment;
 import com.ixmelio.pixyalbum.models.PhotoModel;
 import com.ixmelio.pixyalbum.models.api.pictures.PicturesProjectConfigurationModel;
 import com.ixmelio.pixyalbum.models.api.pictures.PicturesProjectModel;
@@ -62,6 +54,8 @@ public class PicturesProjectTest extends ProductTestBase {
         assertEquals(R.mipmap.ic_white_frame_selected, shadowOf(white.getDrawable()).getCreatedFromResId());
 
         // Gallery: two device photos are uploaded, then added with the size for four prints.
+        activity.findViewById(R.id.addContainerView).performClick();
+        idle();
         pickFromGallery(activity, 2);
         activity.findViewById(R.id.doneButton).performClick();
         waitUntil(() -> subtotal(activity).equals("Subtotal | 4 cuadros"));
@@ -98,6 +92,8 @@ public class PicturesProjectTest extends ProductTestBase {
                 RuntimeEnvironment.getApplication(), PicturesActivity.class).putExtra("pictures_project_id", id)).setup();
         PicturesActivity activity = controller.get();
         waitUntil(() -> subtotal(activity).equals("Subtotal | 1 cuadro"));
+        activity.findViewById(R.id.addContainerView).performClick();
+        idle();
         pickFromGallery(activity, 2);
         // The user leaves the app before the upload ends; the photos wait for the return.
         activity.findViewById(R.id.doneButton).performClick();
@@ -109,22 +105,6 @@ public class PicturesProjectTest extends ProductTestBase {
         controller.pause().resume();
         waitForLoader(activity);
         assertEquals(3, project(id).getPhotos().size());
-    }
-
-    /** Opens the gallery from the add button, chooses the album "Cámara" and taps its first photos. */
-    private static void pickFromGallery(PicturesActivity activity, int photos) throws Exception {
-        DevicePhotos.put(photos);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
-        activity.findViewById(R.id.addContainerView).performClick();
-        idle();
-        activity.findViewById(R.id.camera_roll_container).performClick();
-        waitUntil(() -> shown(activity) instanceof SelectSourceAlbumFragment && Views.withText(shown(activity).getView(), "Cámara") != null);
-        cell(Views.withText(shown(activity).getView(), "Cámara")).performClick();
-        waitUntil(() -> shown(activity) instanceof MultipleImagePickerFragment && grid(activity).getChildCount() == photos);
-        for (int i = 0; i < photos; i++) {
-            grid(activity).getChildAt(i).performClick();
-            idle();
-        }
     }
 
     /** Taps the print at this position and waits for its editor. */
@@ -141,15 +121,6 @@ public class PicturesProjectTest extends ProductTestBase {
         return subtotal != null && shown(activity) instanceof PicturesProjectDetailFragment ? subtotal.getText().toString() : "";
     }
 
-    private static DialogFragment dialog(PicturesActivity activity, Class<? extends DialogFragment> type) {
-        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
-            if (type.isInstance(fragment)) {
-                return (DialogFragment) fragment;
-            }
-        }
-        throw new AssertionError("no " + type.getSimpleName());
-    }
-
     /** Opens the project with the extras AlbumsFragment sends. */
     private static PicturesActivity open(String id, boolean isCreated) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PicturesActivity.class)
@@ -157,26 +128,6 @@ public class PicturesProjectTest extends ProductTestBase {
         PicturesActivity activity = Robolectric.buildActivity(PicturesActivity.class, intent).setup().get();
         waitUntil(() -> Views.shown(activity.findViewById(R.id.fragmentContainer)).contains("Subtotal | "));
         return activity;
-    }
-
-    private static void waitForLoader(PicturesActivity activity) {
-        waitUntil(() -> activity.findViewById(R.id.loadingConstraintLayout).getVisibility() == View.GONE);
-    }
-
-    private static Fragment shown(PicturesActivity activity) {
-        return activity.getSupportFragmentManager().findFragmentById(R.id.fragmentContainer);
-    }
-
-    private static RecyclerView grid(PicturesActivity activity) {
-        return shown(activity).getView().findViewById(R.id.recyclerView);
-    }
-
-    /** The list row that holds this view. */
-    private static View cell(View view) {
-        while (!(view.getParent() instanceof RecyclerView)) {
-            view = (View) view.getParent();
-        }
-        return view;
     }
 
     private static PicturesProjectModel project(String id) {

@@ -18,7 +18,6 @@ import com.ixmelio.pixyalbum.R;
 import com.ixmelio.pixyalbum.activities.GiftCardsActivity;
 import com.ixmelio.pixyalbum.activities.MainActivity;
 import com.ixmelio.pixyalbum.activities.SelectAlbumActivity;
-import com.ixmelio.pixyalbum.fragments.AlbumConfigurationFragment;
 import com.ixmelio.pixyalbum.fragments.Dialogs.ProductDescriptionDialogFragment;
 
 import org.junit.Test;

@@ -1,0 +1,105 @@
+package com.ixmelio.pixyalbum.products;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+
+import com.google.android.material.textfield.TextInputLayout;
+import com.ixmelio.pixyalbum.R;
+import com.ixmelio.pixyalbum.activities.MagnetsActivity;
+import com.ixmelio.pixyalbum.enums.ProductType;
+import com.ixmelio.pixyalbum.fragments.Dialogs.AlertDialogFragment;
+import com.ixmelio.pixyalbum.fragments.EditSpineDialogFragment;
+import com.ixmelio.pixyalbum.fragments.MagnetDetailFragment;
+import com.ixmelio.pixyalbum.fragments.MagnetsProjectDetailFragment;
+import com.ixmelio.pixyalbum.models.api.magnets.MagnetsProjectModel;
+import com.ixmelio.pixyalbum.models.api.products.CustomerProductRequestModel;
+import com.ixmelio.pixyalbum.services.APIResponseCustomerProducts;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+
+/** Job 3: a magnets project loaded, renamed, photos added from quotes, one edited, one deleted. */
+public class MagnetsProjectTest extends ProductTestBase {
+
+    @Test
+    public void magnetsProject() {
+        signUp(newEmail(), "secreto123");
+        String id = createProject("magnet", 3);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MagnetsActivity.class)
+                .putExtra("project_magnets_id", id).putExtra("is_created", true);
+        ActivityController<MagnetsActivity> controller = Robolectric.buildActivity(MagnetsActivity.class, intent).setup();
+        waitUntil(() -> "3".contentEquals(total(controller.get())));
+        dialog(controller.get(), AlertDialogFragment.class).getDialog().findViewById(R.id.initButton).performClick();
+        idle();
+
+        // Turning the phone keeps the shown project screen (its reminder comes up once more).
+        controller.recreate();
+        MagnetsActivity activity = controller.get();
+        waitUntil(() -> "3".contentEquals(total(activity)));
+        dialog(activity, AlertDialogFragment.class).getDialog().findViewById(R.id.initButton).performClick();
+        assertEquals("Mis Pixyimanes", ((TextView) activity.findViewById(R.id.albumTitleTextView)).getText().toString());
+
+        // Rename through the title card.
+        activity.findViewById(R.id.titleConstraintLayout).performClick();
+        idle();
+        Dialog rename = dialog(activity, EditSpineDialogFragment.class).getDialog();
+        ((TextInputLayout) rename.findViewById(R.id.caption_textimputlayout)).getEditText().setText("Imanes de la playa");
+        rename.findViewById(R.id.done_button).performClick();
+        waitUntil(() -> "Imanes de la playa".contentEquals(((TextView) activity.findViewById(R.id.albumTitleTextView)).getText()));
+        assertEquals("Imanes de la playa", project(id).getName());
+
+        // Add two quotes through the "add" cell at the grid's end.
+        grid(activity).getChildAt(3).performClick();
+        idle();
+        pickQuotes(activity, 2);
+        activity.findViewById(R.id.doneButton).performClick();
+        waitUntil(() -> shown(activity) instanceof MagnetsProjectDetailFragment && "5".contentEquals(total(activity)));
+        assertEquals(5, project(id).getPhotos().size());
+
+        // Edit the first magnet: rotated, cropped, uploaded, saved.
+        edit(activity, 0);
+        activity.findViewById(R.id.rotateContainerView).performClick();
+        activity.findViewById(R.id.doneButton).performClick();
+        waitUntil(() -> shown(activity) instanceof MagnetsProjectDetailFragment
+                && project(id).getPhotos().get(0).getImageUrl().startsWith("https://s3.amazonaws.com/example-bucket/"));
+
+        // Delete the second one with "Borrar".
+        edit(activity, 1);
+        activity.findViewById(R.id.deleteContainerView).performClick();
+        idle();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        waitUntil(() -> shown(activity) instanceof MagnetsProjectDetailFragment && "4".contentEquals(total(activity)));
+        assertEquals(4, project(id).getPhotos().size());
+    }
+
+    private static CharSequence total(MagnetsActivity activity) {
+        TextView total = activity.findViewById(R.id.totalImagesTextView);
+        return total != null ? total.getText() : "";
+    }
+
+    /** Taps the magnet at this position and waits for its editor. */
+    private static void edit(MagnetsActivity activity, int position) {
+        waitUntil(() -> shown(activity) instanceof MagnetsProjectDetailFragment && grid(activity).getChildCount() > position);
+        grid(activity).getChildAt(position).performClick();
+        waitUntil(() -> shown(activity) instanceof MagnetDetailFragment && shown(activity).isResumed());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
+    private static MagnetsProjectModel project(String id) {
+        return ask(callback -> APIResponseCustomerProducts.getCustomerProductDetailMagnets(
+                new CustomerProductRequestModel(null, id, ProductType.MAGNET.getText()), callback));
+    }
+}
