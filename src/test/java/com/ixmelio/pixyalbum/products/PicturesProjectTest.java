@@ -107,6 +107,22 @@ public class PicturesProjectTest extends ProductTestBase {
         assertEquals(3, project(id).getPhotos().size());
     }
 
+    @Test
+    public void editorSurvivesTurningThePhone() {
+        signUp(newEmail(), "secreto123");
+        String id = createProject("picture", 2);
+        ActivityController<PicturesActivity> controller = Robolectric.buildActivity(PicturesActivity.class, new Intent(
+                RuntimeEnvironment.getApplication(), PicturesActivity.class).putExtra("pictures_project_id", id)).setup();
+        waitUntil(() -> subtotal(controller.get()).equals("Subtotal | 2 cuadros"));
+        edit(controller.get(), 1);
+        controller.recreate();
+        PicturesActivity activity = controller.get();
+        waitUntil(() -> shown(activity) instanceof PictureDetailFragment && shown(activity).isResumed());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        activity.findViewById(R.id.doneButton).performClick();
+        waitUntil(() -> project(id).getPhotos().get(1).getImageUrl().startsWith("https://s3.amazonaws.com/example-bucket/"));
+    }
+
     /** Taps the print at this position and waits for its editor. */
     private static void edit(PicturesActivity activity, int position) {
         waitUntil(() -> grid(activity).getChildCount() > position);
