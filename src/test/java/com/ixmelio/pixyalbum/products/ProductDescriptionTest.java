@@ -12,12 +12,12 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.ixmelio.pixyalbum.R;
 import com.ixmelio.pixyalbum.activities.GiftCardsActivity;
 import com.ixmelio.pixyalbum.activities.MainActivity;
 import com.ixmelio.pixyalbum.activities.SelectAlbumActivity;
+import com.ixmelio.pixyalbum.fragments.AlbumConfigurationFragment;
 import com.ixmelio.pixyalbum.fragments.Dialogs.ProductDescriptionDialogFragment;
 
 import org.junit.Test;
@@ -51,13 +51,21 @@ public class ProductDescriptionTest extends ProductTestBase {
         description.findViewById(R.id.closeImageView).performClick();
         idle();
 
-        // Catalogue: the gift card relabels the button and opens GiftCardsActivity.
+        // Catalogue: the gift card relabels the button and opens GiftCardsActivity; the album
+        // loads its configurations, then opens the album configuration on top of the tab.
         main.findViewById(R.id.productsTabButton).performClick();
         waitUntil(() -> Views.withText(main.findViewById(R.id.fragmentContainer), "Tarjeta de regalo") != null);
         description = open(main, "Tarjeta de regalo");
         assertNotNull(Views.withText(description, "Comprar / Canjear"));
         description.findViewById(R.id.initButton).performClick();
         assertEquals(GiftCardsActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        description.findViewById(R.id.closeImageView).performClick();
+        idle();
+        description = open(main, "Pixyalbum");
+        assertTrue(Views.shown(description).contains("Precio|Desde "));
+        description.findViewById(R.id.initButton).performClick();
+        idle();
+        assertTrue(shown(main) instanceof AlbumConfigurationFragment);
     }
 
     @Test
@@ -87,11 +95,7 @@ public class ProductDescriptionTest extends ProductTestBase {
 
     /** Taps the product cell with this name and returns the description dialog's view. */
     private static View open(MainActivity main, String name) {
-        View cell = Views.withText(main.findViewById(R.id.fragmentContainer), name);
-        while (!(cell.getParent() instanceof RecyclerView)) {
-            cell = (View) cell.getParent();
-        }
-        cell.performClick();
+        cell(Views.withText(main.findViewById(R.id.fragmentContainer), name)).performClick();
         waitUntil(() -> description(main) != null && description(main).getView() != null);
         return description(main).getView();
     }
