@@ -611,6 +611,8 @@ public class AlbumDetailActivity extends BaseActivity implements AlbumDetailFrag
         // A null page list counts as 0 here. The other handlers call size() directly.
         totalPhotos = collection.getPages() != null ? collection.getPages().size() : 0;
         limitPhotos = Integer.parseInt(collection.getConfigurations().getConfigurations().stream().filter(additionalAlbumConfigurationModel -> additionalAlbumConfigurationModel.getType().contentEquals(CollectionConfigurationType.PAGE.getText())).findFirst().get().getDescription());
+        // A cover flow left half-way (e.g. the mask editor's photo change) must not carry over.
+        imagesSourceType = ImagesSourcesType.UNKNOWN;
         changeFragment(FragmentType.ALBUM_EDIT_COVER, true);
     }
 
@@ -1044,7 +1046,7 @@ public class AlbumDetailActivity extends BaseActivity implements AlbumDetailFrag
             case VERTICAL:
             case HORIZONTAL:
                 photosId.remove(0);
-                photosId.remove(1);
+                photosId.remove(0);
                 break;
             case FULL:
             case BORDER:
@@ -1718,7 +1720,7 @@ public class AlbumDetailActivity extends BaseActivity implements AlbumDetailFrag
         int index = page.getIndex();
         // A one-element array lets the lambdas below advance the counter, because captured locals
         // must be effectively final.
-        int[] indexArray = {index};
+        int[] indexArray = {index + 1};
         ArrayList<PhotoModel> photosPadesToAdd = new ArrayList<>();
         List<String> photosId = new ArrayList<>();
         ArrayList<HashMap<String, Object>> map = new ArrayList<>();
@@ -1747,8 +1749,8 @@ public class AlbumDetailActivity extends BaseActivity implements AlbumDetailFrag
             }
         });
         // Treats a page's index as its position in collection.getPages(). Example: page 3 of 10
-        // uses FIT and has three filled photos. Photos 1 and 2 go out with indexes 3 and 4, and
-        // the counter ends at 5. Pages at positions 4 to 9 are then renumbered 5 to 10.
+        // uses FIT and has three filled photos. Photos 1 and 2 go out with indexes 4 and 5, and
+        // the counter ends at 6. Pages at positions 4 to 9 are then renumbered 6 to 11.
         for (int i = page.getIndex() + 1; i < collection.getPages().size(); i++) {
             HashMap<String, Object> newMap = new HashMap<>();
             newMap.put("id", collection.getPages().get(i).getId());

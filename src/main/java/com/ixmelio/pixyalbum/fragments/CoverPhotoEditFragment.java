@@ -234,6 +234,7 @@ public class CoverPhotoEditFragment extends Fragment implements View.OnClickList
                     public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                         dispatchGroup.leave();
                         doneButton.setEnabled(true);
+                        configureView();
                         return false;
                     }
                 }).into(photoView);

@@ -1,0 +1,138 @@
+package com.ixmelio.pixyalbum.albums;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.ixmelio.pixyalbum.AppTest;
+import com.ixmelio.pixyalbum.R;
+import com.ixmelio.pixyalbum.activities.AlbumDetailActivity;
+import com.ixmelio.pixyalbum.activities.MainActivity;
+import com.ixmelio.pixyalbum.interfaces.GeneralResponseInterface;
+import com.ixmelio.pixyalbum.models.CollectionModel;
+import com.ixmelio.pixyalbum.models.PhotoModel;
+import com.ixmelio.pixyalbum.models.api.products.CreateCustomerProductRequestModel;
+import com.ixmelio.pixyalbum.models.api.products.CreateCustomerProductResponseModel;
+import com.ixmelio.pixyalbum.models.api.products.CustomerProductRequestModel;
+import com.ixmelio.pixyalbum.services.APIResponseCustomerProducts;
+
+import org.robolectric.Robolectric;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
+
+import backend.BackendServer;
+
+/**
+ * Base of the album editing job tests: a signed-in customer with an album of one-photo pages
+ * (made the way SelectAlbumActivity creates it), opened as the user opens it: MainActivity, the
+ * projects tab, a tap on the album's card, and the AlbumDetailActivity that tap starts.
+ */
+public abstract class AlbumJobTest extends AppTest {
+
+    protected String albumId;
+
+    /** Signs up a new customer and creates an album (21x21, hard cover, 20 pages) with this many photos. */
+    protected String createAlbum(int photos) {
+        signUp(newEmail(), "secreto123");
+        List<PhotoModel> list = new ArrayList<>();
+        for (int i = 0; i < photos; i++) {
+            String url = BackendServer.start().getUrl() + "files/social-" + (i % 6 + 1) + ".png";
+            list.add(new PhotoModel(null, url, url, i, "", String.format("%02d-01-2023", i + 1), false, true, i,
+                    "src-" + i, "android", 640, 640, false, 0));
+        }
+        AtomicReference<String> id = new AtomicReference<>();
+        APIResponseCustomerProducts.createUserProduct(new CreateCustomerProductRequestModel<>(null, list, "album", "Vacaciones", true,
+                Arrays.asList("1", "11", "13"), "border"), new GeneralResponseInterface<CreateCustomerProductResponseModel>() {
+            @Override
+            public void onSuccessResponse(CreateCustomerProductResponseModel response) {
+                id.set(response.getId());
+            }
+
+            @Override
+            public void onFailureResponse(String message) {
+                throw new AssertionError(message);
+            }
+        });
+        waitUntil(() -> id.get() != null);
+        albumId = id.get();
+        return albumId;
+    }
+
+    /** The album as the backend now holds it, read through the app's detail call. */
+    protected CollectionModel fetchAlbum() {
+        AtomicReference<CollectionModel> album = new AtomicReference<>();
+        APIResponseCustomerProducts.getCustomerProductDetailAlbum(new CustomerProductRequestModel(null, albumId, "album"),
+                new GeneralResponseInterface<CollectionModel>() {
+                    @Override
+                    public void onSuccessResponse(CollectionModel response) {
+                        album.set(response);
+                    }
+
+                    @Override
+                    public void onFailureResponse(String message) {
+                        throw new AssertionError(message);
+                    }
+                });
+        waitUntil(() -> album.get() != null);
+        return album.get();
+    }
+
+    /** MainActivity, projects tab, tap on the album card: the detail screen with its pages loaded. */
+    protected AlbumDetailActivity openAlbum() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.projectsTabButton).performClick();
+        RecyclerView projects = main.findViewById(R.id.recyclerView);
+        waitUntil(() -> projects.getAdapter() != null && projects.getAdapter().getItemCount() > 1);
+        row(projects, 0).performClick();
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        assertNotNull(intent);
+        assertEquals(AlbumDetailActivity.class.getName(), intent.getComponent().getClassName());
+        AlbumDetailActivity detail = Robolectric.buildActivity(AlbumDetailActivity.class, intent).setup().get();
+        waitUntil(() -> pages(detail).getAdapter().getItemCount() > 3
+                && detail.findViewById(R.id.loadingConstraintLayout).getVisibility() != View.VISIBLE);
+        return detail;
+    }
+
+    /** The detail grid: name, cover, a spacer, then one row per page. */
+    protected static RecyclerView pages(AlbumDetailActivity detail) {
+        return detail.findViewById(R.id.fragmentContainer).findViewById(R.id.recyclerView);
+    }
+
+    /** The row at this adapter position, scrolled into view and laid out. */
+    protected static View row(RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        idle();
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
+        assertNotNull("no row at " + position, holder);
+        return holder.itemView;
+    }
+
+    /** The fragment the detail activity now shows in its container. */
+    protected static Fragment shown(AlbumDetailActivity detail) {
+        idle();
+        return detail.getSupportFragmentManager().findFragmentById(R.id.fragmentContainer);
+    }
+
+    /** Waits until the container shows a fragment of this class. */
+    @SuppressWarnings("unchecked")
+    protected static <T extends Fragment> T waitFor(AlbumDetailActivity detail, Class<T> type) {
+        waitUntil(() -> type.isInstance(shown(detail)) && shown(detail).getView() != null);
+        return (T) shown(detail);
+    }
+
+    /** Waits until the loader of the detail activity is hidden. */
+    protected static void waitLoaded(AlbumDetailActivity detail) {
+        waitUntil(() -> detail.findViewById(R.id.loadingConstraintLayout).getVisibility() != View.VISIBLE);
+    }
+}

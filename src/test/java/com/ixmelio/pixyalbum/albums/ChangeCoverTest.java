@@ -1,0 +1,143 @@
+package com.ixmelio.pixyalbum.albums;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.ixmelio.pixyalbum.R;
+import com.ixmelio.pixyalbum.activities.AlbumDetailActivity;
+import com.ixmelio.pixyalbum.fragments.APIAlbumsFragment;
+import com.ixmelio.pixyalbum.fragments.AlbumDetailFragment;
+import com.ixmelio.pixyalbum.fragments.CoverPhotoEditFragment;
+import com.ixmelio.pixyalbum.fragments.EditAlbumCoverFragment;
+import com.ixmelio.pixyalbum.fragments.EditSelectedAlbumCoverFragment;
+import com.ixmelio.pixyalbum.fragments.SingleImagePickerFragment;
+import com.ixmelio.pixyalbum.models.CollectionModel;
+
+import org.junit.Test;
+
+/** Job 10: change the album's cover from the detail screen. */
+public class ChangeCoverTest extends AlbumJobTest {
+
+    @Test
+    public void predesignedCoverIsSavedAndShown() {
+        createAlbum(3);
+        AlbumDetailActivity detail = openAlbum();
+
+        row(pages(detail), 1).findViewById(R.id.editCoverButton).performClick();
+        EditAlbumCoverFragment chooser = waitFor(detail, EditAlbumCoverFragment.class);
+        chooser.getView().findViewById(R.id.predesignCoversContainer).performClick();
+
+        APIAlbumsFragment categories = waitFor(detail, APIAlbumsFragment.class);
+        RecyclerView categoryList = categories.getView().findViewById(R.id.recyclerView);
+        waitUntil(() -> categoryList.getAdapter() != null && categoryList.getAdapter().getItemCount() == 2);
+        row(categoryList, 0).performClick();
+
+        SingleImagePickerFragment covers = waitFor(detail, SingleImagePickerFragment.class);
+        RecyclerView coverList = covers.getView().findViewById(R.id.recyclerView);
+        waitUntil(() -> coverList.getAdapter() != null && coverList.getAdapter().getItemCount() == 2);
+        row(coverList, 1).findViewById(R.id.photoImageView).performClick();
+
+        waitFor(detail, AlbumDetailFragment.class);
+        waitUntil(() -> "102".equals(fetchAlbum().getCover().getPredesingData().getId()));
+        assertEquals(0, detail.getSupportFragmentManager().getBackStackEntryCount());
+        waitLoaded(detail);
+        assertEquals(View.VISIBLE, row(pages(detail), 1).findViewById(R.id.predesignCoverImageView).getVisibility());
+    }
+
+    @Test
+    public void albumPhotoBecomesTheCover() {
+        createAlbum(3);
+        AlbumDetailActivity detail = openAlbum();
+
+        row(pages(detail), 1).findViewById(R.id.editCoverButton).performClick();
+        waitFor(detail, EditAlbumCoverFragment.class).getView().findViewById(R.id.albumPhotosContainer).performClick();
+        SingleImagePickerFragment photos = waitFor(detail, SingleImagePickerFragment.class);
+        RecyclerView photoList = photos.getView().findViewById(R.id.recyclerView);
+        assertEquals(3, photoList.getAdapter().getItemCount());
+        row(photoList, 2).findViewById(R.id.photoImageView).performClick();
+
+        EditSelectedAlbumCoverFragment editor = waitFor(detail, EditSelectedAlbumCoverFragment.class);
+        waitLoaded(detail);
+        editor.getView().findViewById(R.id.fullImageButton).performClick();
+        idle();
+        editor.getView().findViewById(R.id.doneButton).performClick();
+
+        waitFor(detail, AlbumDetailFragment.class);
+        CollectionModel album = fetchAlbum();
+        assertEquals(1, album.getCover().getPhotos().size());
+        assertTrue(album.getCover().getPhotos().get(0).getImageUrl().endsWith(".jpg"));
+        assertEquals("full", album.getCover().getTemplate());
+        assertEquals(0, detail.getSupportFragmentManager().getBackStackEntryCount());
+    }
+
+    @Test
+    public void photoIsPlacedInAMaskCover() {
+        createAlbum(3);
+        AlbumDetailActivity detail = openAlbum();
+
+        row(pages(detail), 1).findViewById(R.id.editCoverButton).performClick();
+        waitFor(detail, EditAlbumCoverFragment.class).getView().findViewById(R.id.customPredesignCoversContainer).performClick();
+        RecyclerView categoryList = waitFor(detail, APIAlbumsFragment.class).getView().findViewById(R.id.recyclerView);
+        waitUntil(() -> categoryList.getAdapter() != null && categoryList.getAdapter().getItemCount() == 1);
+        row(categoryList, 0).performClick();
+        RecyclerView maskList = waitFor(detail, SingleImagePickerFragment.class).getView().findViewById(R.id.recyclerView);
+        waitUntil(() -> maskList.getAdapter() != null && maskList.getAdapter().getItemCount() == 2);
+        row(maskList, 0).findViewById(R.id.photoImageView).performClick();
+
+        // The album has no cover photo yet: the mask editor asks for one.
+        CoverPhotoEditFragment maskEditor = waitFor(detail, CoverPhotoEditFragment.class);
+        assertEquals("Agregar foto", ((TextView) maskEditor.getView().findViewById(R.id.editTextView)).getText().toString());
+        maskEditor.getView().findViewById(R.id.changePhotoContainerView).performClick();
+        View chooser = waitFor(detail, EditAlbumCoverFragment.class).getView();
+        assertEquals(View.GONE, chooser.findViewById(R.id.predesignCoversContainer).getVisibility());
+        chooser.findViewById(R.id.albumPhotosContainer).performClick();
+        RecyclerView photoList = waitFor(detail, SingleImagePickerFragment.class).getView().findViewById(R.id.recyclerView);
+        row(photoList, 1).findViewById(R.id.photoImageView).performClick();
+
+        CoverPhotoEditFragment withPhoto = waitFor(detail, CoverPhotoEditFragment.class);
+        waitUntil(() -> withPhoto.getView().findViewById(R.id.frameLayoutConstainer).getVisibility() == View.VISIBLE);
+        withPhoto.getView().findViewById(R.id.doneButton).performClick();
+
+        waitFor(detail, AlbumDetailFragment.class);
+        CollectionModel album = fetchAlbum();
+        assertEquals("201", album.getCover().getMaskCoverData().getId());
+        assertEquals(1, album.getCover().getPhotos().size());
+        assertEquals(0, detail.getSupportFragmentManager().getBackStackEntryCount());
+    }
+
+    @Test
+    public void maskFlowLeftHalfWayDoesNotTurnTheNextCoverIntoAMask() {
+        createAlbum(2);
+        AlbumDetailActivity detail = openAlbum();
+        row(pages(detail), 1).findViewById(R.id.editCoverButton).performClick();
+        waitFor(detail, EditAlbumCoverFragment.class).getView().findViewById(R.id.customPredesignCoversContainer).performClick();
+        RecyclerView categoryList = waitFor(detail, APIAlbumsFragment.class).getView().findViewById(R.id.recyclerView);
+        waitUntil(() -> categoryList.getAdapter() != null && categoryList.getAdapter().getItemCount() == 1);
+        row(categoryList, 0).performClick();
+        RecyclerView maskList = waitFor(detail, SingleImagePickerFragment.class).getView().findViewById(R.id.recyclerView);
+        waitUntil(() -> maskList.getAdapter() != null && maskList.getAdapter().getItemCount() == 2);
+        row(maskList, 1).findViewById(R.id.photoImageView).performClick();
+        waitFor(detail, CoverPhotoEditFragment.class).getView().findViewById(R.id.changePhotoContainerView).performClick();
+        waitFor(detail, EditAlbumCoverFragment.class);
+        // The user backs out to the album instead of choosing a photo.
+        while (detail.getSupportFragmentManager().getBackStackEntryCount() > 0) {
+            detail.onBackPressed();
+            idle();
+        }
+        waitFor(detail, AlbumDetailFragment.class);
+        waitLoaded(detail);
+
+        row(pages(detail), 1).findViewById(R.id.editCoverButton).performClick();
+        View chooser = waitFor(detail, EditAlbumCoverFragment.class).getView();
+        assertEquals(View.VISIBLE, chooser.findViewById(R.id.predesignCoversContainer).getVisibility());
+        chooser.findViewById(R.id.albumPhotosContainer).performClick();
+        RecyclerView photoList = waitFor(detail, SingleImagePickerFragment.class).getView().findViewById(R.id.recyclerView);
+        row(photoList, 0).findViewById(R.id.photoImageView).performClick();
+        waitFor(detail, EditSelectedAlbumCoverFragment.class);
+    }
+}
