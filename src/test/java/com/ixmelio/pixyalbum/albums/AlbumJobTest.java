@@ -7,7 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 
+import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.ixmelio.pixyalbum.AppTest;
@@ -134,5 +137,34 @@ public abstract class AlbumJobTest extends AppTest {
     /** Waits until the loader of the detail activity is hidden. */
     protected static void waitLoaded(AlbumDetailActivity detail) {
         waitUntil(() -> detail.findViewById(R.id.loadingConstraintLayout).getVisibility() != View.VISIBLE);
+    }
+
+    /** Clicks the view with this id in the dialog (of the activity or one of its fragments) that has it. */
+    protected static void clickInDialog(FragmentActivity activity, int id) {
+        idle();
+        View button = findDialogView(activity, id);
+        assertNotNull("no dialog with that button", button);
+        button.performClick();
+        idle();
+    }
+
+    /** The view with this id in a showing dialog of the activity or of one of its fragments, or null. */
+    protected static View findDialogView(FragmentActivity activity, int id) {
+        return findInDialogs(activity.getSupportFragmentManager(), id);
+    }
+
+    private static View findInDialogs(FragmentManager manager, int id) {
+        for (Fragment fragment : manager.getFragments()) {
+            if (fragment instanceof DialogFragment && ((DialogFragment) fragment).getDialog() != null
+                    && ((DialogFragment) fragment).getDialog().isShowing()
+                    && ((DialogFragment) fragment).getDialog().findViewById(id) != null) {
+                return ((DialogFragment) fragment).getDialog().findViewById(id);
+            }
+            View inChild = fragment.isAdded() ? findInDialogs(fragment.getChildFragmentManager(), id) : null;
+            if (inChild != null) {
+                return inChild;
+            }
+        }
+        return null;
     }
 }
