@@ -776,6 +776,7 @@ public class AlbumIndividualPhotoEditFragment extends Fragment implements View.O
                 // points newBitmap back at the decoded original.
                 action = EditAlbumAction.UNKNOW;
 
+                degrees = 0;
                 cropPhotoView.setRotation(0);
                 cropPhotoView.setScaleType(ImageView.ScaleType.CENTER);
 
