@@ -6,6 +6,7 @@ import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
@@ -113,6 +114,8 @@ public class EditPageTest extends AlbumJobTest {
         picker.getView().findViewById(R.id.doneButton).performClick();
         waitUntil(() -> savedPages().size() == 3 && savedPages().get(0).getPhotos().size() == 4);
         waitFor(detail, AlbumPhotoEditFragment.class);
+        // The editor shows the page again once the album is reloaded: the last slot holds a photo.
+        waitUntil(() -> ((ImageView) row(slots(editor), 3).findViewById(R.id.photoView)).getScaleType() == ImageView.ScaleType.CENTER_CROP);
         waitLoaded(detail);
         List<PhotoModel> filled = savedPages().get(0).getPhotos();
 

@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
@@ -126,8 +127,11 @@ public class EditPhotoTest extends AlbumJobTest {
         waitUntil(() -> savedPage(0).getPhotos().size() == 2);
         String kept = savedPage(0).getPhotos().get(0).getId();
 
+        // The editor shows the page again once the emptied page is gone and the album reloaded.
         ViewPager2 shown = waitFor(detail, AlbumPhotoEditFragment.class).getView().findViewById(R.id.viewPager);
-        waitLoaded(detail);
+        waitUntil(() -> fetchAlbum().getPages().size() == 2);
+        waitUntil(() -> ((ImageView) row(row((RecyclerView) shown.getChildAt(0), 0).<RecyclerView>findViewById(R.id.recyclerView), 1)
+                .findViewById(R.id.photoView)).getScaleType() == ImageView.ScaleType.CENTER_CROP);
         RecyclerView filled = row((RecyclerView) shown.getChildAt(0), 0).findViewById(R.id.recyclerView);
         row(filled, 1).findViewById(R.id.photoView).performClick();
         AlbumIndividualPhotoEditFragment editor = waitFor(detail, AlbumIndividualPhotoEditFragment.class);
