@@ -1344,6 +1344,8 @@ public class AlbumDetailActivity extends BaseActivity implements AlbumDetailFrag
     }
 
     private void refreshPhotosToCollection(String pageId) {
+        // Pages added or deleted by the editor change the album this activity converts from.
+        getCollectionDetail();
         FragmentManager fragmentManager = getSupportFragmentManager();
         if (fragmentManager != null && !isFinishing()) {
             AlbumPhotoEditFragment albumPhotoEditFragment = (AlbumPhotoEditFragment) fragmentManager.findFragmentByTag(FragmentType.ALBUM_PHOTO_EDIT.name());

@@ -134,13 +134,9 @@ public class EditPageTest extends AlbumJobTest {
         assertEquals(four.get(0).getId(), savedPages().get(0).getPhotos().get(0).getId());
         assertEquals(four.get(1).getId(), savedPages().get(0).getPhotos().get(1).getId());
 
-        // Back on the album, then again on the page: one photo per page, the second photo becomes
-        // the page right after this one.
+        // One photo per page: the second photo becomes the page right after this one.
         waitLoaded(detail);
-        editor.getView().findViewById(R.id.doneButton).performClick();
-        waitFor(detail, AlbumDetailFragment.class);
-        AlbumPhotoEditFragment again = editPage(detail, 0);
-        again.getView().findViewById(R.id.squareImageButton).performClick();
+        editor.getView().findViewById(R.id.squareImageButton).performClick();
         clickInDialog(detail, R.id.convertButton);
         waitUntil(() -> savedPages().size() == 4 && savedPages().get(0).getPhotos().size() == 1);
         List<CollectionPageModel> pages = savedPages();
