@@ -3,6 +3,10 @@ package com.ixmelio.pixyalbum.albums;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.graphics.Color;
 import android.view.View;
 import android.widget.TextView;
 
@@ -139,5 +143,39 @@ public class ChangeCoverTest extends AlbumJobTest {
         RecyclerView photoList = waitFor(detail, SingleImagePickerFragment.class).getView().findViewById(R.id.recyclerView);
         row(photoList, 0).findViewById(R.id.photoImageView).performClick();
         waitFor(detail, EditSelectedAlbumCoverFragment.class);
+    }
+
+    @Test
+    public void phonePhotoIsPlacedInAMaskCover() throws Exception {
+        PhoneGallery.install();
+        PhoneGallery.addPhoto("Camera", "IMG_20240301_1.jpg", Color.GREEN);
+        createAlbum(2);
+        AlbumDetailActivity detail = openAlbum();
+        shadowOf(detail.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
+
+        row(pages(detail), 1).findViewById(R.id.editCoverButton).performClick();
+        waitFor(detail, EditAlbumCoverFragment.class).getView().findViewById(R.id.customPredesignCoversContainer).performClick();
+        RecyclerView categoryList = waitFor(detail, APIAlbumsFragment.class).getView().findViewById(R.id.recyclerView);
+        waitUntil(() -> categoryList.getAdapter() != null && categoryList.getAdapter().getItemCount() == 1);
+        row(categoryList, 0).performClick();
+        RecyclerView maskList = waitFor(detail, SingleImagePickerFragment.class).getView().findViewById(R.id.recyclerView);
+        waitUntil(() -> maskList.getAdapter() != null && maskList.getAdapter().getItemCount() == 2);
+        row(maskList, 0).findViewById(R.id.photoImageView).performClick();
+        waitFor(detail, CoverPhotoEditFragment.class).getView().findViewById(R.id.changePhotoContainerView).performClick();
+        waitFor(detail, EditAlbumCoverFragment.class).getView().findViewById(R.id.phonePhotosContainer).performClick();
+        RecyclerView phone = waitFor(detail, SingleImagePickerFragment.class).getView().findViewById(R.id.recyclerView);
+        waitUntil(() -> phone.getAdapter() != null && phone.getAdapter().getItemCount() == 1);
+        row(phone, 0).findViewById(R.id.photoImageView).performClick();
+
+        // The phone's photo is placed in the frame like one from the album.
+        CoverPhotoEditFragment withPhoto = waitFor(detail, CoverPhotoEditFragment.class);
+        waitUntil(() -> withPhoto.getView().findViewById(R.id.frameLayoutConstainer).getVisibility() == View.VISIBLE);
+        waitLoaded(detail);
+        withPhoto.getView().findViewById(R.id.doneButton).performClick();
+
+        waitFor(detail, AlbumDetailFragment.class);
+        CollectionModel album = fetchAlbum();
+        assertEquals("201", album.getCover().getMaskCoverData().getId());
+        assertEquals(1, album.getCover().getPhotos().size());
     }
 }
