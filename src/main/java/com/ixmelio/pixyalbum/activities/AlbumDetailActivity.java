@@ -793,9 +793,11 @@ public class AlbumDetailActivity extends BaseActivity implements AlbumDetailFrag
         APIResponseCustomerProducts.validateSocialNetworkSession(validateSocialNetworkRequestModel, new GeneralResponseInterface<ArrayList<PhotoModel>>() {
             @Override
             public void onSuccessResponse(ArrayList<PhotoModel> objects) {
-                // An empty selection adds nothing.
+                // An empty selection adds nothing and only takes the loader away.
                 if (!objects.isEmpty()) {
                     addPhotosToCollection(objects);
+                } else {
+                    hideLoading();
                 }
             }
 

@@ -415,6 +415,8 @@ public class SelectAlbumActivity extends BaseActivity implements SelectSourceFra
             public void onSuccessResponse(ArrayList<PhotoModel> response) {
                 if (!response.isEmpty()) {
                     createUserProductWith(response);
+                } else {
+                    hideLoading();
                 }
             }
 

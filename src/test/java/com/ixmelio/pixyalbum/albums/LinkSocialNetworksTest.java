@@ -70,6 +70,9 @@ public class LinkSocialNetworksTest extends AlbumJobTest {
         shadowOf(detail).receiveResult(signIn.intent, Activity.RESULT_OK, new Intent(signIn.intent));
         waitFor(detail, WebViewFragment.class);
         assertEquals("pixy.fotos@gmail.com", utils(detail).getString(detail.getString(R.string.googlePhotoUsernameKey), ""));
+        // Back from the picker with nothing picked adds nothing and takes the loader away.
+        detail.onBackPressed();
+        waitUntil(() -> detail.findViewById(R.id.loadingConstraintLayout).getVisibility() == View.GONE);
 
         // Back on the album later, the linked account is shown and can be unlinked.
         AlbumDetailActivity again = openAlbum();
