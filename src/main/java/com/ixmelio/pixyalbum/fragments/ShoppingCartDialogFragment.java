@@ -141,11 +141,7 @@ public class ShoppingCartDialogFragment extends DialogFragment implements Shoppi
 
             @Override
             public void onFailureResponse(String error) {
-                if (!isAdded()) {
-                    return;
-                }
-                progressBar.setVisibility(View.GONE);
-                Toast.makeText(requireActivity(), error, Toast.LENGTH_LONG).show();
+                showError(error);
             }
         });
     }
@@ -186,11 +182,7 @@ public class ShoppingCartDialogFragment extends DialogFragment implements Shoppi
 
             @Override
             public void onFailureResponse(String error) {
-                if (!isAdded()) {
-                    return;
-                }
-                progressBar.setVisibility(View.GONE);
-                Toast.makeText(requireActivity(), error, Toast.LENGTH_LONG).show();
+                showError(error);
             }
         });
     }
@@ -209,13 +201,17 @@ public class ShoppingCartDialogFragment extends DialogFragment implements Shoppi
 
             @Override
             public void onFailureResponse(String error) {
-                if (!isAdded()) {
-                    return;
-                }
-                progressBar.setVisibility(View.GONE);
-                Toast.makeText(requireActivity(), error, Toast.LENGTH_LONG).show();
+                showError(error);
             }
         });
+    }
+
+    private void showError(String error) {
+        if (!isAdded()) {
+            return;
+        }
+        progressBar.setVisibility(View.GONE);
+        Toast.makeText(requireActivity(), error, Toast.LENGTH_LONG).show();
     }
 
     private void getCartCount() {
