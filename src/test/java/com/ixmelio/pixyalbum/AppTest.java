@@ -1,13 +1,31 @@
 package com.ixmelio.pixyalbum;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.gms.tasks.Task;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.FirebaseUser;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.ixmelio.pixyalbum.interfaces.GeneralResponseInterface;
 import com.ixmelio.pixyalbum.singletons.AlbumDataSingleton;
 import com.ixmelio.pixyalbum.singletons.AppSingleton;
 import com.ixmelio.pixyalbum.singletons.HelperDataSIngleton;
@@ -18,11 +36,24 @@ import com.ixmelio.pixyalbum.utils.RetrofitClient;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicInteger;
+import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
+import java.util.function.Predicate;
 
 import backend.BackendServer;
 import okhttp3.Dispatcher;
@@ -31,7 +62,8 @@ import retrofit2.Retrofit;
 
 /**
  * Base of the job tests: the backend stand-in runs, nobody is signed in, and the main looper
- * can be idled until the app's network answers arrive.
+ * can be idled until the app's network answers arrive; helpers that read and tap the screen
+ * and ask the backend, shared by every area's tests.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
@@ -106,5 +138,183 @@ public abstract class AppTest {
     protected static FirebaseUser signUp(String email, String password) {
         await(FirebaseAuth.getInstance().createUserWithEmailAndPassword(email, password));
         return FirebaseAuth.getInstance().getCurrentUser();
+    }
+
+    /** The ID token of the signed-in customer, as the app sends it. */
+    protected static String idToken() {
+        return await(FirebaseAuth.getInstance().getCurrentUser().getIdToken(false)).getToken();
+    }
+
+    /** Runs one of the app's APIResponse* calls and waits for its answer; a failure answer fails the test. */
+    protected static <T> T fetch(Consumer<GeneralResponseInterface<T>> call) {
+        AtomicReference<T> result = new AtomicReference<>();
+        AtomicReference<String> error = new AtomicReference<>();
+        AtomicBoolean done = new AtomicBoolean();
+        call.accept(new GeneralResponseInterface<T>() {
+            @Override
+            public void onSuccessResponse(T response) {
+                result.set(response);
+                done.set(true);
+            }
+
+            @Override
+            public void onFailureResponse(String message) {
+                error.set(message);
+                done.set(true);
+            }
+        });
+        waitUntil(done::get);
+        if (error.get() != null) {
+            throw new AssertionError("backend answered: " + error.get());
+        }
+        return result.get();
+    }
+
+    /** Posts a JSON body to the backend stand-in as the signed-in customer and returns the answer. */
+    protected static String post(String path, String json) {
+        return post(idToken(), path, json);
+    }
+
+    /** Posts a JSON body to the backend stand-in as the customer the ID token names and returns the answer. */
+    protected static String post(String idToken, String path, String json) {
+        JsonObject body = JsonParser.parseString(json).getAsJsonObject();
+        body.addProperty("token", idToken);
+        try {
+            HttpURLConnection connection = (HttpURLConnection) new URL(System.getProperty("pixyalbum.api.url") + path).openConnection();
+            connection.setRequestMethod("POST");
+            connection.setDoOutput(true);
+            connection.setRequestProperty("Content-Type", "application/json");
+            try (OutputStream out = connection.getOutputStream()) {
+                out.write(body.toString().getBytes(StandardCharsets.UTF_8));
+            }
+            try (InputStream in = connection.getInputStream()) {
+                return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+            }
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** The data of a backend answer, which must be a success. */
+    protected static JsonElement data(String answer) {
+        JsonObject json = JsonParser.parseString(answer).getAsJsonObject();
+        assertTrue(answer, json.get("success").getAsBoolean());
+        return json.get("data");
+    }
+
+    /** Builds the activity an intent of the app names, as Android would start it. */
+    @SuppressWarnings("unchecked")
+    protected static <T extends Activity> T open(Intent intent) {
+        try {
+            Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
+            T activity = Robolectric.buildActivity(type, intent).setup().get();
+            idle();
+            return activity;
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Builds the activity the given one started last; fails when it started none or another one. */
+    protected static <T extends Activity> T follow(Activity from, Class<T> type) {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        assertNotNull("nothing started", next);
+        assertEquals(type.getName(), next.getComponent().getClassName());
+        return open(next);
+    }
+
+    /** The shown views under root that match, in tree order. */
+    protected static List<View> shownViews(View root, Predicate<View> match) {
+        List<View> found = new ArrayList<>();
+        collect(root, match, found);
+        return found;
+    }
+
+    private static void collect(View view, Predicate<View> match, List<View> found) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (match.test(view)) {
+            found.add(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), match, found);
+            }
+        }
+    }
+
+    /** The first shown text view under root whose text is text, or null. */
+    protected static TextView findText(View root, String text) {
+        List<View> found = shownViews(root, view -> view instanceof TextView && text.contentEquals(((TextView) view).getText()));
+        return found.isEmpty() ? null : (TextView) found.get(0);
+    }
+
+    protected static TextView findText(Activity activity, String text) {
+        return findText(activity.getWindow().getDecorView(), text);
+    }
+
+    /** The first shown text view under root whose text contains part, or null. */
+    protected static TextView findTextContaining(View root, String part) {
+        List<View> found = shownViews(root, view -> view instanceof TextView && ((TextView) view).getText().toString().contains(part));
+        return found.isEmpty() ? null : (TextView) found.get(0);
+    }
+
+    protected static TextView findTextContaining(Activity activity, String part) {
+        return findTextContaining(activity.getWindow().getDecorView(), part);
+    }
+
+    /** Clicks the view; fails when it is missing. */
+    protected static void click(View view) {
+        assertNotNull("nothing to click", view);
+        view.performClick();
+        idle();
+    }
+
+    protected static void click(Activity activity, int id) {
+        click(activity.findViewById(id));
+    }
+
+    /**
+     * Clicks the nearest view holding the text (the text itself or its row) that listens for clicks;
+     * a view showing the whole text comes before one that contains it.
+     */
+    protected static void click(View root, String text) {
+        View view = findText(root, text) != null ? findText(root, text) : findTextContaining(root, text);
+        assertNotNull("no view shows " + text, view);
+        while (!view.hasOnClickListeners() && view.getParent() instanceof View) {
+            view = (View) view.getParent();
+        }
+        click(view);
+    }
+
+    protected static void click(Activity activity, String text) {
+        click(activity.getWindow().getDecorView(), text);
+    }
+
+    /** The window of the newest shown dialog fragment of this type, or null. */
+    protected static View dialogView(FragmentActivity activity, Class<? extends DialogFragment> type) {
+        View window = null;
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(fragment)) {
+                Dialog dialog = ((DialogFragment) fragment).getDialog();
+                if (dialog != null && dialog.isShowing()) {
+                    window = dialog.getWindow().getDecorView();
+                }
+            }
+        }
+        return window;
+    }
+
+    /** Lays out a recycler view on a phone-sized screen so its rows exist. */
+    protected static void layout(RecyclerView list) {
+        layout(list, 1920);
+    }
+
+    /** Lays out a recycler view this tall, so a long list's rows exist. */
+    protected static void layout(RecyclerView list, int height) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, height);
     }
 }

@@ -2,12 +2,9 @@ package com.ixmelio.pixyalbum.activities;
 
 import static com.ixmelio.pixyalbum.activities.StartJobsTest.answerGoogleSignIn;
 import static com.ixmelio.pixyalbum.activities.StartJobsTest.assertStarts;
-import static com.ixmelio.pixyalbum.activities.StartJobsTest.click;
-import static com.ixmelio.pixyalbum.activities.StartJobsTest.email;
 import static com.ixmelio.pixyalbum.activities.StartJobsTest.launch;
 import static com.ixmelio.pixyalbum.activities.StartJobsTest.launcherIntent;
 import static com.ixmelio.pixyalbum.activities.StartJobsTest.loggedEvent;
-import static com.ixmelio.pixyalbum.activities.StartJobsTest.open;
 import static com.ixmelio.pixyalbum.activities.StartJobsTest.shows;
 import static com.ixmelio.pixyalbum.activities.StartJobsTest.waitForStart;
 import static org.junit.Assert.assertEquals;
@@ -27,7 +24,6 @@ import android.content.pm.PackageManager;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
@@ -50,7 +46,6 @@ import com.ixmelio.pixyalbum.fragments.Dialogs.RegisterAlertDialogFragment;
 import com.ixmelio.pixyalbum.fragments.Dialogs.UpdateAppAlertDialogFragment;
 import com.ixmelio.pixyalbum.fragments.ProductListFragment;
 import com.ixmelio.pixyalbum.fragments.RegisterFragment;
-import com.ixmelio.pixyalbum.interfaces.GeneralResponseInterface;
 import com.ixmelio.pixyalbum.models.PhotoModel;
 import com.ixmelio.pixyalbum.models.api.GenericSuccesMessageResponseModel;
 import com.ixmelio.pixyalbum.models.api.products.CreateCustomerProductRequestModel;
@@ -68,11 +63,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
@@ -106,61 +96,13 @@ public class MainScreenJobsTest extends AppTest {
         return null;
     }
 
-    /** A view of a dialog fragment, whether it inflates its own view or builds an AlertDialog. */
-    private static View dialogView(DialogFragment dialog, int id) {
-        return dialog.getView() != null ? dialog.requireView().findViewById(id) : dialog.requireDialog().findViewById(id);
-    }
-
     /** Clicks the row of a list (or of a list nested in one of its rows) once it shows the text. */
     private static void clickRow(RecyclerView list, String text) {
-        View[] row = new View[1];
-        waitUntil(() -> (row[0] = findRow(list, text)) != null);
-        row[0].performClick();
-        idle();
-    }
-
-    private static View findRow(RecyclerView list, String text) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(6000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 6000);
-        for (int i = 0; i < list.getChildCount(); i++) {
-            View row = list.getChildAt(i);
-            RecyclerView nested = nestedList(row);
-            if (nested != null && hasText(nested, text)) {
-                return findRow(nested, text);
-            } else if (nested == null && hasText(row, text)) {
-                return row;
-            }
-        }
-        return null;
-    }
-
-    private static RecyclerView nestedList(View view) {
-        if (view instanceof RecyclerView) {
-            return (RecyclerView) view;
-        }
-        if (view instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-                RecyclerView found = nestedList(((android.view.ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    private static boolean hasText(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return true;
-        }
-        if (view instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-                if (hasText(((android.view.ViewGroup) view).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
+        waitUntil(() -> {
+            layout(list, 6000);
+            return findText(list, text) != null;
+        });
+        click(list, text);
     }
 
     /** The catalogue tab with its grid loaded. */
@@ -171,55 +113,18 @@ public class MainScreenJobsTest extends AppTest {
         return grid;
     }
 
-    private static String idToken() {
-        return await(FirebaseAuth.getInstance().getCurrentUser().getIdToken(false)).getToken();
-    }
-
-    /** A call to the backend stand-in as the signed-in customer; returns its "data". */
-    private static JsonObject post(String path, JsonObject body) {
-        return post(idToken(), path, body);
-    }
-
-    /** A call to the backend stand-in as the customer the ID token names. */
-    private static JsonObject post(String idToken, String path, JsonObject body) {
-        try {
-            body.addProperty("token", idToken);
-            HttpURLConnection connection = (HttpURLConnection) new URL(System.getProperty("pixyalbum.api.url") + path).openConnection();
-            connection.setRequestMethod("POST");
-            connection.setDoOutput(true);
-            connection.setRequestProperty("Content-Type", "application/json");
-            try (OutputStream out = connection.getOutputStream()) {
-                out.write(body.toString().getBytes(StandardCharsets.UTF_8));
-            }
-            try (InputStream in = connection.getInputStream()) {
-                JsonObject answer = JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
-                assertTrue(answer.toString(), answer.get("success").getAsBoolean());
-                return answer.getAsJsonObject("data");
-            }
-        } catch (java.io.IOException e) {
-            throw new IllegalStateException(e);
-        }
+    /** The customer the ID token names, as the backend stand-in holds it (me/). */
+    private static JsonObject me(String idToken) {
+        return data(post(idToken, "me/", "{}")).getAsJsonObject();
     }
 
     private static String backendDeviceToken() {
-        return post("me/", new JsonObject()).get("device_token").getAsString();
+        return me(idToken()).get("device_token").getAsString();
     }
 
     private static void addAccessoriesToCart(Integer... ids) {
-        boolean[] done = new boolean[1];
-        APIResponseCustomer.addCustomerCartItems(new DataCartRequestModel<>(null, Arrays.asList(ids), "item"),
-                new GeneralResponseInterface<GenericSuccesMessageResponseModel>() {
-                    @Override
-                    public void onSuccessResponse(GenericSuccesMessageResponseModel result) {
-                        done[0] = true;
-                    }
-
-                    @Override
-                    public void onFailureResponse(String error) {
-                        throw new AssertionError(error);
-                    }
-                });
-        waitUntil(() -> done[0]);
+        AppTest.<GenericSuccesMessageResponseModel>fetch(callback -> APIResponseCustomer.addCustomerCartItems(
+                new DataCartRequestModel<>(null, Arrays.asList(ids), "item"), callback));
     }
 
     private static SharedPreferences prefs(Context context, int name) {
@@ -231,14 +136,11 @@ public class MainScreenJobsTest extends AppTest {
     /** Job 9: the home offers notifications; the screen asks for the permission and remembers it. */
     @Test
     public void enableNotificationsAsksPermissionThenOpensMainScreen() {
-        signUp(email(), "secreto1");
+        signUp(newEmail(), "secreto1");
         Context app = RuntimeEnvironment.getApplication();
         shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).setNotificationsEnabled(false);
         MainActivity main = openMain();
-        Intent next = shadowOf(main).getNextStartedActivity();
-        assertStarts(next, NotificationsActivity.class);
-
-        NotificationsActivity notifications = open(next);
+        NotificationsActivity notifications = follow(main, NotificationsActivity.class);
         click(notifications, R.id.enableButton);
         ShadowActivity.PermissionsRequest request = shadowOf(notifications).getLastRequestedPermission();
         assertEquals(Manifest.permission.POST_NOTIFICATIONS, request.requestedPermissions[0]);
@@ -264,7 +166,7 @@ public class MainScreenJobsTest extends AppTest {
         assertTrue(prefs(app, R.string.sp_apns).getBoolean(app.getString(R.string.sp_key_syncAPNSToken), false));
 
         // Signed in later: the main screen sends the token it could not send.
-        signUp(email(), "secreto1");
+        signUp(newEmail(), "secreto1");
         openMain();
         String token = await(FirebaseMessaging.getInstance().getToken());
         waitUntil(() -> !prefs(app, R.string.sp_apns).getBoolean(app.getString(R.string.sp_key_syncAPNSToken), true));
@@ -292,8 +194,8 @@ public class MainScreenJobsTest extends AppTest {
         tap = shadowOf(shadowOf(manager).getAllNotifications().get(0).contentIntent).getSavedIntent();
         assertStarts(tap, MainActivity.class);
         MainActivity main = openMain(tap);
-        waitUntil(() -> shown(main, ProductDescriptionDialogFragment.class) != null);
-        TextView title = (TextView) dialogView(shown(main, ProductDescriptionDialogFragment.class), R.id.titleTextView);
+        waitUntil(() -> dialogView(main, ProductDescriptionDialogFragment.class) != null);
+        TextView title = (TextView) dialogView(main, ProductDescriptionDialogFragment.class).findViewById(R.id.titleTextView);
         assertEquals("Pixyimanes", title.getText().toString());
         assertNotNull(loggedEvent("notification_open_magnets"));
     }
@@ -301,7 +203,7 @@ public class MainScreenJobsTest extends AppTest {
     /** Job 11: tabs, cart badge, app-version gate, the survey, index and go-to-home, configurations. */
     @Test
     public void mainScreenHostsTabsBadgeGateAndSurvey() {
-        signUp(email(), "secreto1");
+        signUp(newEmail(), "secreto1");
         addAccessoriesToCart(1, 1, 2);
         FirebaseDatabase.getInstance().getReference().child("configuration").child("app_version").child("android")
                 .setValue(new HashMap<>(Map.of("number", "99.0.0", "required", true)));
@@ -314,7 +216,7 @@ public class MainScreenJobsTest extends AppTest {
 
             UpdateAppAlertDialogFragment update = shown(main, UpdateAppAlertDialogFragment.class);
             assertFalse(update.isCancelable());
-            dialogView(update, R.id.updateButton).performClick();
+            dialogView(main, UpdateAppAlertDialogFragment.class).findViewById(R.id.updateButton).performClick();
             Intent store = shadowOf(main).getNextStartedActivity();
             assertEquals(Intent.ACTION_VIEW, store.getAction());
             assertTrue(store.getDataString().endsWith("id=" + main.getPackageName()));
@@ -331,16 +233,16 @@ public class MainScreenJobsTest extends AppTest {
         JsonObject order = JsonParser.parseString("{\"items\":[{\"item_id\":1,\"quantity\":1}],\"payment_method\":{\"type\":\"oxxo_cash\"}}").getAsJsonObject();
         JsonObject created = new JsonObject();
         created.add("data", address);
-        order.add("shipping_address", post("customer/addresses/create/", created));
+        order.add("shipping_address", data(post("customer/addresses/create/", created.toString())));
         JsonObject placed = new JsonObject();
         placed.add("data", order);
-        post("v4/checkout/placeorder/", placed);
+        data(post("v4/checkout/placeorder/", placed.toString()));
 
         MainActivity surveyed = openMain();
-        waitUntil(() -> shown(surveyed, CustomerSurveyDialogFragment.class) != null);
-        dialogView(shown(surveyed, CustomerSurveyDialogFragment.class), R.id.answerButton).performClick();
-        waitUntil(() -> post("me/", new JsonObject()).get("survey_token").getAsString().isEmpty());
-        assertEquals("answered", post("me/", new JsonObject()).get("survey_status").getAsString());
+        waitUntil(() -> dialogView(surveyed, CustomerSurveyDialogFragment.class) != null);
+        dialogView(surveyed, CustomerSurveyDialogFragment.class).findViewById(R.id.answerButton).performClick();
+        waitUntil(() -> me(idToken()).get("survey_token").getAsString().isEmpty());
+        assertEquals("answered", me(idToken()).get("survey_status").getAsString());
 
         // A push's "create_project" intent selects the catalogue tab.
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class,
@@ -362,14 +264,14 @@ public class MainScreenJobsTest extends AppTest {
     /** Job 12: the catalogue's description dialog starts each product; an anonymous owner must register first. */
     @Test
     public void catalogueStartsProjectsAndAsksAnonymousOwnersToRegister() {
-        signUp(email(), "secreto1");
+        signUp(newEmail(), "secreto1");
         MainActivity main = openMain();
 
         // The home's product grid: magnets go to photo selection, whose 777 answer opens the project.
         RecyclerView home = shown(main, AlbumsFragment.class).requireView().findViewById(R.id.recyclerView);
         clickRow(home, "Pixyimanes");
-        waitUntil(() -> shown(main, ProductDescriptionDialogFragment.class) != null);
-        dialogView(shown(main, ProductDescriptionDialogFragment.class), R.id.initButton).performClick();
+        waitUntil(() -> dialogView(main, ProductDescriptionDialogFragment.class) != null);
+        dialogView(main, ProductDescriptionDialogFragment.class).findViewById(R.id.initButton).performClick();
         ShadowActivity.IntentForResult select = shadowOf(main).getNextStartedActivityForResult();
         assertStarts(select.intent, SelectAlbumActivity.class);
         assertEquals("magnet", select.intent.getStringExtra("product_type"));
@@ -386,38 +288,26 @@ public class MainScreenJobsTest extends AppTest {
         // The catalogue tab: a gift card goes to GiftCardsActivity.
         RecyclerView grid = catalogue(main);
         clickRow(grid, "Tarjeta de regalo");
-        waitUntil(() -> shown(main, ProductDescriptionDialogFragment.class) != null);
-        dialogView(shown(main, ProductDescriptionDialogFragment.class), R.id.initButton).performClick();
+        waitUntil(() -> dialogView(main, ProductDescriptionDialogFragment.class) != null);
+        dialogView(main, ProductDescriptionDialogFragment.class).findViewById(R.id.initButton).performClick();
         assertStarts(shadowOf(main).getNextStartedActivity(), GiftCardsActivity.class);
 
         // An anonymous customer who already has a product is asked to register.
         FirebaseAuth.getInstance().signOut();
         await(FirebaseAuth.getInstance().signInAnonymously());
-        CreateCustomerProductResponseModel[] product = new CreateCustomerProductResponseModel[1];
         PhotoModel photo = new PhotoModel();
         photo.setImageUrl("https://fotos.example/1.jpg");
-        APIResponseCustomerProducts.createUserProduct(new CreateCustomerProductRequestModel<>(null, List.of(photo), "magnet", null, null, null),
-                new GeneralResponseInterface<CreateCustomerProductResponseModel>() {
-                    @Override
-                    public void onSuccessResponse(CreateCustomerProductResponseModel result) {
-                        product[0] = result;
-                    }
-
-                    @Override
-                    public void onFailureResponse(String error) {
-                        throw new AssertionError(error);
-                    }
-                });
-        waitUntil(() -> product[0] != null);
+        AppTest.<CreateCustomerProductResponseModel>fetch(callback -> APIResponseCustomerProducts.createUserProduct(
+                new CreateCustomerProductRequestModel<>(null, List.of(photo), "magnet", null, null, null), callback));
         MainActivity anonymous = openMain();
         RecyclerView anonymousGrid = catalogue(anonymous);
         ProductListFragment list = shown(anonymous, ProductListFragment.class);
         waitUntil(() -> !((List<?>) field(list, "dataSource")).isEmpty());
         clickRow(anonymousGrid, "Pixyimanes");
-        waitUntil(() -> shown(anonymous, ProductDescriptionDialogFragment.class) != null);
-        dialogView(shown(anonymous, ProductDescriptionDialogFragment.class), R.id.initButton).performClick();
+        waitUntil(() -> dialogView(anonymous, ProductDescriptionDialogFragment.class) != null);
+        dialogView(anonymous, ProductDescriptionDialogFragment.class).findViewById(R.id.initButton).performClick();
         idle();
-        dialogView(shown(anonymous, RegisterAlertDialogFragment.class), R.id.initButton).performClick();
+        dialogView(anonymous, RegisterAlertDialogFragment.class).findViewById(R.id.initButton).performClick();
         RegisterActivity register = open(shadowOf(anonymous).getNextStartedActivity());
         assertTrue(shows(register, RegisterFragment.class));
     }
@@ -436,7 +326,7 @@ public class MainScreenJobsTest extends AppTest {
     /** Job 13: logout from the account tab and the forced logout of the home. */
     @Test
     public void logoutClearsTokenSessionAndPreferences() {
-        signUp(email(), "secreto1");
+        signUp(newEmail(), "secreto1");
         FcmTokenService service = Robolectric.setupService(FcmTokenService.class);
         service.onNewToken("token-de-salida");
         waitUntil(() -> "token-de-salida".equals(backendDeviceToken()));
@@ -446,8 +336,7 @@ public class MainScreenJobsTest extends AppTest {
 
         click(main, R.id.accountTabButton);
         RecyclerView menu = shown(main, AccountFragment.class).requireView().findViewById(R.id.recyclerView);
-        menu.measure(0, 0);
-        menu.layout(0, 0, 1080, 6000);
+        layout(menu, 6000);
         menu.findViewById(R.id.buttonCloseSession).performClick();
         idle();
         ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
@@ -457,11 +346,11 @@ public class MainScreenJobsTest extends AppTest {
         assertNull(FirebaseAuth.getInstance().getCurrentUser());
         assertTrue(prefs(main, R.string.sp_apns).getBoolean(main.getString(R.string.sp_key_syncAPNSToken), false));
         assertFalse(prefs(main, R.string.sp_utils).contains(main.getString(R.string.instagramKey)));
-        waitUntil(() -> post(idToken, "me/", new JsonObject()).get("device_token").getAsString().isEmpty());
+        waitUntil(() -> me(idToken).get("device_token").getAsString().isEmpty());
 
         // Forced logout: a Google account without e-mail is asked for one; an address another
         // account holds fails, and the home signs out.
-        String taken = email();
+        String taken = newEmail();
         signUp(taken, "secreto1");
         FirebaseAuth.getInstance().signOut();
         System.setProperty("pixyalbum.google.email", "");

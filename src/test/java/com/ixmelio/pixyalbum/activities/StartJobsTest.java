@@ -37,7 +37,6 @@ import com.ixmelio.pixyalbum.fragments.RegisterFragment;
 import com.ixmelio.pixyalbum.fragments.ResetPasswordFragment;
 import com.ixmelio.pixyalbum.fragments.WebViewFragment;
 import com.ixmelio.pixyalbum.fragments.WelcomeCouponFragment;
-import com.ixmelio.pixyalbum.interfaces.GeneralResponseInterface;
 import com.ixmelio.pixyalbum.models.api.user.CustomerModel;
 import com.ixmelio.pixyalbum.services.APIResponseCustomer;
 
@@ -57,19 +56,6 @@ public class StartJobsTest extends AppTest {
 
     // region Helpers
 
-    /** Builds the activity an intent of the app names, as Android would start it. */
-    @SuppressWarnings("unchecked")
-    static <T extends Activity> T open(Intent intent) {
-        try {
-            Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
-            T activity = Robolectric.buildActivity(type, intent).setup().get();
-            idle();
-            return activity;
-        } catch (ClassNotFoundException e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
     /** The launcher's intent, then the screen the splash screen opens. */
     static Activity launch(Intent launcherIntent) {
         Activity splash = open(launcherIntent);
@@ -88,11 +74,6 @@ public class StartJobsTest extends AppTest {
         return shadowOf(activity).getNextStartedActivity();
     }
 
-    static void click(Activity activity, int id) {
-        activity.findViewById(id).performClick();
-        idle();
-    }
-
     static void type(Activity activity, int id, String text) {
         ((EditText) activity.findViewById(id)).setText(text);
     }
@@ -108,20 +89,7 @@ public class StartJobsTest extends AppTest {
 
     /** The signed-in customer as the backend holds it (me/). */
     static CustomerModel backendCustomer() {
-        CustomerModel[] customer = new CustomerModel[1];
-        APIResponseCustomer.getCustomer(new GeneralResponseInterface<CustomerModel>() {
-            @Override
-            public void onSuccessResponse(CustomerModel result) {
-                customer[0] = result;
-            }
-
-            @Override
-            public void onFailureResponse(String error) {
-                throw new AssertionError(error);
-            }
-        });
-        waitUntil(() -> customer[0] != null);
-        return customer[0];
+        return fetch(APIResponseCustomer::getCustomer);
     }
 
     static Bundle loggedEvent(String name) {
@@ -132,11 +100,6 @@ public class StartJobsTest extends AppTest {
             }
         }
         return found;
-    }
-
-    /** A fresh address the screens' e-mail pattern accepts (its top-level domain has 2 to 4 letters). */
-    static String email() {
-        return newEmail().replace(".example", ".mx");
     }
 
     static void assertStarts(Intent intent, Class<?> activity) {
@@ -181,7 +144,7 @@ public class StartJobsTest extends AppTest {
                 return answer;
             }
         });
-        signUp(email(), "secreto1");
+        signUp(newEmail(), "secreto1");
         Activity main = launch(launcherIntent());
         assertTrue(main instanceof MainActivity);
         assertEquals("google-play", utm.getString("utm_source", null));
@@ -245,7 +208,7 @@ public class StartJobsTest extends AppTest {
         String uid = FirebaseAuth.getInstance().getUid();
         RegisterActivity form = open(new Intent(RuntimeEnvironment.getApplication(), RegisterActivity.class));
         type(form, R.id.input_name, "Ana");
-        type(form, R.id.input_email, email());
+        type(form, R.id.input_email, newEmail());
         type(form, R.id.input_password, "secreto1");
         click(form, R.id.button_register);
         waitUntil(() -> shows(form, WelcomeCouponFragment.class));
@@ -260,7 +223,7 @@ public class StartJobsTest extends AppTest {
         click(register, R.id.registerButton);
         click(register, R.id.button_register);
         assertEquals("Por favor introduce tu nombre", error(register, R.id.input_layout_name));
-        String email = email();
+        String email = newEmail();
         type(register, R.id.input_name, "Ana López");
         type(register, R.id.input_email, email);
         type(register, R.id.input_password, "secreto1");
@@ -293,12 +256,12 @@ public class StartJobsTest extends AppTest {
     /** Job 5: e-mail sign-in and the errors the screen shows. */
     @Test
     public void emailLoginShowsErrorsThenOpensMainScreen() {
-        String email = email();
+        String email = newEmail();
         signUp(email, "secreto1");
         FirebaseAuth.getInstance().signOut();
         RegisterActivity register = (RegisterActivity) launch(launcherIntent());
         click(register, R.id.loginButton);
-        LoginActivity login = open(shadowOf(register).getNextStartedActivity());
+        LoginActivity login = follow(register, LoginActivity.class);
 
         click(login, R.id.button_login);
         assertEquals("Por favor introduce un correo válido", error(login, R.id.input_layout_email));
@@ -310,7 +273,7 @@ public class StartJobsTest extends AppTest {
         type(login, R.id.input_password, "equivocada");
         click(login, R.id.button_login);
         waitUntil(() -> "Contraseña incorrecta.".equals(ShadowToast.getTextOfLatestToast()));
-        type(login, R.id.input_email, email());
+        type(login, R.id.input_email, newEmail());
         click(login, R.id.button_login);
         waitUntil(() -> "Usuario incorrecto.".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(FirebaseAuth.getInstance().getCurrentUser());
@@ -325,13 +288,13 @@ public class StartJobsTest extends AppTest {
     /** Job 6: Google sign-in from the login screen and sign-up from the register form. */
     @Test
     public void googleSignInUpdatesCustomerAndOpensMainScreen() {
-        String email = email();
+        String email = newEmail();
         System.setProperty("pixyalbum.google.email", email);
         System.setProperty("pixyalbum.google.name", "Luis Google");
         try {
             RegisterActivity register = (RegisterActivity) launch(launcherIntent());
             click(register, R.id.loginButton);
-            LoginActivity login = open(shadowOf(register).getNextStartedActivity());
+            LoginActivity login = follow(register, LoginActivity.class);
             click(login, R.id.button_google_login);
             answerGoogleSignIn(login);
             assertStarts(waitForStart(login), MainActivity.class);
@@ -357,7 +320,7 @@ public class StartJobsTest extends AppTest {
     /** Job 7: the reset dialog of the login screen and the profile's reset screen. */
     @Test
     public void passwordResetSendsEmailFromLoginAndProfile() {
-        String email = email();
+        String email = newEmail();
         signUp(email, "secreto1");
         FirebaseAuth.getInstance().signOut();
         LoginActivity login = open(new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class));
@@ -374,7 +337,7 @@ public class StartJobsTest extends AppTest {
         assertTrue(FirebaseAuth.getInstance().getPasswordResetEmails().contains(email));
 
         // Account, "Cambiar contraseña", "Olvidé mi contraseña".
-        signUp(email(), "secreto1");
+        signUp(newEmail(), "secreto1");
         Intent profileIntent = new Intent(login, MyProfileActivity.class)
                 .putExtra(MyProfileActivity.FRAGMENT_SELECTED_KEY, "change_password")
                 .putExtra(MyProfileActivity.USER_MODEL_KEY, backendCustomer());
@@ -392,9 +355,9 @@ public class StartJobsTest extends AppTest {
     public void termsOpenFromLoginAndRegistration() {
         RegisterActivity register = (RegisterActivity) launch(launcherIntent());
         click(register, R.id.loginButton);
-        LoginActivity login = open(shadowOf(register).getNextStartedActivity());
+        LoginActivity login = follow(register, LoginActivity.class);
         click(login, R.id.termsConditionsButton);
-        WebViewActivity web = open(shadowOf(login).getNextStartedActivity());
+        WebViewActivity web = follow(login, WebViewActivity.class);
         assertEquals("https://www.memorybook.example/terms", shadowOf((WebView) web.findViewById(R.id.webview)).getLastLoadedUrl());
         click(web, R.id.toolbar_button_close);
         assertTrue(web.isFinishing());

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 
+import com.ixmelio.pixyalbum.AppTest;
 import com.ixmelio.pixyalbum.R;
 import com.ixmelio.pixyalbum.activities.AlbumDetailActivity;
 import com.ixmelio.pixyalbum.activities.CheckoutActivity;
@@ -51,9 +52,9 @@ public class CartTest extends ShopTest {
         waitUntil(() -> badge.getVisibility() == View.VISIBLE && textOf(badge.getRootView(), R.id.cartCountTextView).equals("3"));
 
         click(main.findViewById(R.id.cartButton));
-        waitUntil(() -> dialog(main, ShoppingCartDialogFragment.class) != null
-                && shows(dialog(main, ShoppingCartDialogFragment.class), "Productos (3)"));
-        View cart = dialog(main, ShoppingCartDialogFragment.class);
+        waitUntil(() -> dialogView(main, ShoppingCartDialogFragment.class) != null
+                && shows(dialogView(main, ShoppingCartDialogFragment.class), "Productos (3)"));
+        View cart = dialogView(main, ShoppingCartDialogFragment.class);
         assertEquals("$499.00", textOf(row(cart, "Vacaciones"), R.id.price_textView));
         assertEquals("Cumpleaños", textOf(row(cart, "Para: Ana"), R.id.titleTextView));
         assertEquals("$99.00", textOf(row(cart, "Bolsa de tela"), R.id.priceTextView));
@@ -75,7 +76,7 @@ public class CartTest extends ShopTest {
         assertEquals("Vacaciones", handed.getCart().getAlbums().get(0).getName());
         assertEquals(2, handed.getCart().getItems().get(0).getQuantity());
         assertEquals(0, handed.getCart().getGiftcards().size());
-        assertEquals(2, ShopTest.<CustomerCartResponseModel<AlbumConfigurationModel>>fetch(APIResponseCustomer::getCustomerCart).getCart().getTotalProducts());
+        assertEquals(2, AppTest.<CustomerCartResponseModel<AlbumConfigurationModel>>fetch(APIResponseCustomer::getCustomerCart).getCart().getTotalProducts());
     }
 
     /** The album screen's "Ir al carrito", after adding a 20-page album with its cover, opens the same cart and hands it to checkout. */
@@ -93,17 +94,17 @@ public class CartTest extends ShopTest {
         }
         CreateCustomerProductResponseModel album = fetch(callback -> APIResponseCustomerProducts.createUserProduct(
                 new CreateCustomerProductRequestModel<>(null, photos, "album", "Boda", true, Arrays.asList("1", "11", "13"), "border"), callback));
-        ShopTest.<CoverModel>fetch(callback -> APIResponseCustomerCollections.updateCoverOfAlbumFromUserCollection(
+        AppTest.<CoverModel>fetch(callback -> APIResponseCustomerCollections.updateCoverOfAlbumFromUserCollection(
                 new CoverRequestModel<>(null, album.getId(), "101", "", new ArrayList<>(), ""), callback));
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), AlbumDetailActivity.class).putExtra("collection_id", album.getId());
         AlbumDetailActivity activity = Robolectric.buildActivity(AlbumDetailActivity.class, intent).setup().get();
         waitUntil(() -> shows(window(activity), "Boda") && activity.findViewById(R.id.loadingConstraintLayout).getVisibility() != View.VISIBLE);
         click(activity.findViewById(R.id.addCartButton));
-        waitUntil(() -> dialog(activity, AlertDialogFragment.class) != null);
-        click(dialog(activity, AlertDialogFragment.class).findViewById(R.id.initButton));
-        waitUntil(() -> dialog(activity, ShoppingCartDialogFragment.class) != null
-                && shows(dialog(activity, ShoppingCartDialogFragment.class), "Boda"));
-        click(dialog(activity, ShoppingCartDialogFragment.class).findViewById(R.id.nextButton));
+        waitUntil(() -> dialogView(activity, AlertDialogFragment.class) != null);
+        click(dialogView(activity, AlertDialogFragment.class).findViewById(R.id.initButton));
+        waitUntil(() -> dialogView(activity, ShoppingCartDialogFragment.class) != null
+                && shows(dialogView(activity, ShoppingCartDialogFragment.class), "Boda"));
+        click(dialogView(activity, ShoppingCartDialogFragment.class).findViewById(R.id.nextButton));
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(CheckoutActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(next.getBooleanExtra(CheckoutActivity.IS_CART, false));

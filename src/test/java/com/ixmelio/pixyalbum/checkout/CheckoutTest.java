@@ -14,6 +14,7 @@ import android.widget.Spinner;
 import androidx.appcompat.app.AlertDialog;
 
 import com.google.android.material.textfield.TextInputLayout;
+import com.ixmelio.pixyalbum.AppTest;
 import com.ixmelio.pixyalbum.R;
 import com.ixmelio.pixyalbum.activities.CheckoutActivity;
 import com.ixmelio.pixyalbum.enums.ProductType;
@@ -53,7 +54,7 @@ public class CheckoutTest extends ShopTest {
     private static void answerDialog(String text, int button) {
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         if (text != null) {
-            ((EditText) all(dialog.getWindow().getDecorView(), v -> v instanceof EditText).get(0)).setText(text);
+            ((EditText) shownViews(dialog.getWindow().getDecorView(), v -> v instanceof EditText).get(0)).setText(text);
         }
         click(dialog.getButton(button));
     }
@@ -103,7 +104,7 @@ public class CheckoutTest extends ShopTest {
         View accessories = waitFor(activity, AccessoriesListFragment.class);
         waitUntil(() -> shows(accessories, "Caja de regalo"));
         assertEquals("¿Deseas agregar un accesorio al carrito?", textOf(accessories, R.id.titleTextView));
-        tap(accessories, "Caja de regalo");
+        click(accessories, "Caja de regalo");
         click(accessories.findViewById(R.id.addCartButton));
 
         // Shipping address: the saved one, then a new one added and chosen.
@@ -170,7 +171,7 @@ public class CheckoutTest extends ShopTest {
         assertEquals("PX" + orders.get(0).getId(), textOf(success, R.id.orderNumberTextView));
         assertEquals("797.00", orders.get(0).getGrandTotal());
         assertEquals("paid", orders.get(0).getStatus());
-        assertEquals(0, ShopTest.<CustomerCartResponseModel<AlbumConfigurationModel>>fetch(APIResponseCustomer::getCustomerCart).getCart().getTotalProducts());
+        assertEquals(0, AppTest.<CustomerCartResponseModel<AlbumConfigurationModel>>fetch(APIResponseCustomer::getCustomerCart).getCart().getTotalProducts());
     }
 
     @Test
@@ -190,12 +191,12 @@ public class CheckoutTest extends ShopTest {
         click(overview.findViewById(R.id.paymentMethodEditButton));
         View declined = pay(activity, "0002");
         click(declined.findViewById(R.id.placeOrderButton));
-        waitUntil(() -> dialog(activity, AlertDialogFragment.class) != null);
+        waitUntil(() -> dialogView(activity, AlertDialogFragment.class) != null);
         assertEquals("Tu tarjeta fue rechazada por el banco.",
-                textOf(dialog(activity, AlertDialogFragment.class), R.id.descriptionTextView));
+                textOf(dialogView(activity, AlertDialogFragment.class), R.id.descriptionTextView));
         assertTrue(declined.findViewById(R.id.placeOrderButton).isEnabled());
         assertTrue(orders().isEmpty());
-        click(dialog(activity, AlertDialogFragment.class).findViewById(R.id.initButton));
+        click(dialogView(activity, AlertDialogFragment.class).findViewById(R.id.initButton));
 
         // OXXO: the backend places the order unpaid and answers the reference to pay at the store.
         click(declined.findViewById(R.id.paymentMethodEditButton));
@@ -225,7 +226,7 @@ public class CheckoutTest extends ShopTest {
         click(success.findViewById(R.id.shareLinkButton));
         Intent chooser = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
-        String code = ShopTest.<WalletModel>fetch(APIResponseCustomer::getCustomerWallet).getReferralCode();
+        String code = AppTest.<WalletModel>fetch(APIResponseCustomer::getCustomerWallet).getReferralCode();
         String text = ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT);
         assertTrue(text, text.contains("Te regalo $150 pesos OFF") && text.contains("\"" + code + "\""));
 
@@ -243,7 +244,7 @@ public class CheckoutTest extends ShopTest {
         addCard("tok_visa_4242");
         addAlbum("Vacaciones");
         addToCart(ProductType.ITEM, 2);
-        ShopTest.<GenericResponseModel>fetch(callback -> APIResponseGiftCards.redeemGiftCard(new RedeemGiftCardRequestModel(null, "SALDO200"), callback));
+        AppTest.<GenericResponseModel>fetch(callback -> APIResponseGiftCards.redeemGiftCard(new RedeemGiftCardRequestModel(null, "SALDO200"), callback));
         CheckoutActivity activity = openCheckout();
         View addresses = waitFor(activity, CheckoutShippingAddressFragment.class);
         waitUntil(() -> shows(addresses, "Casa"));
@@ -271,7 +272,7 @@ public class CheckoutTest extends ShopTest {
         click(overview.findViewById(R.id.deliveryEditButton));
         View delivery = waitFor(activity, CheckoutDeliveryFragment.class);
         waitUntil(() -> shows(delivery, "3-5 días hábiles"));
-        tap(delivery, "3-5 días hábiles");
+        click(delivery, "3-5 días hábiles");
         click(delivery.findViewById(R.id.nextButton));
         View express = waitFor(activity, CheckoutOverviewFragment.class);
         waitUntil(() -> textOf(express, R.id.totalTextView).equals("$1,246.00"));
@@ -305,14 +306,14 @@ public class CheckoutTest extends ShopTest {
         waitUntil(() -> shows(addresses, "Casa USA"));
         click(row(addresses, "Casa USA").findViewById(R.id.optionSelectedButton));
         click(addresses.findViewById(R.id.nextButton));
-        assertEquals("¡Productos NO Disponibles!", textOf(dialog(activity, AlertDialogFragment.class), R.id.titleTextView));
-        click(dialog(activity, AlertDialogFragment.class).findViewById(R.id.initButton));
+        assertEquals("¡Productos NO Disponibles!", textOf(dialogView(activity, AlertDialogFragment.class), R.id.titleTextView));
+        click(dialogView(activity, AlertDialogFragment.class).findViewById(R.id.initButton));
         View payment = waitFor(activity, CheckoutPaymentMethodFragment.class);
         waitUntil(() -> shows(payment, "4242"));
         assertFalse(shows(payment, "Pago en OXXO"));
         View overview = pay(activity, "4242");
-        assertEquals("No disponible para envío", textOf(dialog(activity, AlertDialogFragment.class), R.id.titleTextView));
-        click(dialog(activity, AlertDialogFragment.class).findViewById(R.id.initButton));
+        assertEquals("No disponible para envío", textOf(dialogView(activity, AlertDialogFragment.class), R.id.titleTextView));
+        click(dialogView(activity, AlertDialogFragment.class).findViewById(R.id.initButton));
         waitUntil(() -> textOf(overview, R.id.totalTextView).equals("$898.00"));
         assertEquals("Internacional", textOf(overview, R.id.estimatedDeliveryTypeTextView));
 

@@ -3,9 +3,7 @@ package com.ixmelio.pixyalbum.checkout;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -34,11 +32,9 @@ public class GiftCardsTest extends ShopTest {
         signUp(newEmail(), "secreto123");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         waitUntil(() -> shows(window(main), "Tarjeta de regalo"));
-        tap(window(main), "Tarjeta de regalo");
-        click(dialog(main, ProductDescriptionDialogFragment.class).findViewById(R.id.initButton));
-        Intent intent = shadowOf(main).getNextStartedActivity();
-        assertEquals(GiftCardsActivity.class.getName(), intent.getComponent().getClassName());
-        GiftCardsActivity giftCards = Robolectric.buildActivity(GiftCardsActivity.class, intent).setup().get();
+        click(window(main), "Tarjeta de regalo");
+        click(dialogView(main, ProductDescriptionDialogFragment.class).findViewById(R.id.initButton));
+        GiftCardsActivity giftCards = follow(main, GiftCardsActivity.class);
         RecyclerView amounts = giftCards.findViewById(R.id.amountRecyclerView);
         RecyclerView designs = giftCards.findViewById(R.id.designRecyclerView);
         waitUntil(() -> amounts.getChildCount() == 3 && designs.getChildCount() == 3);
@@ -52,14 +48,14 @@ public class GiftCardsTest extends ShopTest {
 
         // Nothing filled in: one alert lists every missing field.
         click(activity.findViewById(R.id.placeOrderButton));
-        View alert = dialog(activity, AlertDialogFragment.class);
+        View alert = dialogView(activity, AlertDialogFragment.class);
         assertEquals("¡Hey espera!", ((TextView) alert.findViewById(R.id.titleTextView)).getText().toString());
         assertEquals("Debes ingresar un monto\nDebes seleccionar un diseño\nDebes agregar Nombre del destinatario\n"
                 + "Debes agregar Email del destinatario", ((TextView) alert.findViewById(R.id.descriptionTextView)).getText().toString());
         click(alert.findViewById(R.id.initButton));
 
         // The $500 chip fills the amount; design, recipient and message complete the card.
-        tap(activity.findViewById(R.id.amountRecyclerView), "$500");
+        click(activity.findViewById(R.id.amountRecyclerView), "$500");
         assertEquals("500", ((EditText) activity.findViewById(R.id.amountEditText)).getText().toString());
         click(((RecyclerView) activity.findViewById(R.id.designRecyclerView)).getChildAt(1));
         ((EditText) activity.findViewById(R.id.recipientNameTextView)).setText("Ana");
@@ -67,8 +63,8 @@ public class GiftCardsTest extends ShopTest {
         ((EditText) activity.findViewById(R.id.messageEditText)).setText("¡Feliz cumpleaños!");
         assertEquals("18/200", ((TextView) activity.findViewById(R.id.messageCountTextView)).getText().toString());
         click(activity.findViewById(R.id.placeOrderButton));
-        waitUntil(() -> dialog(activity, AlertDialogFragment.class) != null);
-        alert = dialog(activity, AlertDialogFragment.class);
+        waitUntil(() -> dialogView(activity, AlertDialogFragment.class) != null);
+        alert = dialogView(activity, AlertDialogFragment.class);
         assertEquals("¡Se agregó al carrito!", ((TextView) alert.findViewById(R.id.descriptionTextView)).getText().toString());
 
         CustomerCartResponseModel<AlbumConfigurationModel> cart = fetch(APIResponseCustomer::getCustomerCart);
@@ -105,8 +101,8 @@ public class GiftCardsTest extends ShopTest {
         click(activity.findViewById(R.id.redeemGiftCardLayout));
         ((EditText) activity.findViewById(R.id.redeemCodeEditText)).setText("CANJE250");
         click(activity.findViewById(R.id.redeemButton));
-        waitUntil(() -> dialog(activity, AlertDialogFragment.class) != null);
-        View alert = dialog(activity, AlertDialogFragment.class);
+        waitUntil(() -> dialogView(activity, AlertDialogFragment.class) != null);
+        View alert = dialogView(activity, AlertDialogFragment.class);
         assertNotNull(alert);
         assertEquals("El código CANJE250 ya fue canjeado.", ((TextView) alert.findViewById(R.id.descriptionTextView)).getText().toString());
         assertEquals(250, fetch(APIResponseCustomer::getCustomerWallet).getBalance());

@@ -1,15 +1,10 @@
 package com.ixmelio.pixyalbum.checkout;
 
 import static org.junit.Assert.assertNotNull;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
-import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
@@ -19,7 +14,6 @@ import com.ixmelio.pixyalbum.R;
 import com.ixmelio.pixyalbum.activities.CheckoutActivity;
 import com.ixmelio.pixyalbum.activities.MainActivity;
 import com.ixmelio.pixyalbum.fragments.ShoppingCartDialogFragment;
-import com.ixmelio.pixyalbum.interfaces.GeneralResponseInterface;
 
 import com.ixmelio.pixyalbum.enums.ProductType;
 import com.ixmelio.pixyalbum.models.AddressModel;
@@ -41,91 +35,32 @@ import org.robolectric.annotation.Config;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
-import java.util.concurrent.atomic.AtomicReference;
-import java.util.function.Consumer;
-import java.util.function.Predicate;
 
-/** Base of the cart and checkout tests (a tall screen, so whole carts fit): views, dialogs, clicks, the backend's answers. */
+/** Base of the cart and checkout tests (a tall screen, so whole carts fit): list rows and texts, checkout's steps, a customer's cart. */
 @Config(qualifiers = "w411dp-h2000dp")
 abstract class ShopTest extends AppTest {
 
-    /** Shown views under root that match, in tree order. */
-    static List<View> all(View root, Predicate<View> match) {
-        List<View> found = new ArrayList<>();
-        collect(root, match, found);
-        return found;
-    }
-
-    private static void collect(View view, Predicate<View> match, List<View> found) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return;
-        }
-        if (match.test(view)) {
-            found.add(view);
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collect(((ViewGroup) view).getChildAt(i), match, found);
-            }
-        }
-    }
-
-    /** The first shown text view under root whose text contains part, or null. */
-    static TextView text(View root, String part) {
-        List<View> found = all(root, v -> v instanceof TextView && ((TextView) v).getText().toString().contains(part));
-        return found.isEmpty() ? null : (TextView) found.get(0);
-    }
-
+    /** Whether a shown text view under root contains part. */
     static boolean shows(View root, String part) {
-        return text(root, part) != null;
+        return findTextContaining(root, part) != null;
     }
 
     /** Texts of the shown views with this id under root, in tree order. */
     static List<String> texts(View root, int id) {
         List<String> texts = new ArrayList<>();
-        for (View view : all(root, v -> v.getId() == id && v instanceof TextView)) {
+        for (View view : shownViews(root, v -> v.getId() == id && v instanceof TextView)) {
             texts.add(((TextView) view).getText().toString());
         }
         return texts;
-    }
-
-    /** The n-th shown view with this id under root (rows of a list share their ids). */
-    static View nth(View root, int id, int n) {
-        List<View> found = all(root, v -> v.getId() == id);
-        return found.size() > n ? found.get(n) : null;
     }
 
     static View window(FragmentActivity activity) {
         return activity.getWindow().getDecorView();
     }
 
-    /** The window of the newest dialog fragment of this type the activity shows, or null. */
-    static View dialog(FragmentActivity activity, Class<? extends DialogFragment> type) {
-        View window = null;
-        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
-            if (type.isInstance(fragment)) {
-                Dialog dialog = ((DialogFragment) fragment).getDialog();
-                if (dialog != null && dialog.isShowing()) {
-                    window = dialog.getWindow().getDecorView();
-                }
-            }
-        }
-        return window;
-    }
-
-    /** Clicks the text's nearest ancestor (or itself) that listens for clicks, as a tap on a row. */
-    static void tap(View root, String part) {
-        View view = text(root, part);
-        assertNotNull("no text " + part, view);
-        while (!view.hasOnClickListeners() && view.getParent() instanceof View) {
-            view = (View) view.getParent();
-        }
-        click(view);
-    }
-
     /** The list row (a RecyclerView's child) that shows this text; fails when there is none. */
     static View row(View root, String part) {
-        View view = text(root, part);
+        View view = findTextContaining(root, part);
         assertNotNull("no row with " + part, view);
         while (!(view.getParent() instanceof RecyclerView)) {
             view = (View) view.getParent();
@@ -142,22 +77,14 @@ abstract class ShopTest extends AppTest {
         waitUntil(() -> activity.findViewById(R.id.loadingConstraintLayout).getVisibility() != View.VISIBLE);
     }
 
-    /** Clicks the view; fails when it is missing. */
-    static void click(View view) {
-        assertNotNull("nothing to click", view);
-        view.performClick();
-        idle();
-    }
-
     /** Main screen, cart button, the cart's next button: the CheckoutActivity that intent starts. */
     static CheckoutActivity openCheckout() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         click(main.findViewById(R.id.cartButton));
-        waitUntil(() -> dialog(main, ShoppingCartDialogFragment.class) != null
-                && dialog(main, ShoppingCartDialogFragment.class).findViewById(R.id.nextButton).isEnabled());
-        click(dialog(main, ShoppingCartDialogFragment.class).findViewById(R.id.nextButton));
-        Intent intent = shadowOf(main).getNextStartedActivity();
-        return Robolectric.buildActivity(CheckoutActivity.class, intent).setup().get();
+        waitUntil(() -> dialogView(main, ShoppingCartDialogFragment.class) != null
+                && dialogView(main, ShoppingCartDialogFragment.class).findViewById(R.id.nextButton).isEnabled());
+        click(dialogView(main, ShoppingCartDialogFragment.class).findViewById(R.id.nextButton));
+        return follow(main, CheckoutActivity.class);
     }
 
     /** Waits until the activity shows a fragment of this type with nothing loading, and returns its view. */
@@ -191,13 +118,13 @@ abstract class ShopTest extends AppTest {
     static void addToCart(ProductType type, Object product) {
         List<Object> data = new ArrayList<>();
         data.add(product);
-        ShopTest.<GenericSuccesMessageResponseModel>fetch(callback -> APIResponseCustomer.addCustomerCartItems(new DataCartRequestModel<>(null, data, type.getText()), callback));
+        AppTest.<GenericSuccesMessageResponseModel>fetch(callback -> APIResponseCustomer.addCustomerCartItems(new DataCartRequestModel<>(null, data, type.getText()), callback));
     }
 
     /** A saved address in the country with this code. */
     static AddressModel addAddress(String name, String countryCode) {
         CountryDataModel country = null;
-        for (CountryDataModel candidate : ShopTest.<List<CountryDataModel>>fetch(APIResponseCustomer::getAddressCountries)) {
+        for (CountryDataModel candidate : AppTest.<List<CountryDataModel>>fetch(APIResponseCustomer::getAddressCountries)) {
             if (candidate.getCode().equals(countryCode)) {
                 country = candidate;
             }
@@ -209,35 +136,12 @@ abstract class ShopTest extends AppTest {
 
     /** A card saved with a token of the payment provider's stand-in, tok_brand_lastfour. */
     static void addCard(String tokenId) {
-        ShopTest.<GenericSuccesMessageResponseModel>fetch(callback -> APIResponseCustomer.createCustomerCard(new CreateCardRequestModel(null, tokenId), callback));
+        AppTest.<GenericSuccesMessageResponseModel>fetch(callback -> APIResponseCustomer.createCustomerCard(new CreateCardRequestModel(null, tokenId), callback));
     }
 
     static void setNameAndPhone(String name, String phone) {
-        ShopTest.<CustomerModel>fetch(callback -> APIResponseCustomer.updateCustomer(new CustomerRequestModel(null, name, null, null, null, phone, null, null), callback));
+        AppTest.<CustomerModel>fetch(callback -> APIResponseCustomer.updateCustomer(new CustomerRequestModel(null, name, null, null, null, phone, null, null), callback));
     }
 
     // endregion
-
-    /** Asks the backend through one of the app's APIResponse calls and waits for its data. */
-    static <T> T fetch(Consumer<GeneralResponseInterface<T>> call) {
-        AtomicReference<Object> answer = new AtomicReference<>();
-        call.accept(new GeneralResponseInterface<T>() {
-            @Override
-            public void onSuccessResponse(T result) {
-                answer.set(new Object[]{result});
-            }
-
-            @Override
-            public void onFailureResponse(String error) {
-                answer.set(new IllegalStateException(error));
-            }
-        });
-        waitUntil(() -> answer.get() != null);
-        if (answer.get() instanceof IllegalStateException) {
-            throw (IllegalStateException) answer.get();
-        }
-        @SuppressWarnings("unchecked")
-        T result = (T) ((Object[]) answer.get())[0];
-        return result;
-    }
 }
