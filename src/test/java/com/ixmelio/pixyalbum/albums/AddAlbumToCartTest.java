@@ -14,33 +14,17 @@ import com.ixmelio.pixyalbum.fragments.AlbumDetailFragment;
 import com.ixmelio.pixyalbum.fragments.EditAlbumCoverFragment;
 import com.ixmelio.pixyalbum.fragments.ShoppingCartDialogFragment;
 import com.ixmelio.pixyalbum.fragments.SingleImagePickerFragment;
-import com.ixmelio.pixyalbum.interfaces.GeneralResponseInterface;
 import com.ixmelio.pixyalbum.models.AlbumConfigurationModel;
 import com.ixmelio.pixyalbum.models.api.checkout.CustomerCartResponseModel;
 import com.ixmelio.pixyalbum.services.APIResponseCustomer;
 
 import org.junit.Test;
 
-import java.util.concurrent.atomic.AtomicReference;
-
 /** Job 16: add the album to the cart from its detail screen. */
 public class AddAlbumToCartTest extends AlbumJobTest {
 
     private static CustomerCartResponseModel<AlbumConfigurationModel> savedCart() {
-        AtomicReference<CustomerCartResponseModel<AlbumConfigurationModel>> cart = new AtomicReference<>();
-        APIResponseCustomer.getCustomerCart(new GeneralResponseInterface<CustomerCartResponseModel<AlbumConfigurationModel>>() {
-            @Override
-            public void onSuccessResponse(CustomerCartResponseModel<AlbumConfigurationModel> response) {
-                cart.set(response);
-            }
-
-            @Override
-            public void onFailureResponse(String message) {
-                throw new AssertionError(message);
-            }
-        });
-        waitUntil(() -> cart.get() != null);
-        return cart.get();
+        return fetch(APIResponseCustomer::getCustomerCart);
     }
 
     private static String dialogText(AlbumDetailActivity detail) {

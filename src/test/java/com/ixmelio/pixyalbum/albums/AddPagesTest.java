@@ -10,6 +10,7 @@ import android.graphics.Color;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.ixmelio.pixyalbum.PhoneGallery;
 import com.ixmelio.pixyalbum.R;
 import com.ixmelio.pixyalbum.activities.AlbumDetailActivity;
 import com.ixmelio.pixyalbum.fragments.MultipleImagePickerFragment;
@@ -37,7 +38,7 @@ public class AddPagesTest extends AlbumsTestBase {
         detail.findViewById(R.id.addContainerLayout).performClick();
         idle();
         click(detail, "Galería del teléfono");
-        waitUntil(() -> findText(detail, "Camera") != null);
+        waitUntil(() -> findTextContaining(detail, "Camera") != null);
         click(detail, "Camera");
         waitUntil(() -> grid(detail) != null && grid(detail).getAdapter().getItemCount() == 3);
         for (int position = 0; position < 3; position++) {
@@ -47,19 +48,19 @@ public class AddPagesTest extends AlbumsTestBase {
         detail.findViewById(R.id.doneButton).performClick();
 
         // Two pages are added after the album's own; the missing photo is offered for a retry.
-        waitUntil(() -> findText(detail, "4 / 30") != null);
+        waitUntil(() -> findTextContaining(detail, "4 / 30") != null);
         CollectionModel stored = albumOnBackend(album);
         assertEquals(4, stored.getPages().size());
         assertEquals(Integer.valueOf(3), stored.getPages().get(3).getIndex());
         assertEquals("android", stored.getPages().get(3).getPhotos().get(0).getSource());
-        waitUntil(() -> findText(latestDialog(), "Faltaron 1 fotos por cargar.") != null);
+        waitUntil(() -> findTextContaining(latestDialog(), "Faltaron 1 fotos por cargar.") != null);
 
         // The photo reaches the phone; "Ver más" lists it and "Reintentar" adds it as a fifth page.
         PhoneGallery.writePhoto(syncing, Color.MAGENTA);
         click(latestDialog(), "Ver más");
-        waitUntil(() -> findText(latestDialog(), "Reintentar") != null);
+        waitUntil(() -> findTextContaining(latestDialog(), "Reintentar") != null);
         click(latestDialog(), "Reintentar");
-        waitUntil(() -> findText(detail, "5 / 30") != null);
+        waitUntil(() -> findTextContaining(detail, "5 / 30") != null);
         PhotoModel retried = albumOnBackend(album).getPages().get(4).getPhotos().get(0);
         assertNotNull(retried.getImageUrl());
     }

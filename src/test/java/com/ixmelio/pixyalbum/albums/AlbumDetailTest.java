@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.database.DataSnapshot;
+import com.ixmelio.pixyalbum.AppTest;
 import com.ixmelio.pixyalbum.R;
 import com.ixmelio.pixyalbum.activities.AlbumDetailActivity;
 import com.ixmelio.pixyalbum.models.PhotoModel;
@@ -36,8 +37,8 @@ public class AlbumDetailTest extends AlbumsTestBase {
 
         ActivityController<AlbumDetailActivity> screen = openAlbum(album);
         AlbumDetailActivity detail = screen.get();
-        assertNotNull(findText(detail, "Boda"));
-        assertNotNull(findText(detail, "3 / 30"));
+        assertNotNull(findTextContaining(detail, "Boda"));
+        assertNotNull(findTextContaining(detail, "3 / 30"));
         assertEquals("Pasta dura - Mediano", ((TextView) detail.findViewById(R.id.configurationTextView)).getText().toString());
         assertEquals(ownerUid, value(album, "collaborator_" + ownerUid));
 
@@ -56,10 +57,10 @@ public class AlbumDetailTest extends AlbumsTestBase {
         photo.setImageUrl(System.getProperty("pixyalbum.api.url") + "files/social-2.png");
         photo.setIndex(3);
         photos.add(photo);
-        AlbumsTestBase.<ArrayList<PhotoModel>>answer(callback -> APIResponseCustomerCollections.addPagesToUserCollection(new AddPhotosToCollectionRequestModel(null, album, null, photos), callback));
+        AppTest.<ArrayList<PhotoModel>>fetch(callback -> APIResponseCustomerCollections.addPagesToUserCollection(new AddPhotosToCollectionRequestModel(null, album, null, photos), callback));
         signIn(owner);
         albumNode(album).child("message_adding").setValue(friendUid + "__updated");
-        waitUntil(() -> findText(detail, "4 / 30") != null);
+        waitUntil(() -> findTextContaining(detail, "4 / 30") != null);
         albumNode(album).child("message_adding").removeValue();
         idle();
         assertEquals(View.GONE, detail.findViewById(R.id.disableAddContainerLayout).getVisibility());

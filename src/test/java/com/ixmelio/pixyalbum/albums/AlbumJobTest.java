@@ -1,10 +1,7 @@
 package com.ixmelio.pixyalbum.albums;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.view.View;
 
 import androidx.fragment.app.DialogFragment;
@@ -17,7 +14,6 @@ import com.ixmelio.pixyalbum.AppTest;
 import com.ixmelio.pixyalbum.R;
 import com.ixmelio.pixyalbum.activities.AlbumDetailActivity;
 import com.ixmelio.pixyalbum.activities.MainActivity;
-import com.ixmelio.pixyalbum.interfaces.GeneralResponseInterface;
 import com.ixmelio.pixyalbum.models.CollectionModel;
 import com.ixmelio.pixyalbum.models.PhotoModel;
 import com.ixmelio.pixyalbum.models.api.products.CreateCustomerProductRequestModel;
@@ -30,7 +26,6 @@ import org.robolectric.Robolectric;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.atomic.AtomicReference;
 
 import backend.BackendServer;
 
@@ -52,41 +47,15 @@ public abstract class AlbumJobTest extends AppTest {
             list.add(new PhotoModel(null, url, url, i, "", String.format("%02d-01-2023", i + 1), false, true, i,
                     "src-" + i, "android", 640, 640, false, 0));
         }
-        AtomicReference<String> id = new AtomicReference<>();
-        APIResponseCustomerProducts.createUserProduct(new CreateCustomerProductRequestModel<>(null, list, "album", "Vacaciones", true,
-                Arrays.asList("1", "11", "13"), "border"), new GeneralResponseInterface<CreateCustomerProductResponseModel>() {
-            @Override
-            public void onSuccessResponse(CreateCustomerProductResponseModel response) {
-                id.set(response.getId());
-            }
-
-            @Override
-            public void onFailureResponse(String message) {
-                throw new AssertionError(message);
-            }
-        });
-        waitUntil(() -> id.get() != null);
-        albumId = id.get();
+        CreateCustomerProductResponseModel created = fetch(callback -> APIResponseCustomerProducts.createUserProduct(new CreateCustomerProductRequestModel<>(
+                null, list, "album", "Vacaciones", true, Arrays.asList("1", "11", "13"), "border"), callback));
+        albumId = created.getId();
         return albumId;
     }
 
     /** The album as the backend now holds it, read through the app's detail call. */
     protected CollectionModel fetchAlbum() {
-        AtomicReference<CollectionModel> album = new AtomicReference<>();
-        APIResponseCustomerProducts.getCustomerProductDetailAlbum(new CustomerProductRequestModel(null, albumId, "album"),
-                new GeneralResponseInterface<CollectionModel>() {
-                    @Override
-                    public void onSuccessResponse(CollectionModel response) {
-                        album.set(response);
-                    }
-
-                    @Override
-                    public void onFailureResponse(String message) {
-                        throw new AssertionError(message);
-                    }
-                });
-        waitUntil(() -> album.get() != null);
-        return album.get();
+        return fetch(callback -> APIResponseCustomerProducts.getCustomerProductDetailAlbum(new CustomerProductRequestModel(null, albumId, "album"), callback));
     }
 
     /** MainActivity, projects tab, tap on the album card: the detail screen with its pages loaded. */
@@ -96,10 +65,7 @@ public abstract class AlbumJobTest extends AppTest {
         RecyclerView projects = main.findViewById(R.id.recyclerView);
         waitUntil(() -> projects.getAdapter() != null && projects.getAdapter().getItemCount() > 1);
         row(projects, 0).performClick();
-        Intent intent = shadowOf(main).getNextStartedActivity();
-        assertNotNull(intent);
-        assertEquals(AlbumDetailActivity.class.getName(), intent.getComponent().getClassName());
-        AlbumDetailActivity detail = Robolectric.buildActivity(AlbumDetailActivity.class, intent).setup().get();
+        AlbumDetailActivity detail = follow(main, AlbumDetailActivity.class);
         waitUntil(() -> pages(detail).getAdapter().getItemCount() > 3
                 && detail.findViewById(R.id.loadingConstraintLayout).getVisibility() != View.VISIBLE);
         return detail;
@@ -114,8 +80,7 @@ public abstract class AlbumJobTest extends AppTest {
     protected static View row(RecyclerView list, int position) {
         list.scrollToPosition(position);
         idle();
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
+        layout(list);
         RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
         assertNotNull("no row at " + position, holder);
         return holder.itemView;

@@ -28,9 +28,9 @@ public class AlbumSettingsTest extends AlbumsTestBase {
         AlbumDetailActivity detail = openAlbum(album).get();
 
         detail.findViewById(R.id.personalizeImageButton).performClick();
-        waitUntil(() -> current(detail) instanceof AlbumConfigurationFragment && findText(detail, "Grande") != null);
+        waitUntil(() -> current(detail) instanceof AlbumConfigurationFragment && findTextContaining(detail, "Grande") != null);
         assertEquals("Guardar", ((Button) detail.findViewById(R.id.nextButton)).getText().toString());
-        assertNotNull(findText(detail, "Tú y uno más"));
+        assertNotNull(findTextContaining(detail, "Tú y uno más"));
         assertEquals(uid, await(albumNode(album).get()).child("message_settings").getValue());
 
         // Large, 20 pages (two fewer than the album holds), fitted photos, no dates.
@@ -39,10 +39,10 @@ public class AlbumSettingsTest extends AlbumsTestBase {
         detail.findViewById(R.id.fitImageView).performClick();
         detail.findViewById(R.id.secondDatesTextView).performClick();
         detail.findViewById(R.id.nextButton).performClick();
-        waitUntil(() -> findText(latestDialog(), "Se eliminará de la foto 21 en adelante") != null);
+        waitUntil(() -> findTextContaining(latestDialog(), "Se eliminará de la foto 21 en adelante") != null);
         click(latestDialog(), "Aceptar");
 
-        waitUntil(() -> current(detail) instanceof AlbumDetailFragment && findText(detail, "Completo: 20 / 20") != null);
+        waitUntil(() -> current(detail) instanceof AlbumDetailFragment && findTextContaining(detail, "Completo: 20 / 20") != null);
         assertEquals("Pasta dura - Grande", ((TextView) detail.findViewById(R.id.configurationTextView)).getText().toString());
         CollectionModel stored = albumOnBackend(album);
         assertEquals(20, stored.getPages().size());

@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.ixmelio.pixyalbum.PhoneGallery;
 import com.ixmelio.pixyalbum.R;
 import com.ixmelio.pixyalbum.activities.AlbumDetailActivity;
 import com.ixmelio.pixyalbum.fragments.APIAlbumsFragment;

@@ -40,9 +40,9 @@ public class CollaboratorsTest extends AlbumsTestBase {
         invite(album, friend, "writer");
         AlbumDetailActivity detail = openAlbum(album).get();
         detail.findViewById(R.id.personalizeImageButton).performClick();
-        waitUntil(() -> findText(detail, "Tú y uno más") != null);
+        waitUntil(() -> findTextContaining(detail, "Tú y uno más") != null);
         click(detail, "Tú y uno más");
-        waitUntil(() -> current(detail) instanceof CollaboratorListFragment && findText(detail, "(Tú)") != null);
+        waitUntil(() -> current(detail) instanceof CollaboratorListFragment && findTextContaining(detail, "(Tú)") != null);
         View list = current(detail).requireView();
 
         // Invite a reader by e-mail: the role must be chosen first.
@@ -86,7 +86,7 @@ public class CollaboratorsTest extends AlbumsTestBase {
 
     /** E-mail to role of the album's people, as the backend holds them. */
     private static Map<String, String> roles(String album) {
-        ArrayList<CollaboratorDataModel> people = answer(callback -> APIResponseAlbums.getAlbumCollaboratorList(
+        ArrayList<CollaboratorDataModel> people = fetch(callback -> APIResponseAlbums.getAlbumCollaboratorList(
                 new CollaboratorRequestModel(null, album, null, null, null), callback));
         Map<String, String> roles = new HashMap<>();
         people.forEach(person -> roles.put(person.getEmail(), person.getRole()));

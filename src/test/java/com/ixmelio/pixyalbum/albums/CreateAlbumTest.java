@@ -10,16 +10,17 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.webkit.WebView;
 
+import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.ixmelio.pixyalbum.PhoneGallery;
 import com.ixmelio.pixyalbum.R;
 import com.ixmelio.pixyalbum.activities.AlbumDetailActivity;
 import com.ixmelio.pixyalbum.activities.MainActivity;
 import com.ixmelio.pixyalbum.activities.SelectAlbumActivity;
 import com.ixmelio.pixyalbum.fragments.MultipleImagePickerFragment;
 import com.ixmelio.pixyalbum.fragments.WebViewFragment;
-import com.ixmelio.pixyalbum.interfaces.GeneralResponseInterface;
 import com.ixmelio.pixyalbum.models.CollectionModel;
 import com.ixmelio.pixyalbum.models.api.magnets.MagnetsProjectModel;
 import com.ixmelio.pixyalbum.models.api.products.CustomerProductRequestModel;
@@ -32,7 +33,6 @@ import org.robolectric.shadows.ShadowActivity;
 import java.io.File;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.util.concurrent.atomic.AtomicReference;
 
 /** J3: photos picked from the phone's gallery are uploaded and become a new album on the backend. */
 public class CreateAlbumTest extends AlbumsTestBase {
@@ -48,9 +48,9 @@ public class CreateAlbumTest extends AlbumsTestBase {
         MainActivity main = openMain();
         shadowOf(main.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
         click(main, "Pixyalbum");
-        waitUntil(() -> dialogView(main) != null && findText(dialogView(main), "Comenzar") != null);
-        click(dialogView(main), "Comenzar");
-        waitUntil(() -> findText(main, "Mediano") != null);
+        waitUntil(() -> dialogView(main, DialogFragment.class) != null && findTextContaining(dialogView(main, DialogFragment.class), "Comenzar") != null);
+        click(dialogView(main, DialogFragment.class), "Comenzar");
+        waitUntil(() -> findTextContaining(main, "Mediano") != null);
         main.findViewById(R.id.nextButton).performClick();
         idle();
         ShadowActivity.IntentForResult started = shadowOf(main).peekNextStartedActivityForResult();
@@ -58,8 +58,8 @@ public class CreateAlbumTest extends AlbumsTestBase {
 
         // Phone gallery, the "Camera" bucket, and its three photos.
         click(select, "Galería del teléfono");
-        waitUntil(() -> findText(select, "Camera") != null);
-        assertTrue(findText(select, "WhatsApp") != null);
+        waitUntil(() -> findTextContaining(select, "Camera") != null);
+        assertTrue(findTextContaining(select, "WhatsApp") != null);
         click(select, "Camera");
         waitUntil(() -> picker(select) != null && grid(select).getAdapter().getItemCount() == 3);
         for (int position = 0; position < 3; position++) {
@@ -91,8 +91,8 @@ public class CreateAlbumTest extends AlbumsTestBase {
     public void googlePhotosPickedInThePickerBecomeMagnets() throws Exception {
         MainActivity main = openMain();
         click(main, "Pixyimanes");
-        waitUntil(() -> dialogView(main) != null && findText(dialogView(main), "Comenzar") != null);
-        click(dialogView(main), "Comenzar");
+        waitUntil(() -> dialogView(main, DialogFragment.class) != null && findTextContaining(dialogView(main, DialogFragment.class), "Comenzar") != null);
+        click(dialogView(main, DialogFragment.class), "Comenzar");
         SelectAlbumActivity select = follow(main, SelectAlbumActivity.class);
 
         // Google sign-in answers with the account; the backend links it and opens a picker session.
@@ -119,21 +119,7 @@ public class CreateAlbumTest extends AlbumsTestBase {
     }
 
     private static MagnetsProjectModel magnetsOnBackend(String id) {
-        AtomicReference<MagnetsProjectModel> project = new AtomicReference<>();
-        APIResponseCustomerProducts.getCustomerProductDetailMagnets(new CustomerProductRequestModel(null, id, "magnet"),
-                new GeneralResponseInterface<MagnetsProjectModel>() {
-                    @Override
-                    public void onSuccessResponse(MagnetsProjectModel result) {
-                        project.set(result);
-                    }
-
-                    @Override
-                    public void onFailureResponse(String message) {
-                        throw new AssertionError(message);
-                    }
-                });
-        waitUntil(() -> project.get() != null);
-        return project.get();
+        return fetch(callback -> APIResponseCustomerProducts.getCustomerProductDetailMagnets(new CustomerProductRequestModel(null, id, "magnet"), callback));
     }
 
     private static Fragment picker(SelectAlbumActivity select) {

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 
+import androidx.fragment.app.DialogFragment;
 
 import com.ixmelio.pixyalbum.R;
 import com.ixmelio.pixyalbum.activities.CollectionDetailActivity;
@@ -22,15 +23,15 @@ public class HomeScreenTest extends AlbumsTestBase {
     @Test
     public void homeShowsCatalogueAndStartsAnAlbum() {
         MainActivity main = openMain();
-        assertNotNull(findText(main, "Bienvenido"));
-        assertNotNull(findText(main, "Pixyimanes"));
-        assertNotNull(findText(main, "Imanes con tus fotos"));
+        assertNotNull(findTextContaining(main, "Bienvenido"));
+        assertNotNull(findTextContaining(main, "Pixyimanes"));
+        assertNotNull(findTextContaining(main, "Imanes con tus fotos"));
 
         // The album's sheet: its price row opens the price configuration for a result.
         click(main, "Pixyalbum");
-        waitUntil(() -> dialogView(main) != null && findText(dialogView(main), "Desde") != null);
-        View sheet = dialogView(main);
-        View row = findText(sheet, "Desde");
+        waitUntil(() -> dialogView(main, DialogFragment.class) != null && findTextContaining(dialogView(main, DialogFragment.class), "Desde") != null);
+        View sheet = dialogView(main, DialogFragment.class);
+        View row = findTextContaining(sheet, "Desde");
         while (row.findViewById(R.id.showDetailButton) == null) {
             row = (View) row.getParent();
         }

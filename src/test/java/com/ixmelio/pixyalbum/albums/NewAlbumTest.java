@@ -12,6 +12,8 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.fragment.app.DialogFragment;
+
 import com.ixmelio.pixyalbum.R;
 import com.ixmelio.pixyalbum.activities.AlbumDetailActivity;
 import com.ixmelio.pixyalbum.activities.CollectionDetailActivity;
@@ -33,8 +35,8 @@ public class NewAlbumTest extends AlbumsTestBase {
     public void configuresAnAlbumAndOpensTheCreatedOne() {
         MainActivity main = openMain();
         click(main, "Pixyalbum");
-        waitUntil(() -> dialogView(main) != null && findText(dialogView(main), "Desde") != null);
-        View row = findText(dialogView(main), "Desde");
+        waitUntil(() -> dialogView(main, DialogFragment.class) != null && findTextContaining(dialogView(main, DialogFragment.class), "Desde") != null);
+        View row = findTextContaining(dialogView(main, DialogFragment.class), "Desde");
         while (row.findViewById(R.id.showDetailButton) == null) {
             row = (View) row.getParent();
         }
@@ -42,13 +44,13 @@ public class NewAlbumTest extends AlbumsTestBase {
         idle();
         ShadowActivity.IntentForResult price = shadowOf(main).peekNextStartedActivityForResult();
         CollectionDetailActivity detail = follow(main, CollectionDetailActivity.class);
-        waitUntil(() -> findText(detail, "Grande") != null);
+        waitUntil(() -> findTextContaining(detail, "Grande") != null);
         assertEquals("Configura tu fotolibro", ((TextView) detail.findViewById(R.id.configurationTextView)).getText().toString());
 
         // Large size, 40 pages (which only come with a hard cover), full-page photos, no dates, a name.
         click(detail, "Grande");
         click(detail, "40");
-        assertNull(findText(detail, "Suave"));
+        assertNull(findTextContaining(detail, "Suave"));
         detail.findViewById(R.id.fullImageView).performClick();
         detail.findViewById(R.id.secondDatesTextView).performClick();
         ((EditText) detail.findViewById(R.id.albumNameEditText)).setText("Viaje a Oaxaca");

@@ -2,9 +2,7 @@ package com.ixmelio.pixyalbum.albums;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -19,7 +17,6 @@ import com.ixmelio.pixyalbum.fragments.PagePreviewFragment;
 import com.ixmelio.pixyalbum.models.CollectionPageModel;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 import java.util.Comparator;
 import java.util.List;
@@ -49,9 +46,7 @@ public class PreviewAlbumTest extends AlbumJobTest {
                 .sorted(Comparator.comparing(CollectionPageModel::getIndex)).collect(Collectors.toList());
 
         detail.findViewById(R.id.previewContainerLayout).performClick();
-        Intent intent = shadowOf(detail).getNextStartedActivity();
-        assertEquals(PreviewActivity.class.getName(), intent.getComponent().getClassName());
-        PreviewActivity preview = Robolectric.buildActivity(PreviewActivity.class, intent).setup().get();
+        PreviewActivity preview = follow(detail, PreviewActivity.class);
 
         // Empty|cover, white|page 1, page 2|page 3, white|white, back cover|empty.
         ViewPager pager = preview.findViewById(R.id.previewViewPager);

@@ -11,6 +11,7 @@ import android.view.View;
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.ixmelio.pixyalbum.AppTest;
 import com.ixmelio.pixyalbum.R;
 import com.ixmelio.pixyalbum.activities.AlbumDetailActivity;
 import com.ixmelio.pixyalbum.activities.MainActivity;
@@ -40,7 +41,7 @@ public class ProjectsTest extends AlbumsTestBase {
 
         MainActivity main = showMain();
         click(main, "Proyectos");
-        waitUntil(() -> findText(main, "Álbum 11") != null && loaded(main));
+        waitUntil(() -> findTextContaining(main, "Álbum 11") != null && loaded(main));
         RecyclerView list = main.findViewById(R.id.fragmentContainer).findViewById(R.id.recyclerView);
         assertEquals(10 + 1, list.getAdapter().getItemCount());
 
@@ -50,13 +51,13 @@ public class ProjectsTest extends AlbumsTestBase {
 
         // The shared tab: tap opens the album, long-press "Eliminar" leaves it and keeps my own albums.
         click(main, "Colaborativos");
-        waitUntil(() -> findText(main, "Álbum de Ana") != null);
+        waitUntil(() -> findTextContaining(main, "Álbum de Ana") != null);
         click(main, "Álbum de Ana");
         Intent open = shadowOf(main).getNextStartedActivity();
         assertEquals(AlbumDetailActivity.class.getName(), open.getComponent().getClassName());
         assertEquals(shared, open.getStringExtra("collection_id"));
         longPress(main, "Álbum de Ana", 0);
-        waitUntil(() -> AlbumsTestBase.<PageProductsResponseModel>answer(callback ->
+        waitUntil(() -> AppTest.<PageProductsResponseModel>fetch(callback ->
                 APIResponseCustomerProducts.getCustomerCollabProducts(new PageProductsRequestModel(null, 1), callback)).getProducts().isEmpty());
         assertEquals(12, ownNames().size());
 
@@ -94,7 +95,7 @@ public class ProjectsTest extends AlbumsTestBase {
         List<String> names = new ArrayList<>();
         for (int page = 1; page > 0; ) {
             int current = page;
-            PageProductsResponseModel answer = AlbumsTestBase.<PageProductsResponseModel>answer(callback ->
+            PageProductsResponseModel answer = AppTest.<PageProductsResponseModel>fetch(callback ->
                     APIResponseCustomerProducts.getCustomerProducts(new PageProductsRequestModel(null, current), callback));
             answer.getProducts().forEach(product -> names.add(product.getName()));
             page = answer.getNextPage();

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertNotNull;
 
 import android.view.View;
 
+import androidx.fragment.app.DialogFragment;
+
 import com.google.android.material.textfield.TextInputLayout;
 import com.ixmelio.pixyalbum.R;
 import com.ixmelio.pixyalbum.activities.AlbumDetailActivity;
@@ -21,9 +23,9 @@ public class RenameAlbumTest extends AlbumsTestBase {
         AlbumDetailActivity detail = openAlbum(album).get();
 
         click(detail, "Boda");
-        waitUntil(() -> dialogView(detail) != null);
-        View dialog = dialogView(detail);
-        assertNotNull(findText(dialog, "Edita el título"));
+        waitUntil(() -> dialogView(detail, DialogFragment.class) != null);
+        View dialog = dialogView(detail, DialogFragment.class);
+        assertNotNull(findTextContaining(dialog, "Edita el título"));
         assertEquals(uid, await(albumNode(album).get()).child("message_rename").getValue());
 
         // An empty title is refused; a new one is saved and shown.
@@ -33,7 +35,7 @@ public class RenameAlbumTest extends AlbumsTestBase {
         assertEquals("El titulo no puede estar vacío.", caption.getError().toString());
         caption.getEditText().setText("Boda de Ana y Luis");
         dialog.findViewById(R.id.done_button).performClick();
-        waitUntil(() -> findText(detail, "Boda de Ana y Luis") != null);
+        waitUntil(() -> findTextContaining(detail, "Boda de Ana y Luis") != null);
         assertEquals("Boda de Ana y Luis", albumOnBackend(album).getName());
         assertEquals(uid + "__updated", await(albumNode(album).get()).child("message_rename").getValue());
     }

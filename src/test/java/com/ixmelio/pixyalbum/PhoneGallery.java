@@ -1,4 +1,4 @@
-package com.ixmelio.pixyalbum.albums;
+package com.ixmelio.pixyalbum;
 
 import android.content.ContentProvider;
 import android.content.ContentValues;
@@ -24,13 +24,13 @@ public class PhoneGallery extends ContentProvider {
     private static final List<ContentValues> rows = new ArrayList<>();
 
     /** Installs an empty gallery for this test. */
-    static void install() {
+    public static void install() {
         rows.clear();
         Robolectric.setupContentProvider(PhoneGallery.class, MediaStore.AUTHORITY);
     }
 
     /** Saves a JPEG photo in the bucket through the ContentResolver and returns its file. */
-    static File addPhoto(String bucket, String name, int color) throws IOException {
+    public static File addPhoto(String bucket, String name, int color) throws IOException {
         File file = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "DCIM/" + bucket + "/" + name);
         writePhoto(file, color);
         addRow(bucket, name, file);
@@ -38,14 +38,14 @@ public class PhoneGallery extends ContentProvider {
     }
 
     /** A gallery row whose file is not on the phone (still syncing from the cloud); returns where it will be. */
-    static File addMissingPhoto(String bucket, String name) {
+    public static File addMissingPhoto(String bucket, String name) {
         File file = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "DCIM/" + bucket + "/" + name);
         addRow(bucket, name, file);
         return file;
     }
 
     /** Writes a small JPEG of one color. */
-    static void writePhoto(File file, int color) throws IOException {
+    public static void writePhoto(File file, int color) throws IOException {
         file.getParentFile().mkdirs();
         Bitmap bitmap = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(color);
