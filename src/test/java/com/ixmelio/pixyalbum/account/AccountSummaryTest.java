@@ -15,7 +15,7 @@ public class AccountSummaryTest extends AccountTestBase {
         MainActivity activity = openAccount(email, "Ana López");
         for (String text : new String[]{"Ana López", email, "Cambiar correo electrónico", "Cambiar contraseña", "Pixypesos",
                 "Historial", "Mis tarjetas", "Mis direcciones", "Promociones", "Versión 12.0.1"}) {
-            assertNotNull(text, find(activity, text));
+            assertNotNull(text, findText(activity, text));
         }
     }
 }

@@ -43,13 +43,13 @@ public class AddressesTest extends AccountTestBase {
         assertEquals("El campo teléfono de quien recibe debe tener 10 dígitos", error(screen, R.id.clientPhoneTextInput));
         type(screen, R.id.clientPhoneTextInput, "2221234567");
         screen.findViewById(R.id.create_addres_button).performClick();
-        waitUntil(() -> find(screen, "Av. Juárez 12, Centro, Puebla, Puebla, C.P. 72000, México") != null);
+        waitUntil(() -> findText(screen, "Av. Juárez 12, Centro, Puebla, Puebla, C.P. 72000, México") != null);
 
         screen.findViewById(R.id.buttonCreateNewAddress).performClick();
         waitUntil(() -> ((Spinner) screen.findViewById(R.id.countrySpinner)).getCount() == 2);
         fill(screen, "Oficina", "Reforma", "06600");
         screen.findViewById(R.id.create_addres_button).performClick();
-        waitUntil(() -> find(screen, "Reforma 12, Centro, Puebla, Puebla, C.P. 06600, México") != null);
+        waitUntil(() -> findText(screen, "Reforma 12, Centro, Puebla, Puebla, C.P. 06600, México") != null);
 
         // Edit: the form comes filled in and saves over the same address.
         options(screen, "Oficina", R.id.editAddress);
@@ -57,7 +57,7 @@ public class AddressesTest extends AccountTestBase {
                 && ((Spinner) screen.findViewById(R.id.countrySpinner)).getCount() == 2);
         type(screen, R.id.street_text_input, "Paseo de la Reforma");
         screen.findViewById(R.id.create_addres_button).performClick();
-        waitUntil(() -> find(screen, "Paseo de la Reforma 12, Centro, Puebla, Puebla, C.P. 06600, México") != null);
+        waitUntil(() -> findText(screen, "Paseo de la Reforma 12, Centro, Puebla, Puebla, C.P. 06600, México") != null);
 
         options(screen, "Oficina", R.id.setDefaultAddresButton);
         confirm();
@@ -68,8 +68,8 @@ public class AddressesTest extends AccountTestBase {
 
         options(screen, "Casa", R.id.deleteAddresButton);
         confirm();
-        waitUntil(() -> find(screen, "Casa") == null);
-        assertNotNull(find(screen, "Oficina"));
+        waitUntil(() -> findText(screen, "Casa") == null);
+        assertNotNull(findText(screen, "Oficina"));
         assertEquals(1, data(post("customer/addresses/", "{\"device\":\"android\"}")).getAsJsonArray().size());
     }
 
@@ -86,7 +86,7 @@ public class AddressesTest extends AccountTestBase {
 
     /** Opens the options of the address named name and taps one of them. */
     private static void options(MyAddressesActivity screen, String name, int option) {
-        View row = find(screen, name);
+        View row = findText(screen, name);
         while (row.findViewById(R.id.infoImageButton) == null) {
             row = (View) row.getParent();
         }

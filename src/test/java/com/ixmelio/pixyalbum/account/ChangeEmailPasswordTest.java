@@ -23,8 +23,7 @@ public class ChangeEmailPasswordTest extends AccountTestBase {
     public void changeEmail() {
         MainActivity main = openAccount(newEmail(), "Ana López");
         MyProfileActivity screen = openRow(main, "Cambiar correo electrónico", MyProfileActivity.class);
-        // The form takes top-level domains of two to four letters.
-        String email = "nuevo" + System.nanoTime() + "@correo.mx";
+        String email = newEmail();
 
         type(screen, R.id.inputLayoutNewEmail, email);
         type(screen, R.id.inputLayoutRepeatNewEmail, "otro" + email);

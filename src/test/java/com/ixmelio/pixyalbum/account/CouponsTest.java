@@ -19,10 +19,10 @@ public class CouponsTest extends AccountTestBase {
     public void couponsAreListedAndCopied() {
         MainActivity main = openAccount(newEmail(), "Ana López");
         MyCouponsActivity screen = openRow(main, "Promociones", MyCouponsActivity.class);
-        waitUntil(() -> find(screen, "PIXY100") != null);
-        assertNotNull(find(screen, "Promociones"));
-        assertNotNull(find(screen, "15% en tu primera compra"));
-        assertNotNull(find(screen, "En compras mayores a $500."));
+        waitUntil(() -> findText(screen, "PIXY100") != null);
+        assertNotNull(findText(screen, "Promociones"));
+        assertNotNull(findText(screen, "15% en tu primera compra"));
+        assertNotNull(findText(screen, "En compras mayores a $500."));
 
         click(screen, "ENVIOGRATIS");
         ClipboardManager clipboard = (ClipboardManager) screen.getSystemService(Context.CLIPBOARD_SERVICE);

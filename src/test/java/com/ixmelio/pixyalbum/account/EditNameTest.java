@@ -27,13 +27,13 @@ public class EditNameTest extends AccountTestBase {
 
         // No name yet: the account tab asks for it at once.
         answerNameDialog("Luisa Pérez");
-        waitUntil(() -> find(activity, "Luisa Pérez") != null);
+        waitUntil(() -> findText(activity, "Luisa Pérez") != null);
         assertTrue(post("me/", "{}").contains("\"name\":\"Luisa Pérez\""));
 
         activity.findViewById(R.id.editUsernameButton).performClick();
         idle();
         answerNameDialog("Luisa Pérez Gómez");
-        waitUntil(() -> find(activity, "Luisa Pérez Gómez") != null);
+        waitUntil(() -> findText(activity, "Luisa Pérez Gómez") != null);
         assertTrue(post("me/", "{}").contains("\"name\":\"Luisa Pérez Gómez\""));
     }
 

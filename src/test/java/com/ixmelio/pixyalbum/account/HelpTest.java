@@ -1,11 +1,7 @@
 package com.ixmelio.pixyalbum.account;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.content.Intent;
 
 import com.ixmelio.pixyalbum.R;
 import com.ixmelio.pixyalbum.activities.HelpActivity;
@@ -28,21 +24,19 @@ public class HelpTest extends AccountTestBase {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         waitUntil(() -> main.findViewById(R.id.toolbar_button_help) != null);
         main.findViewById(R.id.toolbar_button_help).performClick();
-        Intent next = shadowOf(main).getNextStartedActivity();
-        assertEquals(HelpActivity.class.getName(), next.getComponent().getClassName());
-        HelpActivity help = Robolectric.buildActivity(HelpActivity.class, next).setup().get();
-        assertNotNull(find(help, "Preguntas frecuentes"));
+        HelpActivity help = follow(main, HelpActivity.class);
+        assertNotNull(findText(help, "Preguntas frecuentes"));
 
         click(help, "Mi Orden");
-        assertNotNull(find(help, ORDER_QUESTION));
-        assertNull(find(help, ORDER_ANSWER));
+        assertNotNull(findText(help, ORDER_QUESTION));
+        assertNull(findText(help, ORDER_ANSWER));
         click(help, ORDER_QUESTION);
-        assertNotNull(find(help, ORDER_ANSWER));
+        assertNotNull(findText(help, ORDER_ANSWER));
 
         help.onBackPressed();
         idle();
         click(help, "Pagos");
-        assertNotNull(find(help, "¿Cómo puedo pagar mi orden?"));
-        assertNull(find(help, ORDER_QUESTION));
+        assertNotNull(findText(help, "¿Cómo puedo pagar mi orden?"));
+        assertNull(findText(help, ORDER_QUESTION));
     }
 }

@@ -30,13 +30,13 @@ public class OrdersTest extends AccountTestBase {
 
         MainActivity main = openAccountTab();
         MyOrdersActivity screen = openRow(main, "Historial", MyOrdersActivity.class);
-        waitUntil(() -> find(screen, orderId) != null);
-        assertNotNull(find(screen, "Enviada"));
+        waitUntil(() -> findText(screen, orderId) != null);
+        assertNotNull(findText(screen, "Enviada"));
 
         click(screen, orderId);
-        waitUntil(() -> find(screen, "Estafeta") != null);
-        assertNotNull(find(screen, "**** 4242"));
-        assertNotNull(find(screen, "Portón azul"));
+        waitUntil(() -> findText(screen, "Estafeta") != null);
+        assertNotNull(findText(screen, "**** 4242"));
+        assertNotNull(findText(screen, "Portón azul"));
 
         // Without a browser the tracking link ends in an alert.
         screen.findViewById(R.id.guideOrderTextView).performClick();
@@ -56,8 +56,8 @@ public class OrdersTest extends AccountTestBase {
         assertTrue(tracking.getDataString().endsWith("wayBill=3012345678"));
 
         screen.findViewById(R.id.productsConstraintLayout).performClick();
-        waitUntil(() -> find(screen, "Caja de regalo") != null);
+        waitUntil(() -> findText(screen, "Caja de regalo") != null);
         screen.onBackPressed();
-        waitUntil(() -> find(screen, "Estafeta") != null);
+        waitUntil(() -> findText(screen, "Estafeta") != null);
     }
 }

@@ -40,9 +40,9 @@ public class PixypesosTest extends AccountTestBase {
 
         MainActivity main = openAccountTab();
         ReferralActivity screen = openRow(main, "Pixypesos", ReferralActivity.class);
-        waitUntil(() -> find(screen, "$100") != null);
-        assertNotNull(find(screen, code));
-        assertNotNull(find(screen, "Regala $150, gana $100"));
+        waitUntil(() -> findText(screen, "$100") != null);
+        assertNotNull(findText(screen, code));
+        assertNotNull(findText(screen, "Regala $150, gana $100"));
 
         screen.findViewById(R.id.referralCodeContainerView).performClick();
         ClipboardManager clipboard = (ClipboardManager) screen.getSystemService(Context.CLIPBOARD_SERVICE);
@@ -56,11 +56,11 @@ public class PixypesosTest extends AccountTestBase {
 
         // The balance opens the transactions; back returns to the balance.
         screen.findViewById(R.id.balanceTextView).performClick();
-        waitUntil(() -> find(screen, friend.split("@")[0] + " uso tu código") != null);
-        assertNotNull(find(screen, "$100"));
+        waitUntil(() -> findText(screen, friend.split("@")[0] + " uso tu código") != null);
+        assertNotNull(findText(screen, "$100"));
         screen.findViewById(R.id.toolbar_button_back).performClick();
         idle();
-        assertNotNull(find(screen, "Pixypesos"));
+        assertNotNull(findText(screen, "Pixypesos"));
         assertEquals(android.view.View.VISIBLE, screen.findViewById(R.id.toolbar_button_close).getVisibility());
     }
 }

@@ -25,7 +25,7 @@ public class SavedCardsTest extends AccountTestBase {
         waitUntil(() -> screen.findViewById(R.id.button_create_card) != null);
         screen.findViewById(R.id.button_create_card).performClick();
         idle();
-        assertNotNull(find(screen, "Agregar tarjeta"));
+        assertNotNull(findText(screen, "Agregar tarjeta"));
 
         // The form's checks, in order: an empty field, then the number, expiry and CVC.
         screen.findViewById(R.id.createCardButton).performClick();
@@ -52,7 +52,7 @@ public class SavedCardsTest extends AccountTestBase {
 
         type(screen, R.id.cardNumberTextInput, "4242 4242 4242 4242");
         screen.findViewById(R.id.createCardButton).performClick();
-        waitUntil(() -> find(screen, "**** **** **** 4242") != null);
+        waitUntil(() -> findText(screen, "**** **** **** 4242") != null);
         assertEquals("[{\"token_id\":\"tok_visa_4242\",\"brand\":\"visa\",\"last_four\":\"4242\",\"name\":\"Ana López\"}]",
                 data(post("customer/cards/", "{}")).toString());
 
@@ -60,8 +60,8 @@ public class SavedCardsTest extends AccountTestBase {
         idle();
         AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        waitUntil(() -> find(screen, "**** **** **** 4242") == null);
+        waitUntil(() -> findText(screen, "**** **** **** 4242") == null);
         assertEquals("[]", data(post("customer/cards/", "{}")).toString());
-        assertNull(find(screen, "Ana López"));
+        assertNull(findText(screen, "Ana López"));
     }
 }
