@@ -6,9 +6,9 @@ import static org.junit.Assert.assertTrue;
 
 import android.os.Bundle;
 import android.util.Pair;
+import android.view.View;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
@@ -40,8 +40,8 @@ public class AccessoriesShopTest extends ProductTestBase {
     public void accessoriesFromTheHomeGoToTheCart() {
         signUp(newEmail(), "secreto123");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        waitUntil(() -> Views.withText(main.findViewById(R.id.fragmentContainer), "Accesorios") != null);
-        cell(Views.withText(main.findViewById(R.id.fragmentContainer), "Accesorios")).performClick();
+        waitUntil(() -> findText(main.findViewById(R.id.fragmentContainer), "Accesorios") != null);
+        click(main.findViewById(R.id.fragmentContainer), "Accesorios");
         waitUntil(() -> shown(main) instanceof AccessoriesListFragment && grid(main).getAdapter() != null && grid(main).getAdapter().getItemCount() == 3);
         assertEquals("Accesorios", ((TextView) main.findViewById(R.id.configurationTextView)).getText().toString());
 
@@ -49,7 +49,7 @@ public class AccessoriesShopTest extends ProductTestBase {
         select(main, 0, 1);
         main.findViewById(R.id.addCartButton).performClick();
         waitUntil(() -> succeeded(main) && "2".contentEquals(((TextView) main.findViewById(R.id.cartCountTextView)).getText()));
-        CustomerCartResponseModel<AlbumConfigurationModel> cart = ask(APIResponseCustomer::getCustomerCart);
+        CustomerCartResponseModel<AlbumConfigurationModel> cart = fetch(APIResponseCustomer::getCustomerCart);
         assertEquals(List.of(1, 2), cart.getCart().getItems().stream().map(AccessoriesCartResponseModel::getItemId).collect(Collectors.toList()));
         Pair<String, Bundle> event = analytics().get(events);
         assertEquals("add_to_cart", event.first);
@@ -80,8 +80,8 @@ public class AccessoriesShopTest extends ProductTestBase {
         select(anonymous, 0);
         anonymous.findViewById(R.id.addCartButton).performClick();
         idle();
-        assertNotNull(dialog(anonymous, RegisterAlertDialogFragment.class));
-        ShoppingCartCountItemsResponseModel count = ask(APIResponseCustomer::getCustomerCartCountItems);
+        assertNotNull(dialogView(anonymous, RegisterAlertDialogFragment.class));
+        ShoppingCartCountItemsResponseModel count = fetch(APIResponseCustomer::getCustomerCartCountItems);
         assertEquals(0, count.getCount());
     }
 
@@ -95,13 +95,8 @@ public class AccessoriesShopTest extends ProductTestBase {
 
     /** Whether the "¡Se agregó al carrito!" alert is shown. */
     private static boolean succeeded(FragmentActivity activity) {
-        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
-            if (fragment instanceof AlertDialogFragment && ((AlertDialogFragment) fragment).getDialog() != null
-                    && Views.withText(((AlertDialogFragment) fragment).getDialog().getWindow().getDecorView(), "¡Se agregó al carrito!") != null) {
-                return true;
-            }
-        }
-        return false;
+        View alert = dialogView(activity, AlertDialogFragment.class);
+        return alert != null && findText(alert, "¡Se agregó al carrito!") != null;
     }
 
     private static List<Pair<String, Bundle>> analytics() {

@@ -3,10 +3,10 @@ package com.ixmelio.pixyalbum.products;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -42,20 +42,20 @@ public class MagnetsProjectTest extends ProductTestBase {
                 .putExtra("project_magnets_id", id).putExtra("is_created", true);
         ActivityController<MagnetsActivity> controller = Robolectric.buildActivity(MagnetsActivity.class, intent).setup();
         waitUntil(() -> "3".contentEquals(total(controller.get())));
-        dialog(controller.get(), AlertDialogFragment.class).getDialog().findViewById(R.id.initButton).performClick();
+        dialogView(controller.get(), AlertDialogFragment.class).findViewById(R.id.initButton).performClick();
         idle();
 
         // Turning the phone keeps the shown project screen (its reminder comes up once more).
         controller.recreate();
         MagnetsActivity activity = controller.get();
         waitUntil(() -> "3".contentEquals(total(activity)));
-        dialog(activity, AlertDialogFragment.class).getDialog().findViewById(R.id.initButton).performClick();
+        dialogView(activity, AlertDialogFragment.class).findViewById(R.id.initButton).performClick();
         assertEquals("Mis Pixyimanes", ((TextView) activity.findViewById(R.id.albumTitleTextView)).getText().toString());
 
         // Rename through the title card.
         activity.findViewById(R.id.titleConstraintLayout).performClick();
         idle();
-        Dialog rename = dialog(activity, EditSpineDialogFragment.class).getDialog();
+        View rename = dialogView(activity, EditSpineDialogFragment.class);
         ((TextInputLayout) rename.findViewById(R.id.caption_textimputlayout)).getEditText().setText("Imanes de la playa");
         rename.findViewById(R.id.done_button).performClick();
         waitUntil(() -> "Imanes de la playa".contentEquals(((TextView) activity.findViewById(R.id.albumTitleTextView)).getText()));
@@ -99,7 +99,7 @@ public class MagnetsProjectTest extends ProductTestBase {
     }
 
     private static MagnetsProjectModel project(String id) {
-        return ask(callback -> APIResponseCustomerProducts.getCustomerProductDetailMagnets(
+        return fetch(callback -> APIResponseCustomerProducts.getCustomerProductDetailMagnets(
                 new CustomerProductRequestModel(null, id, ProductType.MAGNET.getText()), callback));
     }
 }

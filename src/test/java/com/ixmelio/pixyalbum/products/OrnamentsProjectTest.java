@@ -4,10 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -54,7 +54,7 @@ public class OrnamentsProjectTest extends ProductTestBase {
         waitUntil(() -> "2".contentEquals(total(controller.get())));
         assertEquals("/10 esferas", ((TextView) controller.get().findViewById(R.id.noOrnamentsTextView)).getText().toString());
 
-        dialog(controller.get(), AlertDialogFragment.class).getDialog().findViewById(R.id.initButton).performClick();
+        dialogView(controller.get(), AlertDialogFragment.class).findViewById(R.id.initButton).performClick();
         idle();
 
         // Turning the phone rebuilds the screen; the restored one shows the new-project reminder again.
@@ -71,7 +71,7 @@ public class OrnamentsProjectTest extends ProductTestBase {
         // Rename through the title card.
         activity.findViewById(R.id.titleConstraintLayout).performClick();
         idle();
-        Dialog rename = dialog(activity, EditSpineDialogFragment.class).getDialog();
+        View rename = dialogView(activity, EditSpineDialogFragment.class);
         ((TextInputLayout) rename.findViewById(R.id.caption_textimputlayout)).getEditText().setText("Esferas 2024");
         rename.findViewById(R.id.done_button).performClick();
         waitUntil(() -> "Esferas 2024".contentEquals(((TextView) activity.findViewById(R.id.albumTitleTextView)).getText()));
@@ -133,7 +133,7 @@ public class OrnamentsProjectTest extends ProductTestBase {
     }
 
     private static OrnamentsProjectModel project(String id) {
-        return ask(callback -> APIResponseCustomerProducts.getCustomerProductDetailOrnamnet(
+        return fetch(callback -> APIResponseCustomerProducts.getCustomerProductDetailOrnamnet(
                 new CustomerProductRequestModel(null, id, ProductType.ORNAMENT.getText()), callback));
     }
 }

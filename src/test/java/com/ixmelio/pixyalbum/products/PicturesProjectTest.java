@@ -40,7 +40,7 @@ public class PicturesProjectTest extends ProductTestBase {
         signUp(newEmail(), "secreto123");
         String id = createProject("picture", 2);
         PicturesActivity activity = open(id, true);
-        dialog(activity, AlertDialogFragment.class).getDialog().findViewById(R.id.initButton).performClick();
+        dialogView(activity, AlertDialogFragment.class).findViewById(R.id.initButton).performClick();
 
         // Frames: black, then white replaces it; the reopened project shows white chosen.
         activity.findViewById(R.id.blackFrameImageButton).performClick();
@@ -74,7 +74,7 @@ public class PicturesProjectTest extends ProductTestBase {
         edit(activity, 1);
         activity.findViewById(R.id.deleteContainerView).performClick();
         idle();
-        dialog(activity, DeleteAlertDialogFragment.class).getDialog().findViewById(R.id.deleteButton).performClick();
+        dialogView(activity, DeleteAlertDialogFragment.class).findViewById(R.id.deleteButton).performClick();
         waitUntil(() -> subtotal(activity).equals("Subtotal | 3 cuadros"));
         assertEquals(3, project(id).getPhotos().size());
 
@@ -142,12 +142,12 @@ public class PicturesProjectTest extends ProductTestBase {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PicturesActivity.class)
                 .putExtra("pictures_project_id", id).putExtra("is_created", isCreated);
         PicturesActivity activity = Robolectric.buildActivity(PicturesActivity.class, intent).setup().get();
-        waitUntil(() -> Views.shown(activity.findViewById(R.id.fragmentContainer)).contains("Subtotal | "));
+        waitUntil(() -> shownText(activity.findViewById(R.id.fragmentContainer)).contains("Subtotal | "));
         return activity;
     }
 
     private static PicturesProjectModel project(String id) {
-        return ask(callback -> APIResponseCustomerProducts.getCustomerProductDetailPictures(
+        return fetch(callback -> APIResponseCustomerProducts.getCustomerProductDetailPictures(
                 new CustomerProductRequestModel(null, id, ProductType.PICTURE.getText()), callback));
     }
 

@@ -11,8 +11,6 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.fragment.app.Fragment;
-
 import com.ixmelio.pixyalbum.R;
 import com.ixmelio.pixyalbum.activities.GiftCardsActivity;
 import com.ixmelio.pixyalbum.activities.MainActivity;
@@ -31,11 +29,11 @@ public class ProductDescriptionTest extends ProductTestBase {
     public void descriptionStartsEachProductWhereTheCodeSendsIt() {
         signUp(newEmail(), "secreto123");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        waitUntil(() -> Views.withText(main.getWindow().getDecorView(), "Pixyimanes") != null);
+        waitUntil(() -> findText(main.getWindow().getDecorView(), "Pixyimanes") != null);
 
         // Home: magnets open SelectAlbumActivity for a new magnets project.
         View description = open(main, "Pixyimanes");
-        String shown = Views.shown(description);
+        String shown = shownText(description);
         assertTrue(shown, shown.contains("Pixyimanes|15 imanes de 7x7 cm|") && shown.contains("$389.00 MXN|"));
         description.findViewById(R.id.initButton).performClick();
         Intent started = shadowOf(main).getNextStartedActivity();
@@ -47,22 +45,22 @@ public class ProductDescriptionTest extends ProductTestBase {
 
         // The prints' price comes from the description's seventh line.
         description = open(main, "Pixycuadros");
-        assertTrue(Views.shown(description).contains("Desde 399.00 MXN|"));
+        assertTrue(shownText(description).contains("Desde 399.00 MXN|"));
         description.findViewById(R.id.closeImageView).performClick();
         idle();
 
         // Catalogue: the gift card relabels the button and opens GiftCardsActivity; the album
         // loads its configurations, then opens the album configuration on top of the tab.
         main.findViewById(R.id.productsTabButton).performClick();
-        waitUntil(() -> Views.withText(main.findViewById(R.id.fragmentContainer), "Tarjeta de regalo") != null);
+        waitUntil(() -> findText(main.findViewById(R.id.fragmentContainer), "Tarjeta de regalo") != null);
         description = open(main, "Tarjeta de regalo");
-        assertNotNull(Views.withText(description, "Comprar / Canjear"));
+        assertNotNull(findText(description, "Comprar / Canjear"));
         description.findViewById(R.id.initButton).performClick();
         assertEquals(GiftCardsActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         description.findViewById(R.id.closeImageView).performClick();
         idle();
         description = open(main, "Pixyalbum");
-        assertTrue(Views.shown(description).contains("Precio|Desde "));
+        assertTrue(shownText(description).contains("Precio|Desde "));
         description.findViewById(R.id.initButton).performClick();
         idle();
         assertTrue(shown(main) instanceof AlbumConfigurationFragment);
@@ -72,7 +70,7 @@ public class ProductDescriptionTest extends ProductTestBase {
     public void bannerShowsItsDetailAndPriceUnlessPromotion() {
         signUp(newEmail(), "secreto123");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        waitUntil(() -> Views.withText(main.getWindow().getDecorView(), "Pixyimanes") != null);
+        waitUntil(() -> findText(main.getWindow().getDecorView(), "Pixyimanes") != null);
         ViewGroup pager = main.findViewById(R.id.viewPager);
         // Page 0 is the promotion (no title, no price), page 1 the magnets product.
         for (int page = 0; page < pager.getChildCount(); page++) {
@@ -81,7 +79,7 @@ public class ProductDescriptionTest extends ProductTestBase {
             banner.findViewById(R.id.bannerButton).performClick();
             idle();
             Dialog dialog = ShadowDialog.getLatestDialog();
-            String shown = Views.shown(dialog.getWindow().getDecorView());
+            String shown = shownText(dialog.getWindow().getDecorView());
             if (promotion) {
                 assertTrue(shown, shown.startsWith("¡15% en tu primer Pixyalbum!|Usa el cupón BIENVENIDA") && !shown.contains("MXN"));
             } else {
@@ -95,17 +93,8 @@ public class ProductDescriptionTest extends ProductTestBase {
 
     /** Taps the product cell with this name and returns the description dialog's view. */
     private static View open(MainActivity main, String name) {
-        cell(Views.withText(main.findViewById(R.id.fragmentContainer), name)).performClick();
-        waitUntil(() -> description(main) != null && description(main).getView() != null);
-        return description(main).getView();
-    }
-
-    private static ProductDescriptionDialogFragment description(MainActivity main) {
-        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
-            if (fragment instanceof ProductDescriptionDialogFragment && fragment.isAdded()) {
-                return (ProductDescriptionDialogFragment) fragment;
-            }
-        }
-        return null;
+        click(main.findViewById(R.id.fragmentContainer), name);
+        waitUntil(() -> dialogView(main, ProductDescriptionDialogFragment.class) != null);
+        return dialogView(main, ProductDescriptionDialogFragment.class);
     }
 }

@@ -7,10 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Bundle;
 import android.util.Pair;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
@@ -43,25 +43,25 @@ public class ProjectCartTest extends ProductTestBase {
         createProject("magnet", 15);
         createProject("ornament", 10);
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
-        waitUntil(() -> Views.withText(main.get().findViewById(R.id.fragmentContainer), "Pixyimanes") != null);
+        waitUntil(() -> findText(main.get().findViewById(R.id.fragmentContainer), "Pixyimanes") != null);
         main.get().findViewById(R.id.projectsTabButton).performClick();
-        waitUntil(() -> Views.withText(main.get().findViewById(R.id.fragmentContainer), "Mis Pixyesferas") != null);
+        waitUntil(() -> findText(main.get().findViewById(R.id.fragmentContainer), "Mis Pixyesferas") != null);
 
         String[][] projects = {{"Mis Pixycuadros", "$349.00"}, {"Mis Pixyimanes", "$389.00"}, {"Mis Pixyesferas", "$599.00"}};
         for (String[] project : projects) {
             AppCompatActivity screen = openFromProjects(main.get(), project[0]);
-            waitUntil(() -> Views.shown(screen.findViewById(R.id.fragmentContainer)).contains(project[1]));
+            waitUntil(() -> shownText(screen.findViewById(R.id.fragmentContainer)).contains(project[1]));
             int events = analytics().size();
             screen.findViewById(cartButton(screen)).performClick();
             waitUntil(() -> alert(screen) != null);
-            assertNotNull(Views.withText(alert(screen).getDialog().getWindow().getDecorView(), "¡Se agregó al carrito!"));
+            assertNotNull(findText(alert(screen), "¡Se agregó al carrito!"));
             Pair<String, Bundle> event = analytics().get(events);
             assertEquals("add_to_cart", event.first);
             assertEquals(Double.parseDouble(project[1].substring(1)), event.second.getDouble("price"), 0.001);
             screen.finish();
         }
 
-        CustomerCartResponseModel<AlbumConfigurationModel> customerCart = ask(APIResponseCustomer::getCustomerCart);
+        CustomerCartResponseModel<AlbumConfigurationModel> customerCart = fetch(APIResponseCustomer::getCustomerCart);
         CartResponseModel<AlbumConfigurationModel> cart = customerCart.getCart();
         assertEquals("Mis Pixycuadros", cart.getPictures().get(0).getName());
         assertEquals(15, cart.getMagnets().get(0).getPhotos().size());
@@ -79,11 +79,11 @@ public class ProjectCartTest extends ProductTestBase {
         String id = createProject("picture", 1);
         PicturesActivity screen = Robolectric.buildActivity(PicturesActivity.class, new Intent(RuntimeEnvironment.getApplication(),
                 PicturesActivity.class).putExtra("pictures_project_id", id)).setup().get();
-        waitUntil(() -> Views.shown(screen.findViewById(R.id.fragmentContainer)).contains("Subtotal | 1 cuadro"));
+        waitUntil(() -> shownText(screen.findViewById(R.id.fragmentContainer)).contains("Subtotal | 1 cuadro"));
         screen.findViewById(R.id.orderButton).performClick();
         idle();
-        dialog(screen, RegisterAlertDialogFragment.class);
-        ShoppingCartCountItemsResponseModel count = ask(APIResponseCustomer::getCustomerCartCountItems);
+        assertNotNull(dialogView(screen, RegisterAlertDialogFragment.class));
+        ShoppingCartCountItemsResponseModel count = fetch(APIResponseCustomer::getCustomerCartCountItems);
         assertEquals(0, count.getCount());
     }
 
@@ -91,32 +91,22 @@ public class ProjectCartTest extends ProductTestBase {
     private static AppCompatActivity openFromProjects(MainActivity main, String name) {
         // Rows come into view by scrolling the list.
         RecyclerView list = grid(main);
-        for (int row = 0; Views.withText(list, name) == null; row++) {
+        for (int row = 0; findText(list, name) == null; row++) {
             list.scrollToPosition(row);
             idle();
         }
-        cell(Views.withText(list, name)).performClick();
-        Intent started = shadowOf(main).getNextStartedActivity();
-        try {
-            @SuppressWarnings("unchecked")
-            Class<? extends AppCompatActivity> type = (Class<? extends AppCompatActivity>) Class.forName(started.getComponent().getClassName());
-            return Robolectric.buildActivity(type, started).setup().get();
-        } catch (ClassNotFoundException e) {
-            throw new IllegalStateException(e);
-        }
+        click(list, name);
+        return open(shadowOf(main).getNextStartedActivity());
     }
 
     private static int cartButton(AppCompatActivity screen) {
         return screen instanceof PicturesActivity ? R.id.orderButton : R.id.addToCartButton;
     }
 
-    private static AlertDialogFragment alert(AppCompatActivity screen) {
-        for (Fragment fragment : screen.getSupportFragmentManager().getFragments()) {
-            if (fragment instanceof AlertDialogFragment && Views.withText(((AlertDialogFragment) fragment).getDialog().getWindow().getDecorView(), "¡Yei!") != null) {
-                return (AlertDialogFragment) fragment;
-            }
-        }
-        return null;
+    /** The window of the "¡Yei!" alert, or null. */
+    private static View alert(AppCompatActivity screen) {
+        View alert = dialogView(screen, AlertDialogFragment.class);
+        return alert != null && findText(alert, "¡Yei!") != null ? alert : null;
     }
 
     private static List<Pair<String, Bundle>> analytics() {
