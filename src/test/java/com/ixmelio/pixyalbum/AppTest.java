@@ -89,13 +89,18 @@ public abstract class AppTest {
      */
     @After
     public void waitForRunningCalls() throws Exception {
-        Field field = RetrofitClient.class.getDeclaredField("retrofit");
-        field.setAccessible(true);
-        Dispatcher dispatcher = ((OkHttpClient) ((Retrofit) field.get(RetrofitClient.sharedInstance())).callFactory()).dispatcher();
+        Dispatcher dispatcher = calls();
         long end = System.currentTimeMillis() + 10_000;
         while (dispatcher.runningCallsCount() > 0 && System.currentTimeMillis() < end) {
             Thread.sleep(10);
         }
+    }
+
+    /** The dispatcher of the app's Retrofit calls. */
+    private static Dispatcher calls() throws ReflectiveOperationException {
+        Field field = RetrofitClient.class.getDeclaredField("retrofit");
+        field.setAccessible(true);
+        return ((OkHttpClient) ((Retrofit) field.get(RetrofitClient.sharedInstance())).callFactory()).dispatcher();
     }
 
     /** Runs what is due on the main looper. */
@@ -117,6 +122,19 @@ public abstract class AppTest {
                 throw new IllegalStateException(e);
             }
             idle();
+        }
+    }
+
+    /**
+     * Idles the main looper until none of the app's calls is on its way and every answer has been
+     * handled, for a screen that shows a change before the call that saves it has answered.
+     */
+    protected static void waitForAnswers() {
+        try {
+            Dispatcher dispatcher = calls();
+            waitUntil(() -> dispatcher.runningCallsCount() == 0 && shadowOf(Looper.getMainLooper()).isIdle());
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
         }
     }
 

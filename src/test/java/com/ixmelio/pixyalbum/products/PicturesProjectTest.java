@@ -59,6 +59,8 @@ public class PicturesProjectTest extends ProductTestBase {
         pickFromGallery(activity, 2);
         activity.findViewById(R.id.doneButton).performClick();
         waitUntil(() -> subtotal(activity).equals("Subtotal | 4 cuadros"));
+        // The reloaded screen can show the four prints before the size for them is saved.
+        waitForAnswers();
         assertEquals("6,5", configurations(id));
         assertTrue(project(id).getPhotos().get(3).getImageUrl().startsWith("https://s3.amazonaws.com/example-bucket/"));
 
