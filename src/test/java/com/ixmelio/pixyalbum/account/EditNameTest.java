@@ -1,6 +1,5 @@
 package com.ixmelio.pixyalbum.account;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 

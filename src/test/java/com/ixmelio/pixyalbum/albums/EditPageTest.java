@@ -15,7 +15,6 @@ import com.google.android.material.textfield.TextInputLayout;
 import com.ixmelio.pixyalbum.R;
 import com.ixmelio.pixyalbum.activities.AlbumDetailActivity;
 import com.ixmelio.pixyalbum.adapters.PhotoPageCollectionAdaptrer;
-import com.ixmelio.pixyalbum.fragments.AlbumDetailFragment;
 import com.ixmelio.pixyalbum.fragments.AlbumPhotoEditFragment;
 import com.ixmelio.pixyalbum.fragments.MultipleImagePickerFragment;
 import com.ixmelio.pixyalbum.fragments.SelectSourceFragment;
