@@ -85,14 +85,7 @@ public class ChangeCoverTest extends AlbumJobTest {
         createAlbum(3);
         AlbumDetailActivity detail = openAlbum();
 
-        row(pages(detail), 1).findViewById(R.id.editCoverButton).performClick();
-        waitFor(detail, EditAlbumCoverFragment.class).getView().findViewById(R.id.customPredesignCoversContainer).performClick();
-        RecyclerView categoryList = waitFor(detail, APIAlbumsFragment.class).getView().findViewById(R.id.recyclerView);
-        waitUntil(() -> categoryList.getAdapter() != null && categoryList.getAdapter().getItemCount() == 1);
-        row(categoryList, 0).performClick();
-        RecyclerView maskList = waitFor(detail, SingleImagePickerFragment.class).getView().findViewById(R.id.recyclerView);
-        waitUntil(() -> maskList.getAdapter() != null && maskList.getAdapter().getItemCount() == 2);
-        row(maskList, 0).findViewById(R.id.photoImageView).performClick();
+        chooseMask(detail, 0);
 
         // The album has no cover photo yet: the mask editor asks for one.
         CoverPhotoEditFragment maskEditor = waitFor(detail, CoverPhotoEditFragment.class);
@@ -119,14 +112,7 @@ public class ChangeCoverTest extends AlbumJobTest {
     public void maskFlowLeftHalfWayDoesNotTurnTheNextCoverIntoAMask() {
         createAlbum(2);
         AlbumDetailActivity detail = openAlbum();
-        row(pages(detail), 1).findViewById(R.id.editCoverButton).performClick();
-        waitFor(detail, EditAlbumCoverFragment.class).getView().findViewById(R.id.customPredesignCoversContainer).performClick();
-        RecyclerView categoryList = waitFor(detail, APIAlbumsFragment.class).getView().findViewById(R.id.recyclerView);
-        waitUntil(() -> categoryList.getAdapter() != null && categoryList.getAdapter().getItemCount() == 1);
-        row(categoryList, 0).performClick();
-        RecyclerView maskList = waitFor(detail, SingleImagePickerFragment.class).getView().findViewById(R.id.recyclerView);
-        waitUntil(() -> maskList.getAdapter() != null && maskList.getAdapter().getItemCount() == 2);
-        row(maskList, 1).findViewById(R.id.photoImageView).performClick();
+        chooseMask(detail, 1);
         waitFor(detail, CoverPhotoEditFragment.class).getView().findViewById(R.id.changePhotoContainerView).performClick();
         waitFor(detail, EditAlbumCoverFragment.class);
         // The user backs out to the album instead of choosing a photo.
@@ -154,14 +140,7 @@ public class ChangeCoverTest extends AlbumJobTest {
         AlbumDetailActivity detail = openAlbum();
         shadowOf(detail.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
 
-        row(pages(detail), 1).findViewById(R.id.editCoverButton).performClick();
-        waitFor(detail, EditAlbumCoverFragment.class).getView().findViewById(R.id.customPredesignCoversContainer).performClick();
-        RecyclerView categoryList = waitFor(detail, APIAlbumsFragment.class).getView().findViewById(R.id.recyclerView);
-        waitUntil(() -> categoryList.getAdapter() != null && categoryList.getAdapter().getItemCount() == 1);
-        row(categoryList, 0).performClick();
-        RecyclerView maskList = waitFor(detail, SingleImagePickerFragment.class).getView().findViewById(R.id.recyclerView);
-        waitUntil(() -> maskList.getAdapter() != null && maskList.getAdapter().getItemCount() == 2);
-        row(maskList, 0).findViewById(R.id.photoImageView).performClick();
+        chooseMask(detail, 0);
         waitFor(detail, CoverPhotoEditFragment.class).getView().findViewById(R.id.changePhotoContainerView).performClick();
         waitFor(detail, EditAlbumCoverFragment.class).getView().findViewById(R.id.phonePhotosContainer).performClick();
         RecyclerView phone = waitFor(detail, SingleImagePickerFragment.class).getView().findViewById(R.id.recyclerView);
@@ -178,5 +157,17 @@ public class ChangeCoverTest extends AlbumJobTest {
         CollectionModel album = fetchAlbum();
         assertEquals("201", album.getCover().getMaskCoverData().getId());
         assertEquals(1, album.getCover().getPhotos().size());
+    }
+
+    /** From the detail grid's cover, through the frame covers' only category, picks one of its two masks. */
+    private static void chooseMask(AlbumDetailActivity detail, int mask) {
+        row(pages(detail), 1).findViewById(R.id.editCoverButton).performClick();
+        waitFor(detail, EditAlbumCoverFragment.class).getView().findViewById(R.id.customPredesignCoversContainer).performClick();
+        RecyclerView categoryList = waitFor(detail, APIAlbumsFragment.class).getView().findViewById(R.id.recyclerView);
+        waitUntil(() -> categoryList.getAdapter() != null && categoryList.getAdapter().getItemCount() == 1);
+        row(categoryList, 0).performClick();
+        RecyclerView maskList = waitFor(detail, SingleImagePickerFragment.class).getView().findViewById(R.id.recyclerView);
+        waitUntil(() -> maskList.getAdapter() != null && maskList.getAdapter().getItemCount() == 2);
+        row(maskList, mask).findViewById(R.id.photoImageView).performClick();
     }
 }
