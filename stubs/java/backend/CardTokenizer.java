@@ -8,7 +8,7 @@ import java.util.Calendar;
 /**
  * Stand-in for the payment provider's card-tokenizing SDK, which the app's card form calls and
  * which is not in the tree (a payment service that can't be had here). It turns a card into one of
- * the backend stand-in's test tokens, "tok_&lt;brand&gt;_&lt;last four&gt;" (see CustomerApi.addCard), or
+ * the backend stand-in's test tokens, "tok_&lt;brand&gt;_&lt;last four&gt;_&lt;holder&gt;" (see CustomerApi.addCard), or
  * refuses it with a Spanish message as a provider would: a number that fails the Luhn check, a
  * past expiry. The listener is called on the main thread.
  */
@@ -36,7 +36,7 @@ public final class CardTokenizer {
             error = "El código de seguridad no es válido.";
         }
         String answer = error;
-        String tokenId = "tok_" + brand(digits) + "_" + digits.substring(Math.max(0, digits.length() - 4));
+        String tokenId = "tok_" + brand(digits) + "_" + digits.substring(Math.max(0, digits.length() - 4)) + "_" + holder;
         new Handler(Looper.getMainLooper()).post(() -> {
             if (answer != null) {
                 listener.onCreateTokenError(answer);

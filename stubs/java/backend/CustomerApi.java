@@ -3,6 +3,9 @@ package backend;
 import backend.BackendServer.Fail;
 import backend.BackendServer.Req;
 
+import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.auth.FirebaseAuthException;
+import com.google.firebase.auth.FirebaseUser;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -67,6 +70,15 @@ final class CustomerApi {
     }
 
     private static JsonElement updateCustomer(Req r) {
+        // A new e-mail on the customer is also the sign-in account's e-mail, as on the real server.
+        FirebaseUser user = FirebaseAuth.verifyIdToken(r.str("token"));
+        if (Json.has(r.body, "email") && !r.str("email").equals(user.getEmail())) {
+            try {
+                FirebaseAuth.updateUserEmail(user, r.str("email"));
+            } catch (FirebaseAuthException e) {
+                throw new Fail(e.getMessage());
+            }
+        }
         for (String key : PROFILE_KEYS) {
             if (Json.has(r.body, key)) {
                 r.me.profile.add(key, r.body.get(key));
@@ -152,18 +164,19 @@ final class CustomerApi {
 
     /**
      * Saves the card a payment provider's token stands for. The stand-in's test tokens name the
-     * card: "tok_<brand>_<last four>", e.g. tok_visa_4242 (a card ending in 0002 is declined).
+     * card: "tok_<brand>_<last four>" and the holder after one more "_", e.g. tok_visa_4242_ANA LOPEZ
+     * (a card ending in 0002 is declined; without a holder the card bears the customer's name).
      */
     private static JsonElement addCard(Req r) {
         String tokenId = Json.str(r.body, "token_id", "");
-        String[] parts = tokenId.split("_");
-        if (parts.length != 3 || !parts[0].equals("tok") || !parts[2].matches("\\d{4}")) {
+        String[] parts = tokenId.split("_", 4);
+        if (parts.length < 3 || !parts[0].equals("tok") || !parts[2].matches("\\d{4}")) {
             throw new Fail("No pudimos validar tu tarjeta, revisa sus datos.");
         }
         if (Json.find(r.me.cards, "token_id", tokenId) != null) {
             throw new Fail("Esta tarjeta ya está guardada.");
         }
-        r.me.cards.add(Json.obj("token_id", tokenId, "brand", parts[1], "last_four", parts[2], "name", r.me.name()));
+        r.me.cards.add(Json.obj("token_id", tokenId, "brand", parts[1], "last_four", parts[2], "name", parts.length == 4 ? parts[3] : r.me.name()));
         return message("Tarjeta guardada");
     }
 

@@ -54,6 +54,24 @@ public class FirebaseAuth {
         }
     }
 
+    /**
+     * Gives the user's account this email, as a server does with the Admin SDK; fails with
+     * ERROR_EMAIL_ALREADY_IN_USE when another account has the address.
+     */
+    public static void updateUserEmail(FirebaseUser user, String email) throws FirebaseAuthException {
+        synchronized (STORE) {
+            FirebaseUser owner = USERS_BY_EMAIL.get(emailKey(email));
+            if (owner != null && owner != user) {
+                throw emailInUse();
+            }
+            if (user.getEmail() != null) {
+                USERS_BY_EMAIL.remove(emailKey(user.getEmail()));
+            }
+            user.setEmail(email);
+            USERS_BY_EMAIL.put(emailKey(email), user);
+        }
+    }
+
     public FirebaseUser getCurrentUser() {
         return currentUser;
     }

@@ -127,18 +127,7 @@ public class FirebaseUser {
     /** Fails with ERROR_EMAIL_ALREADY_IN_USE when another account has the address. */
     public Task<Void> updateEmail(String newEmail) {
         return FirebaseAuth.answer(() -> {
-            synchronized (FirebaseAuth.STORE) {
-                String key = FirebaseAuth.emailKey(newEmail);
-                FirebaseUser owner = FirebaseAuth.USERS_BY_EMAIL.get(key);
-                if (owner != null && owner != this) {
-                    throw FirebaseAuth.emailInUse();
-                }
-                if (email != null) {
-                    FirebaseAuth.USERS_BY_EMAIL.remove(FirebaseAuth.emailKey(email));
-                }
-                email = newEmail;
-                FirebaseAuth.USERS_BY_EMAIL.put(key, this);
-            }
+            FirebaseAuth.updateUserEmail(this, newEmail);
             return null;
         });
     }

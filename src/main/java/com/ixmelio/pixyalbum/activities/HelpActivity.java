@@ -218,7 +218,7 @@ public class HelpActivity extends AppCompatActivity implements HelpFragment.OnIt
         // -----  Group item 4 -----
         questionModelArrayList = new ArrayList<>();
         question1 = new HelpQuestionModel("¿Realizan envíos a otros países?", "Actualmente sólo hacemos envíos en México y Estados Unidos (algunos productos sólo están disponibles para envíos en México).");
-        question2 = new HelpQuestionModel("¿Cuánto es el precio del envío?", "El envío nacional (sólo México) tiene un costo de $139.00 MXN.");
+        question2 = new HelpQuestionModel("¿Cuánto es el precio del envío?", "El envío nacional (sólo México) tiene un costo de $149.00 MXN.");
 
         questionModelArrayList.add(question1);
         questionModelArrayList.add(question2);
@@ -232,7 +232,7 @@ public class HelpActivity extends AppCompatActivity implements HelpFragment.OnIt
         question1 = new HelpQuestionModel("¿Cómo puedo pagar mi orden?", "Aceptamos tarjeta de crédito, débito, PayPal y pagos en efectivo en Oxxo.");
         question2 = new HelpQuestionModel("Mi pago se duplico, ¿Qué puedo hacer?", "Escríbenos a ayuda@soporte.example con tu número de orden para solicitar la cancelación de ese cobro que se duplicó.");
         question3 = new HelpQuestionModel("Mi tarjeta fue rechazada varias veces. ¿Qué puedo hacer?", "Consulta con tu banco para liberar la transacción o selecciona la opción de Pago en Oxxo.");
-        question4 = new HelpQuestionModel("¿Cómo borro la información de mi tarjeta?", "Ve a \"Mi cuenta\", luego a \"Mi cartera\", desliza a la izquierda y elimina la tarjeta.");
+        question4 = new HelpQuestionModel("¿Cómo borro la información de mi tarjeta?", "Ve a \"Mi cuenta\", luego a \"Mis tarjetas\" y toca el botón de borrar de la tarjeta.");
 
         questionModelArrayList.add(question1);
         questionModelArrayList.add(question2);

@@ -342,6 +342,7 @@ public class CollaboratorListFragment extends Fragment implements CollaboratorLi
             @Override
             public void onSuccessResponse(GenericSuccesMessageResponseModel response) {
                 changeAlbumFirebaseMessage();
+                getAlbumCollaboratorList();
             }
 
             @Override

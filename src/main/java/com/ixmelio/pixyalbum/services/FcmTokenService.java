@@ -123,8 +123,8 @@ public class FcmTokenService extends FirebaseMessagingService {
         Notification.Builder builder = new Notification
                 .Builder(this)
                 .setSmallIcon(R.drawable.ic_notification_w)
-                .setContentTitle(notification != null ? notification.getTitle() : null)
-                .setContentText(notification != null ? notification.getBody() : null)
+                .setContentTitle(notification.getTitle())
+                .setContentText(notification.getBody())
                 .setSound(defaultSoundUri)
                 .setStyle(new Notification.BigPictureStyle().bigPicture(bitmap));
 
@@ -157,9 +157,9 @@ public class FcmTokenService extends FirebaseMessagingService {
 
             // Every tap intent carries the raw action string under "notification_action".
             intent.putExtra("notification_action", actions);
-            // FLAG_ONE_SHOT lets the PendingIntent fire once. API 31 and up require an explicit
-            // mutability flag.
-            PendingIntent contentIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_MUTABLE);
+            // FLAG_ONE_SHOT lets the PendingIntent fire once; FLAG_UPDATE_CURRENT gives it this push's
+            // extras. API 31 and up require an explicit mutability flag.
+            PendingIntent contentIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE);
             builder.setContentIntent(contentIntent);
         }
 

@@ -1,6 +1,7 @@
 package com.ixmelio.pixyalbum.account;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,6 +9,8 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.view.View;
 
+import com.google.android.gms.tasks.Task;
+import com.google.firebase.auth.AuthResult;
 import com.google.firebase.auth.FirebaseAuth;
 import com.ixmelio.pixyalbum.R;
 import com.ixmelio.pixyalbum.activities.MainActivity;
@@ -16,12 +19,13 @@ import com.ixmelio.pixyalbum.activities.MyProfileActivity;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Job 4: the e-mail is changed on the customer, the password on the sign-in account. */
+/** Job 4: the e-mail is changed on the customer and its sign-in account, the password on the account. */
 public class ChangeEmailPasswordTest extends AccountTestBase {
 
     @Test
     public void changeEmail() {
-        MainActivity main = openAccount(newEmail(), "Ana López");
+        String oldEmail = newEmail();
+        MainActivity main = openAccount(oldEmail, "Ana López");
         MyProfileActivity screen = openRow(main, "Cambiar correo electrónico", MyProfileActivity.class);
         String email = newEmail();
 
@@ -40,6 +44,13 @@ public class ChangeEmailPasswordTest extends AccountTestBase {
         done.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
         assertTrue(screen.isFinishing());
+
+        // The new address signs in; the old one no longer does.
+        FirebaseAuth.getInstance().signOut();
+        await(FirebaseAuth.getInstance().signInWithEmailAndPassword(email, PASSWORD));
+        Task<AuthResult> old = FirebaseAuth.getInstance().signInWithEmailAndPassword(oldEmail, PASSWORD);
+        waitUntil(old::isComplete);
+        assertFalse(old.isSuccessful());
     }
 
     @Test

@@ -38,5 +38,15 @@ public class HelpTest extends AccountTestBase {
         click(help, "Pagos");
         assertNotNull(findText(help, "¿Cómo puedo pagar mi orden?"));
         assertNull(findText(help, ORDER_QUESTION));
+        // The answers name the account's rows and the shipping price the backend charges.
+        click(help, "¿Cómo borro la información de mi tarjeta?");
+        assertNotNull(findTextContaining(help, "\"Mis tarjetas\""));
+        help.onBackPressed();
+        idle();
+        help.onBackPressed();
+        idle();
+        click(help, "Envíos");
+        click(help, "¿Cuánto es el precio del envío?");
+        assertNotNull(findTextContaining(help, "$149.00"));
     }
 }

@@ -30,7 +30,7 @@ public class SavedCardsTest extends AccountTestBase {
         // The form's checks, in order: an empty field, then the number, expiry and CVC.
         screen.findViewById(R.id.createCardButton).performClick();
         assertEquals("El campo Nombre del titular está vacío", error(screen, R.id.cardHolderTextInput));
-        type(screen, R.id.cardHolderTextInput, "Ana López");
+        type(screen, R.id.cardHolderTextInput, "ANA LOPEZ");
         type(screen, R.id.cardNumberTextInput, "4242 4242 4242");
         type(screen, R.id.cardExpirationTextInput, "13/30");
         type(screen, R.id.cardCvcTextInput, "12");
@@ -53,7 +53,8 @@ public class SavedCardsTest extends AccountTestBase {
         type(screen, R.id.cardNumberTextInput, "4242 4242 4242 4242");
         screen.findViewById(R.id.createCardButton).performClick();
         waitUntil(() -> findText(screen, "**** **** **** 4242") != null);
-        assertEquals("[{\"token_id\":\"tok_visa_4242\",\"brand\":\"visa\",\"last_four\":\"4242\",\"name\":\"Ana López\"}]",
+        assertNotNull(findText(screen, "ANA LOPEZ"));
+        assertEquals("[{\"token_id\":\"tok_visa_4242_ANA LOPEZ\",\"brand\":\"visa\",\"last_four\":\"4242\",\"name\":\"ANA LOPEZ\"}]",
                 data(post("customer/cards/", "{}")).toString());
 
         screen.findViewById(R.id.deleteCardImageView).performClick();
@@ -62,6 +63,6 @@ public class SavedCardsTest extends AccountTestBase {
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitUntil(() -> findText(screen, "**** **** **** 4242") == null);
         assertEquals("[]", data(post("customer/cards/", "{}")).toString());
-        assertNull(findText(screen, "Ana López"));
+        assertNull(findText(screen, "ANA LOPEZ"));
     }
 }

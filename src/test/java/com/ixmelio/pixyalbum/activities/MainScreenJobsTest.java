@@ -188,16 +188,18 @@ public class MainScreenJobsTest extends AppTest {
         assertStarts(tap, MyOrdersActivity.class);
         assertEquals("orders", tap.getStringExtra("notification_action"));
 
-        // A data-only push (no notification part) for magnets opens the home, which replays it.
+        // Two pushes for the home in a row: tapping the second opens the second's product, which the home replays.
         data.put("action", "magnets");
-        service.onMessageReceived(new RemoteMessage(data, null));
+        service.onMessageReceived(new RemoteMessage(data, new RemoteMessage.Notification("Imanes", "Crea tus imanes")));
+        data.put("action", "ornaments");
+        service.onMessageReceived(new RemoteMessage(data, new RemoteMessage.Notification("Esferas", "Crea tus esferas")));
         tap = shadowOf(shadowOf(manager).getAllNotifications().get(0).contentIntent).getSavedIntent();
         assertStarts(tap, MainActivity.class);
         MainActivity main = openMain(tap);
         waitUntil(() -> dialogView(main, ProductDescriptionDialogFragment.class) != null);
         TextView title = (TextView) dialogView(main, ProductDescriptionDialogFragment.class).findViewById(R.id.titleTextView);
-        assertEquals("Pixyimanes", title.getText().toString());
-        assertNotNull(loggedEvent("notification_open_magnets"));
+        assertEquals("Pixyesferas", title.getText().toString());
+        assertNotNull(loggedEvent("notification_open_ornaments"));
     }
 
     /** Job 11: tabs, cart badge, app-version gate, the survey, index and go-to-home, configurations. */

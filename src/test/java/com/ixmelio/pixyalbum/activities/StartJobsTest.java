@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
+import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Bundle;
 import android.util.Pair;
@@ -120,13 +121,17 @@ public class StartJobsTest extends AppTest {
     /** Job 1: UTM values from a deep link or the install referrer; signed in goes to the main screen. */
     @Test
     public void launchSavesUtmValuesAndRoutesByUser() {
-        Intent deepLink = new Intent(launcherIntent()).setData(Uri.parse("https://link.example/app?utm_source=facebook&utm_medium=social"));
-        Activity register = launch(deepLink);
+        // The link the app shares opens the splash screen.
+        Intent deepLink = new Intent(Intent.ACTION_VIEW, Uri.parse("http://link.example/app?utm_source=newsletter&utm_campaign=navidad2024"))
+                .addCategory(Intent.CATEGORY_BROWSABLE);
+        ResolveInfo handler = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(deepLink, 0);
+        assertEquals(SplashScreenActivity.class.getName(), handler.activityInfo.name);
+        Activity register = launch(deepLink.setClassName(handler.activityInfo.packageName, handler.activityInfo.name));
         assertTrue(register instanceof RegisterActivity);
         SharedPreferences utm = register.getSharedPreferences("utm_values", Context.MODE_PRIVATE);
-        assertEquals("facebook", utm.getString("utm_source", null));
-        assertEquals("social", utm.getString("utm_medium", null));
-        assertEquals("", utm.getString("utm_campaign", null));
+        assertEquals("newsletter", utm.getString("utm_source", null));
+        assertEquals("", utm.getString("utm_medium", null));
+        assertEquals("navidad2024", utm.getString("utm_campaign", null));
 
         // Without a deep link, the Play Store's install referrer service answers.
         ComponentName referrer = new ComponentName("com.android.vending", "com.google.android.finsky.externalreferrer.GetInstallReferrerService");

@@ -59,11 +59,21 @@ public class CollaboratorsTest extends AlbumsTestBase {
         RecyclerView rows = list.findViewById(R.id.recycler_view);
         waitUntil(() -> rows.getAdapter().getItemCount() == 3);
 
-        // The friend becomes a reader through the row's spinner.
-        layout(rows);
-        ((Spinner) rows.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.roleSpinner)).setSelection(1);
-        idle();
-        waitUntil(() -> "reader".equals(roles(album).get(friend)));
+        // The friend becomes a reader through the row's spinner, and an editor again: the row
+        // now holds the new role, so changing it back is sent too.
+        // The real spinner reports a pick once, on layout, as on a device.
+        System.setProperty("robolectric.useRealSpinnerSelection", "true");
+        try {
+            for (String newRole : new String[]{"reader", "writer"}) {
+                waitForAnswers();
+                ((Spinner) rows.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.roleSpinner)).setSelection(newRole.equals("reader") ? 1 : 0);
+                idle();
+                waitForAnswers();
+                assertEquals(newRole, roles(album).get(friend));
+            }
+        } finally {
+            System.clearProperty("robolectric.useRealSpinnerSelection");
+        }
 
         // The guest is removed after confirming.
         rows.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.deleteCollaboratorButton).performClick();

@@ -2,6 +2,7 @@ package com.ixmelio.pixyalbum.albums;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -50,6 +51,14 @@ public class NewAlbumTest extends AlbumsTestBase {
         click(detail, "Grande");
         click(detail, "40");
         assertNull(findTextContaining(detail, "Suave"));
+        // Leaving 40 pages keeps the hard cover, highlighted and priced.
+        click(detail, "30");
+        int highlighted = detail.getColor(R.color.colorTextButtonGray);
+        assertEquals(highlighted, findText(detail, "Dura").getCurrentTextColor());
+        assertNotEquals(highlighted, findText(detail, "Suave").getCurrentTextColor());
+        assertEquals(AppSingleton.getInstance().getNumberFormatter().format(599.0 + 150.0 + 150.0),
+                ((TextView) detail.findViewById(R.id.priceTextView)).getText().toString());
+        click(detail, "40");
         detail.findViewById(R.id.fullImageView).performClick();
         detail.findViewById(R.id.secondDatesTextView).performClick();
         ((EditText) detail.findViewById(R.id.albumNameEditText)).setText("Viaje a Oaxaca");
