@@ -1,3 +1,4 @@
+// Part of the backend stand-in (BackendServer): album and project editing endpoints.
 package backend;
 
 import backend.BackendServer.Fail;

@@ -16,7 +16,6 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.io.Reader;
-import java.net.BindException;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -37,8 +36,6 @@ import java.util.concurrent.Executors;
 public final class BackendServer {
 
     private static BackendServer running;
-    /** The port of the first start; a restart takes it again, so a Retrofit client built earlier still reaches the server. */
-    private static int port;
 
     final HttpServer http;
     final String url;
@@ -92,14 +89,7 @@ public final class BackendServer {
     private BackendServer() throws IOException {
         File data = new File(System.getProperty("pixyalbum.backend.data", "stubs/backend-data.json"));
         this.filesDir = new File(data.getAbsoluteFile().getParentFile(), "files");
-        HttpServer server;
-        try {
-            server = HttpServer.create(new InetSocketAddress("localhost", port), 0);
-        } catch (BindException e) {
-            server = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
-        }
-        this.http = server;
-        port = http.getAddress().getPort();
+        this.http = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
         this.url = "http://localhost:" + http.getAddress().getPort() + "/";
         // Catalogue image paths "/files/x.png" become URLs of this server.
         String text = new String(Files.readAllBytes(data.toPath()), StandardCharsets.UTF_8).replace("\"/files/", "\"" + url + "files/");
@@ -114,8 +104,7 @@ public final class BackendServer {
 
     /**
      * Starts the server once per class loader (later calls return the running one) on a free
-     * localhost port, and sets pixyalbum.api.url to its URL. After stop(), a new start begins with
-     * empty customer state on the same port.
+     * localhost port, and sets pixyalbum.api.url to its URL.
      */
     public static synchronized BackendServer start() {
         if (running == null) {
@@ -128,13 +117,6 @@ public final class BackendServer {
         }
         System.setProperty("pixyalbum.api.url", running.url);
         return running;
-    }
-
-    public static synchronized void stop() {
-        if (running != null) {
-            running.http.stop(0);
-            running = null;
-        }
     }
 
     public String getUrl() {

@@ -1,3 +1,4 @@
+// Part of the backend stand-in (BackendServer): cart and checkout endpoints.
 package backend;
 
 import backend.BackendServer.Fail;

@@ -1,3 +1,4 @@
+// Part of the backend stand-in (BackendServer): catalogue, gift code, social network and photo picker endpoints.
 package backend;
 
 import backend.BackendServer.Fail;

@@ -1,3 +1,4 @@
+// Part of the backend stand-in (BackendServer): placing orders, and PayPal orders.
 package backend;
 
 import backend.BackendServer.Fail;

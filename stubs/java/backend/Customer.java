@@ -1,3 +1,4 @@
+// Part of the backend stand-in (BackendServer): one customer's in-memory state.
 package backend;
 
 import com.google.firebase.auth.FirebaseUser;

@@ -1,3 +1,4 @@
+// Part of the backend stand-in (BackendServer): customer endpoints (profile, addresses, cards, orders, wallet).
 package backend;
 
 import backend.BackendServer.Fail;

@@ -1,3 +1,4 @@
+// Part of the backend stand-in (BackendServer): helpers over Gson's JSON tree.
 package backend;
 
 import com.google.gson.JsonArray;

@@ -1,3 +1,4 @@
+// Part of the backend stand-in (BackendServer): the customer's products and album collaborators.
 package backend;
 
 import backend.BackendServer.Fail;

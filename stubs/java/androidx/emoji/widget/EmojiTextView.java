@@ -8,15 +8,7 @@ import androidx.appcompat.widget.AppCompatTextView;
 
 /** Stand-in for androidx.emoji:emoji EmojiTextView (not served): a plain text view. */
 public class EmojiTextView extends AppCompatTextView {
-    public EmojiTextView(Context context) {
-        super(context);
-    }
-
     public EmojiTextView(Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public EmojiTextView(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 }

@@ -5,8 +5,4 @@ package com.google.firebase;
  * services never lose the network, so nothing raises it; the app tests for it.
  */
 public class FirebaseNetworkException extends Exception {
-
-    public FirebaseNetworkException(String message) {
-        super(message);
-    }
 }

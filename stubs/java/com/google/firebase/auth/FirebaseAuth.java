@@ -122,7 +122,6 @@ public class FirebaseAuth {
                                 USERS_BY_EMAIL.put(emailKey(account[1]), user);
                             }
                         }
-                        user.setGoogleId(account[0]);
                         user.addProvider(GoogleAuthProvider.PROVIDER_ID);
                         USERS_BY_GOOGLE_ID.put(account[0], user);
                     }

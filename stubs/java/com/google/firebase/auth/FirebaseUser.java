@@ -22,7 +22,6 @@ public class FirebaseUser {
     private final Set<String> providers = new LinkedHashSet<>();
     private String email;
     private String password;
-    private String googleId;
     private String displayName;
     private String photoUrl;
     private String idToken;
@@ -153,14 +152,6 @@ public class FirebaseUser {
 
     void setEmail(String email) {
         this.email = email;
-    }
-
-    String getGoogleId() {
-        return googleId;
-    }
-
-    void setGoogleId(String googleId) {
-        this.googleId = googleId;
     }
 
     void setDisplayName(String displayName) {

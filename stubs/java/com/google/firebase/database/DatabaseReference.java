@@ -29,16 +29,11 @@ public class DatabaseReference {
         return new DatabaseReference(database, childPath);
     }
 
-    /** The last key of the path, or null for the root. */
-    public String getKey() {
-        return path.isEmpty() ? null : path.get(path.size() - 1);
-    }
-
     public Task<DataSnapshot> get() {
         return FirebaseDatabase.answer(() -> new DataSnapshot(this, database.read(path)));
     }
 
-    /** Stores a map, list, leaf value or model here, replacing what was there; null removes it. */
+    /** Stores a map, list or leaf value here, replacing what was there; null removes it. */
     public Task<Void> setValue(Object value) {
         Map<List<String>, Object> values = new LinkedHashMap<>();
         values.put(path, value);
@@ -60,7 +55,7 @@ public class DatabaseReference {
         return setValue(null);
     }
 
-    /** Tells the listener the value now and after every change, until removeEventListener. */
+    /** Tells the listener the value now and after every change. */
     public ValueEventListener addValueEventListener(ValueEventListener listener) {
         database.addListener(path, listener, false);
         return listener;
@@ -69,10 +64,6 @@ public class DatabaseReference {
     /** Tells the listener the value once. */
     public void addListenerForSingleValueEvent(ValueEventListener listener) {
         database.addListener(path, listener, true);
-    }
-
-    public void removeEventListener(ValueEventListener listener) {
-        database.removeListener(path, listener);
     }
 
     static List<String> keys(String pathString) {

@@ -7,8 +7,8 @@ import java.lang.annotation.Target;
 
 /**
  * Stand-in for the Realtime Database's @Exclude (com.google.firebase:firebase-database, not
- * served): a property, field or accessor the database stand-in leaves out when it reads or writes
- * a model.
+ * served): marks a field or accessor of the app's models to leave out of the database. Plain: the
+ * app writes and reads no model through the database stand-in, so nothing reads it.
  */
 @Retention(RetentionPolicy.RUNTIME)
 @Target({ElementType.METHOD, ElementType.FIELD})

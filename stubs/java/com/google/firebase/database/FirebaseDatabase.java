@@ -85,15 +85,6 @@ public class FirebaseDatabase {
         registration.offer(read(path));
     }
 
-    synchronized void removeListener(List<String> path, ValueEventListener listener) {
-        for (Registration registration : new ArrayList<>(registrations)) {
-            if (registration.listener == listener && registration.path.equals(path)) {
-                registration.removed = true;
-                registrations.remove(registration);
-            }
-        }
-    }
-
     /** Runs the work on the main thread, as a server answer arrives, and completes the Task with it. */
     static <T> Task<T> answer(Callable<T> work) {
         TaskCompletionSource<T> source = new TaskCompletionSource<>();
@@ -107,14 +98,13 @@ public class FirebaseDatabase {
         return source.getTask();
     }
 
-    /** A value listener at a path, told each new value on the main thread until removed. */
+    /** A value listener at a path, told each new value on the main thread. */
     private class Registration {
 
         private final List<String> path;
         private final ValueEventListener listener;
         private boolean offered;
         private Object lastOffered;
-        private volatile boolean removed;
 
         Registration(List<String> path, ValueEventListener listener) {
             this.path = path;
@@ -128,11 +118,7 @@ public class FirebaseDatabase {
             offered = true;
             lastOffered = value;
             DataSnapshot snapshot = new DataSnapshot(new DatabaseReference(FirebaseDatabase.this, path), value);
-            new Handler(Looper.getMainLooper()).post(() -> {
-                if (!removed) {
-                    listener.onDataChange(snapshot);
-                }
-            });
+            new Handler(Looper.getMainLooper()).post(() -> listener.onDataChange(snapshot));
         }
     }
 }

@@ -7,7 +7,8 @@ import java.lang.annotation.Target;
 
 /**
  * Stand-in for the Realtime Database's @PropertyName (com.google.firebase:firebase-database, not
- * served): the key under which the database stand-in stores a model's field or accessor.
+ * served): names the key of a field or accessor of the app's models in the database. Plain: the
+ * app writes and reads no model through the database stand-in, so nothing reads it.
  */
 @Retention(RetentionPolicy.RUNTIME)
 @Target({ElementType.METHOD, ElementType.FIELD})

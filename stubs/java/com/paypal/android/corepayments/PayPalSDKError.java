@@ -6,8 +6,4 @@ package com.paypal.android.corepayments;
  * approves it, so it raises none; the app's listener receives it in onPayPalCheckoutFailure.
  */
 public class PayPalSDKError extends Exception {
-
-    public PayPalSDKError(String message) {
-        super(message);
-    }
 }

@@ -2,8 +2,7 @@ package com.paypal.checkout.createorder;
 
 /**
  * Stand-in for the PayPal Checkout SDK's currency codes (PayPal Checkout SDK; PayPal
- * is a billing service that can't be had here): the app's currency.
+ * is a billing service that can't be had here). No code of the app names a currency.
  */
 public enum CurrencyCode {
-    MXN
 }

@@ -16,8 +16,8 @@ import java.util.UUID;
  * sign-in needs Google's account servers). Its sign-in intent already holds the answer of Google's
  * sign-in screen: the account of the test user, email from the system property
  * pixyalbum.google.email and name from pixyalbum.google.name. A test delivers that intent back as
- * the activity result; a result without an account counts as a cancelled sign-in. Sign-out and
- * revoking answer through Tasks completed on the main thread.
+ * the activity result; a result without an account counts as a cancelled sign-in. Sign-out answers
+ * through a Task completed on the main thread.
  */
 public class GoogleSignInClient {
 
@@ -53,10 +53,6 @@ public class GoogleSignInClient {
     }
 
     public Task<Void> signOut() {
-        return answer();
-    }
-
-    public Task<Void> revokeAccess() {
         return answer();
     }
 
