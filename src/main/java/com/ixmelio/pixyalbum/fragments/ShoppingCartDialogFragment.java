@@ -160,8 +160,8 @@ public class ShoppingCartDialogFragment extends DialogFragment implements Shoppi
     }
 
     /**
-     * Loads the cart from the backend. A cart that was set keeps its customer info and cost and
-     * takes only the new products.
+     * Loads the cart from the backend. A cart that was set keeps its customer info and the
+     * quantities of its remaining rows, and takes the new products and cost.
      */
     private void getShoppingCart() {
         progressBar.setVisibility(View.VISIBLE);
@@ -175,7 +175,15 @@ public class ShoppingCartDialogFragment extends DialogFragment implements Shoppi
                 if (customerCartModel == null) {
                     customerCartModel = response;
                 } else {
-                    customerCartModel.setCart(response.getCart());
+                    // The remaining rows keep the quantities changed here; the cost is the new one.
+                    CartResponseModel<AlbumConfigurationModel> cart = customerCartModel.getCart(), saved = response.getCart();
+                    saved.getAlbums().forEach(row -> cart.getAlbums().stream().filter(old -> old.getId().equals(row.getId())).forEach(old -> row.setQuantity(old.getQuantity())));
+                    saved.getMagnets().forEach(row -> cart.getMagnets().stream().filter(old -> old.getId().equals(row.getId())).forEach(old -> row.setQuantity(old.getQuantity())));
+                    saved.getPictures().forEach(row -> cart.getPictures().stream().filter(old -> old.getId().equals(row.getId())).forEach(old -> row.setQuantity(old.getQuantity())));
+                    saved.getItems().forEach(row -> cart.getItems().stream().filter(old -> old.getId() == row.getId()).forEach(old -> row.setQuantity(old.getQuantity())));
+                    saved.getOrnaments().forEach(row -> cart.getOrnaments().stream().filter(old -> old.getId().equals(row.getId())).forEach(old -> row.setQuantity(old.getQuantity())));
+                    customerCartModel.setCart(saved);
+                    customerCartModel.setCost(response.getCost());
                 }
                 showCart();
             }

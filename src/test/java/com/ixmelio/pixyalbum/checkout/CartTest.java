@@ -14,6 +14,7 @@ import com.ixmelio.pixyalbum.activities.AlbumDetailActivity;
 import com.ixmelio.pixyalbum.activities.CheckoutActivity;
 import com.ixmelio.pixyalbum.activities.MainActivity;
 import com.ixmelio.pixyalbum.enums.ProductType;
+import com.ixmelio.pixyalbum.fragments.CheckoutShippingAddressFragment;
 import com.ixmelio.pixyalbum.fragments.Dialogs.AlertDialogFragment;
 import com.ixmelio.pixyalbum.fragments.ShoppingCartDialogFragment;
 import com.ixmelio.pixyalbum.models.AlbumConfigurationModel;
@@ -44,6 +45,7 @@ public class CartTest extends ShopTest {
     @Test
     public void reviewCart() {
         signUp(newEmail(), "secreto123");
+        addAddress("Casa", "MEX");
         addAlbum("Vacaciones");
         addGiftCard("500.00");
         addToCart(ProductType.ITEM, 2);
@@ -59,24 +61,27 @@ public class CartTest extends ShopTest {
         assertEquals("Cumpleaños", textOf(row(cart, "Para: Ana"), R.id.titleTextView));
         assertEquals("$99.00", textOf(row(cart, "Bolsa de tela"), R.id.priceTextView));
 
-        // Deleting the gift card empties its place on the backend and on the badge.
+        // A second bag is counted on the row.
+        click(row(cart, "Bolsa de tela").findViewById(R.id.addTextView));
+        assertEquals("2", textOf(row(cart, "Bolsa de tela"), R.id.quantityTextView));
+
+        // Deleting the gift card empties its place on the backend and on the badge; the bag keeps its quantity.
         click(row(cart, "Para: Ana").findViewById(R.id.deleteButton));
         waitUntil(() -> shows(cart, "Productos (2)") && textOf(badge.getRootView(), R.id.cartCountTextView).equals("2"));
         assertFalse(shows(cart, "Para: Ana"));
-
-        // A second bag is counted on the row and goes on with the cart.
-        click(row(cart, "Bolsa de tela").findViewById(R.id.addTextView));
         assertEquals("2", textOf(row(cart, "Bolsa de tela"), R.id.quantityTextView));
+
+        // The cart goes on to checkout with the bag's quantity; the address screen shows the saved cart's
+        // new cost ($499 album, $99 bag, $149 shipping), not the one with the gift card.
         click(cart.findViewById(R.id.nextButton));
-        Intent next = shadowOf(main).getNextStartedActivity();
-        assertEquals(CheckoutActivity.class.getName(), next.getComponent().getClassName());
-        assertTrue(next.getBooleanExtra(CheckoutActivity.IS_CART, false));
         @SuppressWarnings("unchecked")
         CustomerCartResponseModel<AlbumConfigurationModel> handed = AppSingleton.getInstance().getCustomerCart();
         assertEquals("Vacaciones", handed.getCart().getAlbums().get(0).getName());
         assertEquals(2, handed.getCart().getItems().get(0).getQuantity());
         assertEquals(0, handed.getCart().getGiftcards().size());
         assertEquals(2, AppTest.<CustomerCartResponseModel<AlbumConfigurationModel>>fetch(APIResponseCustomer::getCustomerCart).getCart().getTotalProducts());
+        View addresses = waitFor(follow(main, CheckoutActivity.class), CheckoutShippingAddressFragment.class);
+        assertEquals("$747.00", textOf(addresses, R.id.priceTextView));
     }
 
     /** The album screen's "Ir al carrito", after adding a 20-page album with its cover, opens the same cart and hands it to checkout. */

@@ -36,6 +36,7 @@ import com.ixmelio.pixyalbum.models.api.checkout.CustomerCartResponseModel;
 import com.ixmelio.pixyalbum.models.api.giftcards.RedeemGiftCardRequestModel;
 import com.ixmelio.pixyalbum.services.APIResponseCustomer;
 import com.ixmelio.pixyalbum.services.APIResponseGiftCards;
+import com.paypal.android.paypalnativepayments.PayPalNativeCheckoutClient;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -175,8 +176,8 @@ public class CheckoutTest extends ShopTest {
     }
 
     @Test
-    public void paymentResults() {
-        CheckoutActivity activity = checkoutReady("tok_visa_0002");
+    public void payPal() {
+        CheckoutActivity activity = checkoutReady();
         View overview = pay(activity, "Pago con PayPal");
         assertEquals("Pago con Paypal", textOf(overview, R.id.paymentMethodDetailTextField));
         assertEquals("$748.00", textOf(overview, R.id.totalTextView));
@@ -187,8 +188,21 @@ public class CheckoutTest extends ShopTest {
         assertEquals(View.GONE, activity.findViewById(R.id.loadingConstraintLayout).getVisibility());
         assertTrue(orders().isEmpty());
 
+        // The buyer approves the next checkout: the order is placed paid and its number shown.
+        PayPalNativeCheckoutClient.approveNextCheckout();
+        click(overview.findViewById(R.id.placeOrderButton));
+        View success = waitFor(activity, OrderSuccessFragment.class);
+        List<OrderItemModel> orders = orders();
+        assertEquals("PX" + orders.get(0).getId(), textOf(success, R.id.orderNumberTextView));
+        assertEquals("paid", orders.get(0).getStatus());
+        assertEquals("748.00", orders.get(0).getGrandTotal());
+    }
+
+    @Test
+    public void paymentResults() {
+        CheckoutActivity activity = checkoutReady("tok_visa_0002");
+
         // A card the bank declines: the backend's message in an alert, no order.
-        click(overview.findViewById(R.id.paymentMethodEditButton));
         View declined = pay(activity, "0002");
         click(declined.findViewById(R.id.placeOrderButton));
         waitUntil(() -> dialogView(activity, AlertDialogFragment.class) != null);
