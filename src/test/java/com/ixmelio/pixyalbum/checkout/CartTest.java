@@ -58,6 +58,7 @@ public class CartTest extends ShopTest {
                 && shows(dialogView(main, ShoppingCartDialogFragment.class), "Productos (3)"));
         View cart = dialogView(main, ShoppingCartDialogFragment.class);
         assertEquals("$499.00", textOf(row(cart, "Vacaciones"), R.id.price_textView));
+        assertEquals("21x21cm", textOf(row(cart, "Vacaciones"), R.id.sizeTextView));
         assertEquals("Cumpleaños", textOf(row(cart, "Para: Ana"), R.id.titleTextView));
         assertEquals("$99.00", textOf(row(cart, "Bolsa de tela"), R.id.priceTextView));
 
