@@ -20,10 +20,12 @@ import com.ixmelio.pixyalbum.fragments.ShoppingCartDialogFragment;
 import com.ixmelio.pixyalbum.models.AlbumConfigurationModel;
 import com.ixmelio.pixyalbum.models.CoverModel;
 import com.ixmelio.pixyalbum.models.PhotoModel;
+import com.ixmelio.pixyalbum.models.api.GenericVersionRequestModel;
 import com.ixmelio.pixyalbum.models.api.collections.CoverRequestModel;
 import com.ixmelio.pixyalbum.models.api.checkout.CustomerCartResponseModel;
 import com.ixmelio.pixyalbum.models.api.products.CreateCustomerProductRequestModel;
 import com.ixmelio.pixyalbum.models.api.products.CreateCustomerProductResponseModel;
+import com.ixmelio.pixyalbum.services.APIResponseAlbums;
 import com.ixmelio.pixyalbum.services.APIResponseCustomer;
 import com.ixmelio.pixyalbum.services.APIResponseCustomerCollections;
 import com.ixmelio.pixyalbum.services.APIResponseCustomerProducts;
@@ -49,6 +51,8 @@ public class CartTest extends ShopTest {
         addAlbum("Vacaciones");
         addGiftCard("500.00");
         addToCart(ProductType.ITEM, 2);
+        // The sizes the catalogue keeps once an album was configured.
+        AppSingleton.getInstance().setAlbumConfigurations(fetch(callback -> APIResponseAlbums.getAlbumConfigurations(new GenericVersionRequestModel(null, 1), callback)));
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         View badge = main.findViewById(R.id.cartCountTextView);
         waitUntil(() -> badge.getVisibility() == View.VISIBLE && textOf(badge.getRootView(), R.id.cartCountTextView).equals("3"));
