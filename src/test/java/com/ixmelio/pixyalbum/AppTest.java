@@ -8,10 +8,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Bundle;
 import android.os.Looper;
+import android.util.Pair;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
@@ -20,12 +25,27 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.gms.tasks.Task;
+import com.google.android.material.textfield.TextInputLayout;
+import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.FirebaseUser;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.ixmelio.pixyalbum.activities.AlbumDetailActivity;
+import com.ixmelio.pixyalbum.activities.MainActivity;
+import com.ixmelio.pixyalbum.enums.ProductType;
 import com.ixmelio.pixyalbum.interfaces.GeneralResponseInterface;
+import com.ixmelio.pixyalbum.models.CollectionModel;
+import com.ixmelio.pixyalbum.models.PhotoModel;
+import com.ixmelio.pixyalbum.models.api.GenericSuccesMessageResponseModel;
+import com.ixmelio.pixyalbum.models.api.magnets.MagnetsProjectModel;
+import com.ixmelio.pixyalbum.models.api.products.CreateCustomerProductRequestModel;
+import com.ixmelio.pixyalbum.models.api.products.CreateCustomerProductResponseModel;
+import com.ixmelio.pixyalbum.models.api.products.CustomerProductRequestModel;
+import com.ixmelio.pixyalbum.models.api.products.DataCartRequestModel;
+import com.ixmelio.pixyalbum.services.APIResponseCustomer;
+import com.ixmelio.pixyalbum.services.APIResponseCustomerProducts;
 import com.ixmelio.pixyalbum.singletons.AlbumDataSingleton;
 import com.ixmelio.pixyalbum.singletons.AppSingleton;
 import com.ixmelio.pixyalbum.singletons.HelperDataSIngleton;
@@ -38,6 +58,8 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -46,7 +68,9 @@ import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -220,6 +244,48 @@ public abstract class AppTest {
         return json.get("data");
     }
 
+    /** Creates, as the signed-in customer, a medium hard-cover album of 20, 30 or 40 pages with one dated page per photo; returns its id. */
+    protected static String createAlbum(String title, int photos, int pages) {
+        List<PhotoModel> list = new ArrayList<>();
+        for (int i = 0; i < photos; i++) {
+            String url = BackendServer.start().getUrl() + "files/social-" + (i % 6 + 1) + ".png";
+            list.add(new PhotoModel(null, url, url, i, "", String.format("%02d-01-2023", i + 1), false, true, i,
+                    "src-" + i, "android", 640, 640, false, 0));
+        }
+        // The page configurations 13, 14 and 15 are 20, 30 and 40 pages.
+        String pageConfiguration = String.valueOf(11 + pages / 10);
+        CreateCustomerProductResponseModel created = fetch(callback -> APIResponseCustomerProducts.createUserProduct(new CreateCustomerProductRequestModel<>(
+                null, list, "album", title, true, Arrays.asList("1", "11", pageConfiguration), "border"), callback));
+        return created.getId();
+    }
+
+    /** The album as the backend now holds it, read through the app's own service. */
+    protected static CollectionModel albumOnBackend(String id) {
+        return fetch(callback -> APIResponseCustomerProducts.getCustomerProductDetailAlbum(new CustomerProductRequestModel(null, id, "album"), callback));
+    }
+
+    /** The magnets project as the backend now holds it, read through the app's own service. */
+    protected static MagnetsProjectModel magnetsOnBackend(String id) {
+        return fetch(callback -> APIResponseCustomerProducts.getCustomerProductDetailMagnets(
+                new CustomerProductRequestModel(null, id, ProductType.MAGNET.getText()), callback));
+    }
+
+    /** Puts these products of one type in the signed-in customer's cart, in one call as the app's screens do. */
+    protected static void addToCart(ProductType type, Object... products) {
+        AppTest.<GenericSuccesMessageResponseModel>fetch(callback -> APIResponseCustomer.addCustomerCartItems(
+                new DataCartRequestModel<>(null, Arrays.asList(products), type.getText()), callback));
+    }
+
+    /** The events the app logged to analytics, oldest first. */
+    protected static List<Pair<String, Bundle>> analytics() {
+        return FirebaseAnalytics.getInstance(RuntimeEnvironment.getApplication()).getLoggedEvents();
+    }
+
+    /** The app's shared preferences file that this string resource names. */
+    protected static SharedPreferences prefs(Context context, int name) {
+        return context.getSharedPreferences(context.getString(name), Context.MODE_PRIVATE);
+    }
+
     /** Builds the activity an intent of the app names, as Android would start it. */
     @SuppressWarnings("unchecked")
     protected static <T extends Activity> T open(Intent intent) {
@@ -239,6 +305,67 @@ public abstract class AppTest {
         assertNotNull("nothing started", next);
         assertEquals(type.getName(), next.getComponent().getClassName());
         return open(next);
+    }
+
+    /** Opens the main screen as the splash screen does for the customer signed in now, once its home has loaded. */
+    protected static MainActivity openMain() {
+        return openMain(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
+    }
+
+    /** Opens the main screen with an intent of the app, once its home has loaded. */
+    protected static MainActivity openMain(Intent intent) {
+        MainActivity main = open(intent);
+        waitUntil(() -> main.findViewById(R.id.loadingConstraintLayout).getVisibility() == View.GONE
+                && findTextContaining(main, "Pixyalbum") != null);
+        return main;
+    }
+
+    /** Opens the album's detail screen with the intent the projects list starts it with, once its pages show. */
+    protected static ActivityController<AlbumDetailActivity> openAlbum(String album) {
+        AlbumDataSingleton.getInstance().setCollectionIdentifier(album);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AlbumDetailActivity.class).putExtra("collection_id", album);
+        ActivityController<AlbumDetailActivity> controller = Robolectric.buildActivity(AlbumDetailActivity.class, intent).setup();
+        AlbumDetailActivity detail = controller.get();
+        waitUntil(() -> detail.findViewById(R.id.loadingConstraintLayout).getVisibility() == View.GONE
+                && findTextContaining(detail, " / ") != null);
+        return controller;
+    }
+
+    /** The screen in the activity's fragment container, or null. */
+    protected static Fragment shown(FragmentActivity activity) {
+        return activity.getSupportFragmentManager().findFragmentById(R.id.fragmentContainer);
+    }
+
+    /** The list of the screen in the activity's fragment container, or null while that screen has no view. */
+    protected static RecyclerView grid(FragmentActivity activity) {
+        Fragment screen = shown(activity);
+        return screen == null || screen.getView() == null ? null : screen.getView().findViewById(R.id.recyclerView);
+    }
+
+    /** Waits until the container shows a screen of this type, made and with nothing loading, and returns its view. */
+    protected static View waitFor(FragmentActivity activity, Class<? extends Fragment> type) {
+        waitUntil(() -> type.isInstance(shown(activity)) && shown(activity).getView() != null
+                && activity.findViewById(R.id.loadingConstraintLayout).getVisibility() != View.VISIBLE);
+        return shown(activity).getView();
+    }
+
+    /** Waits until the activity's loader is gone, as a user waits before the next tap. */
+    protected static void waitLoaded(Activity activity) {
+        waitUntil(() -> activity.findViewById(R.id.loadingConstraintLayout).getVisibility() != View.VISIBLE);
+    }
+
+    /** Taps the photo at this position of a project's grid and waits for its editor, which keeps its loader up for its first second. */
+    protected static void edit(FragmentActivity activity, int position, Class<? extends Fragment> editor) {
+        waitUntil(() -> grid(activity) != null && grid(activity).getChildCount() > position);
+        grid(activity).getChildAt(position).performClick();
+        waitUntil(() -> editor.isInstance(shown(activity)) && shown(activity).isResumed());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
+    /** The number of photos a magnets or ornaments project screen counts, or "" while it shows no count. */
+    protected static CharSequence total(Activity activity) {
+        TextView total = activity.findViewById(R.id.totalImagesTextView);
+        return total != null ? total.getText() : "";
     }
 
     /** The shown views under root that match, in tree order. */
@@ -308,6 +435,22 @@ public abstract class AppTest {
 
     protected static void click(Activity activity, String text) {
         click(activity.getWindow().getDecorView(), text);
+    }
+
+    /** Types text into the field with this id under root: an EditText, or the one of a TextInputLayout. */
+    protected static void type(View root, int id, String text) {
+        View field = root.findViewById(id);
+        (field instanceof TextInputLayout ? ((TextInputLayout) field).getEditText() : (EditText) field).setText(text);
+    }
+
+    protected static void type(Activity activity, int id, String text) {
+        type(activity.getWindow().getDecorView(), id, text);
+    }
+
+    /** The error a TextInputLayout shows, or null. */
+    protected static String error(Activity activity, int inputLayoutId) {
+        CharSequence error = ((TextInputLayout) activity.findViewById(inputLayoutId)).getError();
+        return error == null ? null : error.toString();
     }
 
     /** The window of the newest shown dialog fragment of this type, or null. */

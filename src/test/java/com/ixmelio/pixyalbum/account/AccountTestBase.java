@@ -2,7 +2,6 @@ package com.ixmelio.pixyalbum.account;
 
 import android.app.Activity;
 
-import com.google.android.material.textfield.TextInputLayout;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.gson.JsonObject;
 import com.ixmelio.pixyalbum.AppTest;
@@ -10,24 +9,17 @@ import com.ixmelio.pixyalbum.R;
 import com.ixmelio.pixyalbum.activities.MainActivity;
 import com.ixmelio.pixyalbum.singletons.AppSingleton;
 
-import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 
 /**
  * Base of the account-section tests: a signed-in customer, the main screen on its account tab,
- * an order placed on the backend stand-in, and the forms' fields.
+ * and an order placed on the backend stand-in.
  */
 @Config(qualifiers = "w360dp-h1400dp")
 public abstract class AccountTestBase extends AppTest {
 
     protected static final String PASSWORD = "secreto123";
-
-    @Before
-    public void forgetCachedCustomer() {
-        // The app caches the customer in a process-wide singleton; each test has its own.
-        AppSingleton.setOurInstance(null);
-    }
 
     /**
      * Signs up a new customer named name (an anonymous one when email is null) and opens the main
@@ -72,16 +64,5 @@ public abstract class AccountTestBase extends AppTest {
     protected static <T extends Activity> T openRow(MainActivity main, String row, Class<T> type) {
         click(main, row);
         return follow(main, type);
-    }
-
-    /** Types text into the field of a TextInputLayout. */
-    protected static void type(Activity activity, int inputLayoutId, String text) {
-        ((TextInputLayout) activity.findViewById(inputLayoutId)).getEditText().setText(text);
-    }
-
-    /** The error a TextInputLayout shows, or null. */
-    protected static String error(Activity activity, int inputLayoutId) {
-        CharSequence error = ((TextInputLayout) activity.findViewById(inputLayoutId)).getError();
-        return error == null ? null : error.toString();
     }
 }

@@ -2,8 +2,6 @@ package com.ixmelio.pixyalbum.activities;
 
 import static com.ixmelio.pixyalbum.activities.StartJobsTest.answerGoogleSignIn;
 import static com.ixmelio.pixyalbum.activities.StartJobsTest.assertStarts;
-import static com.ixmelio.pixyalbum.activities.StartJobsTest.launch;
-import static com.ixmelio.pixyalbum.activities.StartJobsTest.launcherIntent;
 import static com.ixmelio.pixyalbum.activities.StartJobsTest.loggedEvent;
 import static com.ixmelio.pixyalbum.activities.StartJobsTest.shows;
 import static com.ixmelio.pixyalbum.activities.StartJobsTest.waitForStart;
@@ -19,9 +17,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
-import android.view.View;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -37,6 +33,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.ixmelio.pixyalbum.AppTest;
 import com.ixmelio.pixyalbum.R;
+import com.ixmelio.pixyalbum.enums.ProductType;
 import com.ixmelio.pixyalbum.fragments.AccountFragment;
 import com.ixmelio.pixyalbum.fragments.AlbumsFragment;
 import com.ixmelio.pixyalbum.fragments.CollaborativeAlbumsFragment;
@@ -47,11 +44,8 @@ import com.ixmelio.pixyalbum.fragments.Dialogs.UpdateAppAlertDialogFragment;
 import com.ixmelio.pixyalbum.fragments.ProductListFragment;
 import com.ixmelio.pixyalbum.fragments.RegisterFragment;
 import com.ixmelio.pixyalbum.models.PhotoModel;
-import com.ixmelio.pixyalbum.models.api.GenericSuccesMessageResponseModel;
 import com.ixmelio.pixyalbum.models.api.products.CreateCustomerProductRequestModel;
 import com.ixmelio.pixyalbum.models.api.products.CreateCustomerProductResponseModel;
-import com.ixmelio.pixyalbum.models.api.products.DataCartRequestModel;
-import com.ixmelio.pixyalbum.services.APIResponseCustomer;
 import com.ixmelio.pixyalbum.services.APIResponseCustomerProducts;
 import com.ixmelio.pixyalbum.services.FcmTokenService;
 import com.ixmelio.pixyalbum.singletons.AppSingleton;
@@ -74,18 +68,6 @@ import java.util.Map;
 public class MainScreenJobsTest extends AppTest {
 
     // region Helpers
-
-    /** Opens the main screen from the launcher as a signed-in customer; waits for the home to load. */
-    private static MainActivity openMain() {
-        return openMain(null);
-    }
-
-    /** Opens the main screen with an intent of the app (or from the launcher when null). */
-    private static MainActivity openMain(Intent intent) {
-        MainActivity main = (MainActivity) (intent == null ? launch(launcherIntent()) : open(intent));
-        waitUntil(() -> main.findViewById(R.id.loadingConstraintLayout).getVisibility() == View.GONE);
-        return main;
-    }
 
     private static <T> T shown(FragmentActivity activity, Class<T> type) {
         for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
@@ -120,15 +102,6 @@ public class MainScreenJobsTest extends AppTest {
 
     private static String backendDeviceToken() {
         return me(idToken()).get("device_token").getAsString();
-    }
-
-    private static void addAccessoriesToCart(Integer... ids) {
-        AppTest.<GenericSuccesMessageResponseModel>fetch(callback -> APIResponseCustomer.addCustomerCartItems(
-                new DataCartRequestModel<>(null, Arrays.asList(ids), "item"), callback));
-    }
-
-    private static SharedPreferences prefs(Context context, int name) {
-        return context.getSharedPreferences(context.getString(name), Context.MODE_PRIVATE);
     }
 
     // endregion
@@ -204,7 +177,7 @@ public class MainScreenJobsTest extends AppTest {
     @Test
     public void mainScreenHostsTabsBadgeGateAndSurvey() {
         signUp(newEmail(), "secreto1");
-        addAccessoriesToCart(1, 1, 2);
+        addToCart(ProductType.ITEM, 1, 1, 2);
         FirebaseDatabase.getInstance().getReference().child("configuration").child("app_version").child("android")
                 .setValue(new HashMap<>(Map.of("number", "99.0.0", "required", true)));
         try {
@@ -261,39 +234,9 @@ public class MainScreenJobsTest extends AppTest {
         assertFalse(AppSingleton.getInstance().isGoToHome());
     }
 
-    /** Job 12: the catalogue's description dialog starts each product; an anonymous owner must register first. */
+    /** Job 12: the catalogue's description dialog asks an anonymous customer who already has a product to register first. */
     @Test
-    public void catalogueStartsProjectsAndAsksAnonymousOwnersToRegister() {
-        signUp(newEmail(), "secreto1");
-        MainActivity main = openMain();
-
-        // The home's product grid: magnets go to photo selection, whose 777 answer opens the project.
-        RecyclerView home = shown(main, AlbumsFragment.class).requireView().findViewById(R.id.recyclerView);
-        clickRow(home, "Pixyimanes");
-        waitUntil(() -> dialogView(main, ProductDescriptionDialogFragment.class) != null);
-        dialogView(main, ProductDescriptionDialogFragment.class).findViewById(R.id.initButton).performClick();
-        ShadowActivity.IntentForResult select = shadowOf(main).getNextStartedActivityForResult();
-        assertStarts(select.intent, SelectAlbumActivity.class);
-        assertEquals("magnet", select.intent.getStringExtra("product_type"));
-        shadowOf(main).receiveResult(select.intent, 777, new Intent()
-                .putExtra("created_album", "m42").putExtra("is_created", true).putExtra("product_type", "magnet"));
-        idle();
-        assertNotNull(shown(main, AlbumsFragment.class));
-        assertNull(shown(main, ProductDescriptionDialogFragment.class));
-        Intent magnets = shadowOf(main).getNextStartedActivity();
-        assertStarts(magnets, MagnetsActivity.class);
-        assertEquals("m42", magnets.getStringExtra("project_magnets_id"));
-        assertTrue(magnets.getBooleanExtra("is_created", false));
-
-        // The catalogue tab: a gift card goes to GiftCardsActivity.
-        RecyclerView grid = catalogue(main);
-        clickRow(grid, "Tarjeta de regalo");
-        waitUntil(() -> dialogView(main, ProductDescriptionDialogFragment.class) != null);
-        dialogView(main, ProductDescriptionDialogFragment.class).findViewById(R.id.initButton).performClick();
-        assertStarts(shadowOf(main).getNextStartedActivity(), GiftCardsActivity.class);
-
-        // An anonymous customer who already has a product is asked to register.
-        FirebaseAuth.getInstance().signOut();
+    public void catalogueAsksAnonymousOwnersToRegister() {
         await(FirebaseAuth.getInstance().signInAnonymously());
         PhotoModel photo = new PhotoModel();
         photo.setImageUrl("https://fotos.example/1.jpg");

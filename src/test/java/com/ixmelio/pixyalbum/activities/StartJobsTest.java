@@ -19,7 +19,6 @@ import android.os.Bundle;
 import android.util.Pair;
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
@@ -74,17 +73,8 @@ public class StartJobsTest extends AppTest {
         return shadowOf(activity).getNextStartedActivity();
     }
 
-    static void type(Activity activity, int id, String text) {
-        ((EditText) activity.findViewById(id)).setText(text);
-    }
-
-    static CharSequence error(Activity activity, int id) {
-        return ((TextInputLayout) activity.findViewById(id)).getError();
-    }
-
     static boolean shows(FragmentActivity activity, Class<?> fragment) {
-        return activity.getSupportFragmentManager().findFragmentById(R.id.fragmentContainer) != null
-                && fragment.isInstance(activity.getSupportFragmentManager().findFragmentById(R.id.fragmentContainer));
+        return fragment.isInstance(shown(activity));
     }
 
     /** The signed-in customer as the backend holds it (me/). */

@@ -36,12 +36,12 @@ public class AddAlbumToCartTest extends AlbumJobTest {
 
     /** The first predesigned cover of the first category, chosen from the detail screen. */
     private static void choosePredesignedCover(AlbumDetailActivity detail) {
-        row(pages(detail), 1).findViewById(R.id.editCoverButton).performClick();
-        waitFor(detail, EditAlbumCoverFragment.class).getView().findViewById(R.id.predesignCoversContainer).performClick();
-        RecyclerView categories = waitFor(detail, APIAlbumsFragment.class).getView().findViewById(R.id.recyclerView);
+        row(grid(detail), 1).findViewById(R.id.editCoverButton).performClick();
+        waitFor(detail, EditAlbumCoverFragment.class).findViewById(R.id.predesignCoversContainer).performClick();
+        RecyclerView categories = waitFor(detail, APIAlbumsFragment.class).findViewById(R.id.recyclerView);
         waitUntil(() -> categories.getAdapter() != null && categories.getAdapter().getItemCount() > 0);
         row(categories, 0).performClick();
-        RecyclerView covers = waitFor(detail, SingleImagePickerFragment.class).getView().findViewById(R.id.recyclerView);
+        RecyclerView covers = waitFor(detail, SingleImagePickerFragment.class).findViewById(R.id.recyclerView);
         waitUntil(() -> covers.getAdapter() != null && covers.getAdapter().getItemCount() > 0);
         row(covers, 0).findViewById(R.id.photoImageView).performClick();
         waitFor(detail, AlbumDetailFragment.class);
@@ -50,8 +50,7 @@ public class AddAlbumToCartTest extends AlbumJobTest {
 
     @Test
     public void completeAlbumWithCoverGoesToTheCart() {
-        createAlbum(20);
-        AlbumDetailActivity detail = openAlbum();
+        AlbumDetailActivity detail = openNewAlbum(20);
 
         detail.findViewById(R.id.addCartButton).performClick();
         assertEquals("Alguna de tus páginas no está completa o no cuentas con una portada.", dialogText(detail));
@@ -71,8 +70,7 @@ public class AddAlbumToCartTest extends AlbumJobTest {
 
     @Test
     public void albumShortOfPagesIsNotAdded() {
-        createAlbum(3);
-        AlbumDetailActivity detail = openAlbum();
+        AlbumDetailActivity detail = openNewAlbum(3);
         choosePredesignedCover(detail);
 
         detail.findViewById(R.id.addCartButton).performClick();

@@ -7,9 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.graphics.Color;
 
-import androidx.fragment.app.Fragment;
-import androidx.recyclerview.widget.RecyclerView;
-
 import com.ixmelio.pixyalbum.PhoneGallery;
 import com.ixmelio.pixyalbum.R;
 import com.ixmelio.pixyalbum.activities.AlbumDetailActivity;
@@ -31,7 +28,7 @@ public class AddPagesTest extends AlbumsTestBase {
         PhoneGallery.addPhoto("Camera", "IMG_20240202_2.jpg", Color.CYAN);
         File syncing = PhoneGallery.addMissingPhoto("Camera", "IMG_20240203_3.jpg");
         signUp(newEmail(), "secreto123");
-        String album = createAlbum("Vacaciones", 2);
+        String album = createAlbum("Vacaciones", 2, 30);
         AlbumDetailActivity detail = openAlbum(album).get();
         shadowOf(detail.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
 
@@ -40,7 +37,7 @@ public class AddPagesTest extends AlbumsTestBase {
         click(detail, "Galería del teléfono");
         waitUntil(() -> findTextContaining(detail, "Camera") != null);
         click(detail, "Camera");
-        waitUntil(() -> grid(detail) != null && grid(detail).getAdapter().getItemCount() == 3);
+        waitUntil(() -> shown(detail) instanceof MultipleImagePickerFragment && grid(detail) != null && grid(detail).getAdapter().getItemCount() == 3);
         for (int position = 0; position < 3; position++) {
             grid(detail).findViewHolderForAdapterPosition(position).itemView.performClick();
             idle();
@@ -63,11 +60,5 @@ public class AddPagesTest extends AlbumsTestBase {
         waitUntil(() -> findTextContaining(detail, "5 / 30") != null);
         PhotoModel retried = albumOnBackend(album).getPages().get(4).getPhotos().get(0);
         assertNotNull(retried.getImageUrl());
-    }
-
-    private static RecyclerView grid(AlbumDetailActivity detail) {
-        Fragment fragment = detail.getSupportFragmentManager().findFragmentById(R.id.fragmentContainer);
-        return fragment instanceof MultipleImagePickerFragment && fragment.getView() != null
-                ? fragment.requireView().findViewById(R.id.recyclerView) : null;
     }
 }

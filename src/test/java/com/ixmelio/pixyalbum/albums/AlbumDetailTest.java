@@ -32,7 +32,7 @@ public class AlbumDetailTest extends AlbumsTestBase {
         String friendUid = signUp(friend, "secreto123").getUid();
         String ownerUid = signUp(newEmail(), "secreto123").getUid();
         String owner = FirebaseAuth.getInstance().getCurrentUser().getEmail();
-        String album = createAlbum("Boda", 3);
+        String album = createAlbum("Boda", 3, 30);
         invite(album, friend, "writer");
 
         ActivityController<AlbumDetailActivity> screen = openAlbum(album);

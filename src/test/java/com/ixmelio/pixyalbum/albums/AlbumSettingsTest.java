@@ -23,12 +23,12 @@ public class AlbumSettingsTest extends AlbumsTestBase {
         String friend = newEmail();
         signUp(friend, "secreto123");
         String uid = signUp(newEmail(), "secreto123").getUid();
-        String album = createAlbum("Graduación", 22);
+        String album = createAlbum("Graduación", 22, 30);
         invite(album, friend, "writer");
         AlbumDetailActivity detail = openAlbum(album).get();
 
         detail.findViewById(R.id.personalizeImageButton).performClick();
-        waitUntil(() -> current(detail) instanceof AlbumConfigurationFragment && findTextContaining(detail, "Grande") != null);
+        waitUntil(() -> shown(detail) instanceof AlbumConfigurationFragment && findTextContaining(detail, "Grande") != null);
         assertEquals("Guardar", ((Button) detail.findViewById(R.id.nextButton)).getText().toString());
         assertNotNull(findTextContaining(detail, "Tú y uno más"));
         assertEquals(uid, await(albumNode(album).get()).child("message_settings").getValue());
@@ -42,16 +42,12 @@ public class AlbumSettingsTest extends AlbumsTestBase {
         waitUntil(() -> findTextContaining(latestDialog(), "Se eliminará de la foto 21 en adelante") != null);
         click(latestDialog(), "Aceptar");
 
-        waitUntil(() -> current(detail) instanceof AlbumDetailFragment && findTextContaining(detail, "Completo: 20 / 20") != null);
+        waitUntil(() -> shown(detail) instanceof AlbumDetailFragment && findTextContaining(detail, "Completo: 20 / 20") != null);
         assertEquals("Pasta dura - Grande", ((TextView) detail.findViewById(R.id.configurationTextView)).getText().toString());
         CollectionModel stored = albumOnBackend(album);
         assertEquals(20, stored.getPages().size());
         assertEquals("2", stored.getConfigurations().getId());
         assertEquals("fit", stored.getPagesTemplate());
         assertFalse(stored.isPrintDates());
-    }
-
-    private static androidx.fragment.app.Fragment current(AlbumDetailActivity detail) {
-        return detail.getSupportFragmentManager().findFragmentById(R.id.fragmentContainer);
     }
 }

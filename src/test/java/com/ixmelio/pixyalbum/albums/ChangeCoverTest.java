@@ -30,50 +30,48 @@ public class ChangeCoverTest extends AlbumJobTest {
 
     @Test
     public void predesignedCoverIsSavedAndShown() {
-        createAlbum(3);
-        AlbumDetailActivity detail = openAlbum();
+        AlbumDetailActivity detail = openNewAlbum(3);
 
-        row(pages(detail), 1).findViewById(R.id.editCoverButton).performClick();
-        EditAlbumCoverFragment chooser = waitFor(detail, EditAlbumCoverFragment.class);
-        chooser.getView().findViewById(R.id.predesignCoversContainer).performClick();
+        row(grid(detail), 1).findViewById(R.id.editCoverButton).performClick();
+        View chooser = waitFor(detail, EditAlbumCoverFragment.class);
+        chooser.findViewById(R.id.predesignCoversContainer).performClick();
 
-        APIAlbumsFragment categories = waitFor(detail, APIAlbumsFragment.class);
-        RecyclerView categoryList = categories.getView().findViewById(R.id.recyclerView);
+        View categories = waitFor(detail, APIAlbumsFragment.class);
+        RecyclerView categoryList = categories.findViewById(R.id.recyclerView);
         waitUntil(() -> categoryList.getAdapter() != null && categoryList.getAdapter().getItemCount() == 2);
         row(categoryList, 0).performClick();
 
-        SingleImagePickerFragment covers = waitFor(detail, SingleImagePickerFragment.class);
-        RecyclerView coverList = covers.getView().findViewById(R.id.recyclerView);
+        View covers = waitFor(detail, SingleImagePickerFragment.class);
+        RecyclerView coverList = covers.findViewById(R.id.recyclerView);
         waitUntil(() -> coverList.getAdapter() != null && coverList.getAdapter().getItemCount() == 2);
         row(coverList, 1).findViewById(R.id.photoImageView).performClick();
 
         waitFor(detail, AlbumDetailFragment.class);
-        waitUntil(() -> "102".equals(fetchAlbum().getCover().getPredesingData().getId()));
+        waitUntil(() -> "102".equals(albumOnBackend(albumId).getCover().getPredesingData().getId()));
         assertEquals(0, detail.getSupportFragmentManager().getBackStackEntryCount());
         waitLoaded(detail);
-        assertEquals(View.VISIBLE, row(pages(detail), 1).findViewById(R.id.predesignCoverImageView).getVisibility());
+        assertEquals(View.VISIBLE, row(grid(detail), 1).findViewById(R.id.predesignCoverImageView).getVisibility());
     }
 
     @Test
     public void albumPhotoBecomesTheCover() {
-        createAlbum(3);
-        AlbumDetailActivity detail = openAlbum();
+        AlbumDetailActivity detail = openNewAlbum(3);
 
-        row(pages(detail), 1).findViewById(R.id.editCoverButton).performClick();
-        waitFor(detail, EditAlbumCoverFragment.class).getView().findViewById(R.id.albumPhotosContainer).performClick();
-        SingleImagePickerFragment photos = waitFor(detail, SingleImagePickerFragment.class);
-        RecyclerView photoList = photos.getView().findViewById(R.id.recyclerView);
+        row(grid(detail), 1).findViewById(R.id.editCoverButton).performClick();
+        waitFor(detail, EditAlbumCoverFragment.class).findViewById(R.id.albumPhotosContainer).performClick();
+        View photos = waitFor(detail, SingleImagePickerFragment.class);
+        RecyclerView photoList = photos.findViewById(R.id.recyclerView);
         assertEquals(3, photoList.getAdapter().getItemCount());
         row(photoList, 2).findViewById(R.id.photoImageView).performClick();
 
-        EditSelectedAlbumCoverFragment editor = waitFor(detail, EditSelectedAlbumCoverFragment.class);
+        View editor = waitFor(detail, EditSelectedAlbumCoverFragment.class);
         waitLoaded(detail);
-        editor.getView().findViewById(R.id.fullImageButton).performClick();
+        editor.findViewById(R.id.fullImageButton).performClick();
         idle();
-        editor.getView().findViewById(R.id.doneButton).performClick();
+        editor.findViewById(R.id.doneButton).performClick();
 
         waitFor(detail, AlbumDetailFragment.class);
-        CollectionModel album = fetchAlbum();
+        CollectionModel album = albumOnBackend(albumId);
         assertEquals(1, album.getCover().getPhotos().size());
         assertTrue(album.getCover().getPhotos().get(0).getImageUrl().endsWith(".jpg"));
         assertEquals("full", album.getCover().getTemplate());
@@ -81,28 +79,33 @@ public class ChangeCoverTest extends AlbumJobTest {
     }
 
     @Test
-    public void photoIsPlacedInAMaskCover() {
-        createAlbum(3);
-        AlbumDetailActivity detail = openAlbum();
+    public void phonePhotoIsPlacedInAMaskCover() throws Exception {
+        PhoneGallery.install();
+        PhoneGallery.addPhoto("Camera", "IMG_20240301_1.jpg", Color.GREEN);
+        AlbumDetailActivity detail = openNewAlbum(3);
+        shadowOf(detail.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
 
         chooseMask(detail, 0);
 
         // The album has no cover photo yet: the mask editor asks for one.
-        CoverPhotoEditFragment maskEditor = waitFor(detail, CoverPhotoEditFragment.class);
-        assertEquals("Agregar foto", ((TextView) maskEditor.getView().findViewById(R.id.editTextView)).getText().toString());
-        maskEditor.getView().findViewById(R.id.changePhotoContainerView).performClick();
-        View chooser = waitFor(detail, EditAlbumCoverFragment.class).getView();
+        View maskEditor = waitFor(detail, CoverPhotoEditFragment.class);
+        assertEquals("Agregar foto", ((TextView) maskEditor.findViewById(R.id.editTextView)).getText().toString());
+        maskEditor.findViewById(R.id.changePhotoContainerView).performClick();
+        View chooser = waitFor(detail, EditAlbumCoverFragment.class);
         assertEquals(View.GONE, chooser.findViewById(R.id.predesignCoversContainer).getVisibility());
-        chooser.findViewById(R.id.albumPhotosContainer).performClick();
-        RecyclerView photoList = waitFor(detail, SingleImagePickerFragment.class).getView().findViewById(R.id.recyclerView);
-        row(photoList, 1).findViewById(R.id.photoImageView).performClick();
+        chooser.findViewById(R.id.phonePhotosContainer).performClick();
+        RecyclerView phone = waitFor(detail, SingleImagePickerFragment.class).findViewById(R.id.recyclerView);
+        waitUntil(() -> phone.getAdapter() != null && phone.getAdapter().getItemCount() == 1);
+        row(phone, 0).findViewById(R.id.photoImageView).performClick();
 
-        CoverPhotoEditFragment withPhoto = waitFor(detail, CoverPhotoEditFragment.class);
-        waitUntil(() -> withPhoto.getView().findViewById(R.id.frameLayoutConstainer).getVisibility() == View.VISIBLE);
-        withPhoto.getView().findViewById(R.id.doneButton).performClick();
+        // The phone's photo is placed in the frame.
+        View withPhoto = waitFor(detail, CoverPhotoEditFragment.class);
+        waitUntil(() -> withPhoto.findViewById(R.id.frameLayoutConstainer).getVisibility() == View.VISIBLE);
+        waitLoaded(detail);
+        withPhoto.findViewById(R.id.doneButton).performClick();
 
         waitFor(detail, AlbumDetailFragment.class);
-        CollectionModel album = fetchAlbum();
+        CollectionModel album = albumOnBackend(albumId);
         assertEquals("201", album.getCover().getMaskCoverData().getId());
         assertEquals(1, album.getCover().getPhotos().size());
         assertEquals(0, detail.getSupportFragmentManager().getBackStackEntryCount());
@@ -110,10 +113,9 @@ public class ChangeCoverTest extends AlbumJobTest {
 
     @Test
     public void maskFlowLeftHalfWayDoesNotTurnTheNextCoverIntoAMask() {
-        createAlbum(2);
-        AlbumDetailActivity detail = openAlbum();
+        AlbumDetailActivity detail = openNewAlbum(2);
         chooseMask(detail, 1);
-        waitFor(detail, CoverPhotoEditFragment.class).getView().findViewById(R.id.changePhotoContainerView).performClick();
+        waitFor(detail, CoverPhotoEditFragment.class).findViewById(R.id.changePhotoContainerView).performClick();
         waitFor(detail, EditAlbumCoverFragment.class);
         // The user backs out to the album instead of choosing a photo.
         while (detail.getSupportFragmentManager().getBackStackEntryCount() > 0) {
@@ -123,50 +125,23 @@ public class ChangeCoverTest extends AlbumJobTest {
         waitFor(detail, AlbumDetailFragment.class);
         waitLoaded(detail);
 
-        row(pages(detail), 1).findViewById(R.id.editCoverButton).performClick();
-        View chooser = waitFor(detail, EditAlbumCoverFragment.class).getView();
+        row(grid(detail), 1).findViewById(R.id.editCoverButton).performClick();
+        View chooser = waitFor(detail, EditAlbumCoverFragment.class);
         assertEquals(View.VISIBLE, chooser.findViewById(R.id.predesignCoversContainer).getVisibility());
         chooser.findViewById(R.id.albumPhotosContainer).performClick();
-        RecyclerView photoList = waitFor(detail, SingleImagePickerFragment.class).getView().findViewById(R.id.recyclerView);
+        RecyclerView photoList = waitFor(detail, SingleImagePickerFragment.class).findViewById(R.id.recyclerView);
         row(photoList, 0).findViewById(R.id.photoImageView).performClick();
         waitFor(detail, EditSelectedAlbumCoverFragment.class);
     }
 
-    @Test
-    public void phonePhotoIsPlacedInAMaskCover() throws Exception {
-        PhoneGallery.install();
-        PhoneGallery.addPhoto("Camera", "IMG_20240301_1.jpg", Color.GREEN);
-        createAlbum(2);
-        AlbumDetailActivity detail = openAlbum();
-        shadowOf(detail.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
-
-        chooseMask(detail, 0);
-        waitFor(detail, CoverPhotoEditFragment.class).getView().findViewById(R.id.changePhotoContainerView).performClick();
-        waitFor(detail, EditAlbumCoverFragment.class).getView().findViewById(R.id.phonePhotosContainer).performClick();
-        RecyclerView phone = waitFor(detail, SingleImagePickerFragment.class).getView().findViewById(R.id.recyclerView);
-        waitUntil(() -> phone.getAdapter() != null && phone.getAdapter().getItemCount() == 1);
-        row(phone, 0).findViewById(R.id.photoImageView).performClick();
-
-        // The phone's photo is placed in the frame like one from the album.
-        CoverPhotoEditFragment withPhoto = waitFor(detail, CoverPhotoEditFragment.class);
-        waitUntil(() -> withPhoto.getView().findViewById(R.id.frameLayoutConstainer).getVisibility() == View.VISIBLE);
-        waitLoaded(detail);
-        withPhoto.getView().findViewById(R.id.doneButton).performClick();
-
-        waitFor(detail, AlbumDetailFragment.class);
-        CollectionModel album = fetchAlbum();
-        assertEquals("201", album.getCover().getMaskCoverData().getId());
-        assertEquals(1, album.getCover().getPhotos().size());
-    }
-
     /** From the detail grid's cover, through the frame covers' only category, picks one of its two masks. */
     private static void chooseMask(AlbumDetailActivity detail, int mask) {
-        row(pages(detail), 1).findViewById(R.id.editCoverButton).performClick();
-        waitFor(detail, EditAlbumCoverFragment.class).getView().findViewById(R.id.customPredesignCoversContainer).performClick();
-        RecyclerView categoryList = waitFor(detail, APIAlbumsFragment.class).getView().findViewById(R.id.recyclerView);
+        row(grid(detail), 1).findViewById(R.id.editCoverButton).performClick();
+        waitFor(detail, EditAlbumCoverFragment.class).findViewById(R.id.customPredesignCoversContainer).performClick();
+        RecyclerView categoryList = waitFor(detail, APIAlbumsFragment.class).findViewById(R.id.recyclerView);
         waitUntil(() -> categoryList.getAdapter() != null && categoryList.getAdapter().getItemCount() == 1);
         row(categoryList, 0).performClick();
-        RecyclerView maskList = waitFor(detail, SingleImagePickerFragment.class).getView().findViewById(R.id.recyclerView);
+        RecyclerView maskList = waitFor(detail, SingleImagePickerFragment.class).findViewById(R.id.recyclerView);
         waitUntil(() -> maskList.getAdapter() != null && maskList.getAdapter().getItemCount() == 2);
         row(maskList, mask).findViewById(R.id.photoImageView).performClick();
     }

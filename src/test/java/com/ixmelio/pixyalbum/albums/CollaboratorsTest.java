@@ -8,7 +8,6 @@ import android.view.View;
 import android.widget.Spinner;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.textfield.TextInputLayout;
@@ -36,14 +35,14 @@ public class CollaboratorsTest extends AlbumsTestBase {
         String friend = newEmail();
         signUp(friend, "secreto123");
         signUp(newEmail(), "secreto123");
-        String album = createAlbum("Cumpleaños", 4);
+        String album = createAlbum("Cumpleaños", 4, 30);
         invite(album, friend, "writer");
         AlbumDetailActivity detail = openAlbum(album).get();
         detail.findViewById(R.id.personalizeImageButton).performClick();
         waitUntil(() -> findTextContaining(detail, "Tú y uno más") != null);
         click(detail, "Tú y uno más");
-        waitUntil(() -> current(detail) instanceof CollaboratorListFragment && findTextContaining(detail, "(Tú)") != null);
-        View list = current(detail).requireView();
+        waitUntil(() -> shown(detail) instanceof CollaboratorListFragment && findTextContaining(detail, "(Tú)") != null);
+        View list = shown(detail).requireView();
 
         // Invite a reader by e-mail: the role must be chosen first.
         String guest = newEmail();
@@ -74,14 +73,10 @@ public class CollaboratorsTest extends AlbumsTestBase {
 
         // How collaboration works, and back to the list.
         click(detail, "¿Cómo funcionan");
-        waitUntil(() -> current(detail) instanceof CollaborativeInfoFragment);
-        current(detail).requireView().findViewById(R.id.doneButton).performClick();
-        waitUntil(() -> current(detail) instanceof CollaboratorListFragment);
+        waitUntil(() -> shown(detail) instanceof CollaborativeInfoFragment);
+        shown(detail).requireView().findViewById(R.id.doneButton).performClick();
+        waitUntil(() -> shown(detail) instanceof CollaboratorListFragment);
         assertTrue(roles(album).containsKey(friend));
-    }
-
-    private static Fragment current(AlbumDetailActivity detail) {
-        return detail.getSupportFragmentManager().findFragmentById(R.id.fragmentContainer);
     }
 
     /** E-mail to role of the album's people, as the backend holds them. */

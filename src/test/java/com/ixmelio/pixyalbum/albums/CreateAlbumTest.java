@@ -11,8 +11,6 @@ import android.graphics.Color;
 import android.webkit.WebView;
 
 import androidx.fragment.app.DialogFragment;
-import androidx.fragment.app.Fragment;
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.ixmelio.pixyalbum.PhoneGallery;
 import com.ixmelio.pixyalbum.R;
@@ -23,8 +21,6 @@ import com.ixmelio.pixyalbum.fragments.MultipleImagePickerFragment;
 import com.ixmelio.pixyalbum.fragments.WebViewFragment;
 import com.ixmelio.pixyalbum.models.CollectionModel;
 import com.ixmelio.pixyalbum.models.api.magnets.MagnetsProjectModel;
-import com.ixmelio.pixyalbum.models.api.products.CustomerProductRequestModel;
-import com.ixmelio.pixyalbum.services.APIResponseCustomerProducts;
 import com.ixmelio.pixyalbum.singletons.AlbumDataSingleton;
 
 import org.junit.Test;
@@ -45,6 +41,7 @@ public class CreateAlbumTest extends AlbumsTestBase {
         PhoneGallery.addMissingPhoto("Camera", "IMG_20240103_3.jpg");
         PhoneGallery.addPhoto("WhatsApp", "IMG-20240104-4.jpg", Color.GREEN);
 
+        signUp(newEmail(), "secreto123");
         MainActivity main = openMain();
         shadowOf(main.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
         click(main, "Pixyalbum");
@@ -61,7 +58,7 @@ public class CreateAlbumTest extends AlbumsTestBase {
         waitUntil(() -> findTextContaining(select, "Camera") != null);
         assertTrue(findTextContaining(select, "WhatsApp") != null);
         click(select, "Camera");
-        waitUntil(() -> picker(select) != null && grid(select).getAdapter().getItemCount() == 3);
+        waitUntil(() -> shown(select) instanceof MultipleImagePickerFragment && grid(select) != null && grid(select).getAdapter().getItemCount() == 3);
         for (int position = 0; position < 3; position++) {
             grid(select).findViewHolderForAdapterPosition(position).itemView.performClick();
             idle();
@@ -89,6 +86,7 @@ public class CreateAlbumTest extends AlbumsTestBase {
 
     @Test
     public void googlePhotosPickedInThePickerBecomeMagnets() throws Exception {
+        signUp(newEmail(), "secreto123");
         MainActivity main = openMain();
         click(main, "Pixyimanes");
         waitUntil(() -> dialogView(main, DialogFragment.class) != null && findTextContaining(dialogView(main, DialogFragment.class), "Comenzar") != null);
@@ -116,18 +114,5 @@ public class CreateAlbumTest extends AlbumsTestBase {
         MagnetsProjectModel magnets = magnetsOnBackend(shadowOf(select).getResultIntent().getStringExtra("created_album"));
         assertEquals(2, magnets.getPhotos().size());
         assertEquals("gphotos", magnets.getPhotos().get(0).getSource());
-    }
-
-    private static MagnetsProjectModel magnetsOnBackend(String id) {
-        return fetch(callback -> APIResponseCustomerProducts.getCustomerProductDetailMagnets(new CustomerProductRequestModel(null, id, "magnet"), callback));
-    }
-
-    private static Fragment picker(SelectAlbumActivity select) {
-        Fragment fragment = select.getSupportFragmentManager().findFragmentById(R.id.fragmentContainer);
-        return fragment instanceof MultipleImagePickerFragment && fragment.getView() != null ? fragment : null;
-    }
-
-    private static RecyclerView grid(SelectAlbumActivity select) {
-        return picker(select).requireView().findViewById(R.id.recyclerView);
     }
 }

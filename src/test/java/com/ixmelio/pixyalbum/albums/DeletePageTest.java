@@ -18,28 +18,27 @@ import java.util.stream.Collectors;
 public class DeletePageTest extends AlbumJobTest {
 
     private List<String> savedSources() {
-        return fetchAlbum().getPages().stream().sorted(Comparator.comparing(CollectionPageModel::getIndex))
+        return albumOnBackend(albumId).getPages().stream().sorted(Comparator.comparing(CollectionPageModel::getIndex))
                 .map(page -> page.getPhotos().get(0).getSourceId()).collect(Collectors.toList());
     }
 
     @Test
     public void pagesAreDeletedButNotTheLastOne() {
-        createAlbum(3);
-        AlbumDetailActivity detail = openAlbum();
+        AlbumDetailActivity detail = openNewAlbum(3);
 
-        row(pages(detail), 4).findViewById(R.id.deleteImageButton).performClick();
+        row(grid(detail), 4).findViewById(R.id.deleteImageButton).performClick();
         waitUntil(() -> savedSources().size() == 2);
         assertEquals(List.of("src-0", "src-2"), savedSources());
         waitLoaded(detail);
-        assertEquals(3 + 2 + 1, pages(detail).getAdapter().getItemCount());
+        assertEquals(3 + 2 + 1, grid(detail).getAdapter().getItemCount());
 
-        row(pages(detail), 3).findViewById(R.id.deleteImageButton).performClick();
+        row(grid(detail), 3).findViewById(R.id.deleteImageButton).performClick();
         waitUntil(() -> savedSources().size() == 1);
         assertEquals(List.of("src-2"), savedSources());
 
         // The last page stays: the user is told to delete the project instead.
         waitLoaded(detail);
-        row(pages(detail), 3).findViewById(R.id.deleteImageButton).performClick();
+        row(grid(detail), 3).findViewById(R.id.deleteImageButton).performClick();
         idle();
         TextView description = (TextView) findDialogView(detail, R.id.descriptionTextView);
         assertEquals("No puedes dejar tu proyecto sin imágenes, si deseas eliminar tu proyecto lo puedes hacer en la pantalla principal.",

@@ -34,7 +34,7 @@ public class EditPageTest extends AlbumJobTest {
 
     /** The album's pages as saved, in page order. */
     private List<CollectionPageModel> savedPages() {
-        CollectionModel album = fetchAlbum();
+        CollectionModel album = albumOnBackend(albumId);
         List<CollectionPageModel> pages = new ArrayList<>(album.getPages());
         pages.sort(Comparator.comparing(CollectionPageModel::getIndex));
         pages.forEach(page -> page.getPhotos().sort(Comparator.comparing(PhotoModel::getIndex)));
@@ -44,16 +44,15 @@ public class EditPageTest extends AlbumJobTest {
     /** Taps the page row of the detail grid that shows this page. */
     private AlbumPhotoEditFragment editPage(AlbumDetailActivity detail, int page) {
         waitLoaded(detail);
-        row(pages(detail), page + 3).findViewById(R.id.selectedView).performClick();
-        AlbumPhotoEditFragment editor = waitFor(detail, AlbumPhotoEditFragment.class);
+        row(grid(detail), page + 3).findViewById(R.id.selectedView).performClick();
+        waitFor(detail, AlbumPhotoEditFragment.class);
         waitLoaded(detail);
-        return editor;
+        return (AlbumPhotoEditFragment) shown(detail);
     }
 
     @Test
     public void templateCaptionDateAndDeletionAreSaved() {
-        createAlbum(3);
-        AlbumDetailActivity detail = openAlbum();
+        AlbumDetailActivity detail = openNewAlbum(3);
         AlbumPhotoEditFragment editor = editPage(detail, 1);
 
         editor.getView().findViewById(R.id.horizontalImageButton).performClick();
@@ -92,8 +91,7 @@ public class EditPageTest extends AlbumJobTest {
 
     @Test
     public void emptySlotsAreFilledFromTheAlbumThenTrimmedAndConverted() {
-        createAlbum(6);
-        AlbumDetailActivity detail = openAlbum();
+        AlbumDetailActivity detail = openNewAlbum(6);
         AlbumPhotoEditFragment editor = editPage(detail, 0);
         editor.getView().findViewById(R.id.collageImageButton).performClick();
         waitUntil(() -> "2x2".equals(savedPages().get(0).getTemplate()));
@@ -101,16 +99,16 @@ public class EditPageTest extends AlbumJobTest {
         // An empty slot of the collage opens the sources; the album's own one-photo pages fill it.
         waitUntil(() -> slots(editor).getAdapter() != null && slots(editor).getAdapter().getItemCount() == 4);
         row(slots(editor), 1).findViewById(R.id.photoView).performClick();
-        View albumPhotos = waitFor(detail, SelectSourceFragment.class).getView().findViewById(R.id.albumImagesContainer);
+        View albumPhotos = waitFor(detail, SelectSourceFragment.class).findViewById(R.id.albumImagesContainer);
         assertEquals(View.VISIBLE, albumPhotos.getVisibility());
         albumPhotos.performClick();
-        MultipleImagePickerFragment picker = waitFor(detail, MultipleImagePickerFragment.class);
-        RecyclerView grid = picker.getView().findViewById(R.id.recyclerView);
+        View picker = waitFor(detail, MultipleImagePickerFragment.class);
+        RecyclerView grid = picker.findViewById(R.id.recyclerView);
         assertEquals(5, grid.getAdapter().getItemCount());
         for (int i = 0; i < 3; i++) {
             row(grid, i).performClick();
         }
-        picker.getView().findViewById(R.id.doneButton).performClick();
+        picker.findViewById(R.id.doneButton).performClick();
         waitUntil(() -> savedPages().size() == 3 && savedPages().get(0).getPhotos().size() == 4);
         waitFor(detail, AlbumPhotoEditFragment.class);
         // The editor shows the page again once the album is reloaded: the last slot holds a photo.

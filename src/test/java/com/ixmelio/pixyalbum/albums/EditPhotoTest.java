@@ -32,7 +32,7 @@ import java.time.Duration;
 public class EditPhotoTest extends AlbumJobTest {
 
     private CollectionPageModel savedPage(int page) {
-        return fetchAlbum().getPages().stream().filter(p -> p.getIndex() == page).findFirst().get();
+        return albumOnBackend(albumId).getPages().stream().filter(p -> p.getIndex() == page).findFirst().get();
     }
 
     private PhotoModel savedPhoto(int page) {
@@ -40,14 +40,14 @@ public class EditPhotoTest extends AlbumJobTest {
     }
 
     /** Opens the photo of this one-photo page in the photo editor. */
-    private AlbumIndividualPhotoEditFragment editPhoto(AlbumDetailActivity detail, int page) {
+    private View editPhoto(AlbumDetailActivity detail, int page) {
         waitLoaded(detail);
-        row(pages(detail), page + 3).findViewById(R.id.selectedView).performClick();
-        AlbumPhotoEditFragment pageEditor = waitFor(detail, AlbumPhotoEditFragment.class);
+        row(grid(detail), page + 3).findViewById(R.id.selectedView).performClick();
+        View pageEditor = waitFor(detail, AlbumPhotoEditFragment.class);
         waitLoaded(detail);
-        ViewPager2 pager = pageEditor.getView().findViewById(R.id.viewPager);
+        ViewPager2 pager = pageEditor.findViewById(R.id.viewPager);
         row((RecyclerView) pager.getChildAt(0), pager.getCurrentItem()).findViewById(R.id.squarePhotoView).performClick();
-        AlbumIndividualPhotoEditFragment editor = waitFor(detail, AlbumIndividualPhotoEditFragment.class);
+        View editor = waitFor(detail, AlbumIndividualPhotoEditFragment.class);
         waitLoaded(detail);
         return editor;
     }
@@ -60,11 +60,9 @@ public class EditPhotoTest extends AlbumJobTest {
 
     @Test
     public void zoomedPannedAndRotatedPhotoIsUploadedAndSaved() {
-        createAlbum(2);
-        AlbumDetailActivity detail = openAlbum();
+        AlbumDetailActivity detail = openNewAlbum(2);
         PhotoModel before = savedPhoto(0);
-        AlbumIndividualPhotoEditFragment editor = editPhoto(detail, 0);
-        View root = editor.getView();
+        View root = editPhoto(detail, 0);
 
         // A photo alone on its page can't be deleted.
         root.findViewById(R.id.deleteContainerView).performClick();
@@ -109,34 +107,33 @@ public class EditPhotoTest extends AlbumJobTest {
 
     @Test
     public void photoIsDeletedFromItsPage() {
-        createAlbum(3);
-        AlbumDetailActivity detail = openAlbum();
+        AlbumDetailActivity detail = openNewAlbum(3);
         waitLoaded(detail);
-        row(pages(detail), 3).findViewById(R.id.selectedView).performClick();
-        AlbumPhotoEditFragment pageEditor = waitFor(detail, AlbumPhotoEditFragment.class);
+        row(grid(detail), 3).findViewById(R.id.selectedView).performClick();
+        View pageEditor = waitFor(detail, AlbumPhotoEditFragment.class);
         waitLoaded(detail);
-        pageEditor.getView().findViewById(R.id.collageImageButton).performClick();
-        waitUntil(() -> "2x2".equals(fetchAlbum().getPages().get(0).getTemplate()));
-        ViewPager2 pager = pageEditor.getView().findViewById(R.id.viewPager);
+        pageEditor.findViewById(R.id.collageImageButton).performClick();
+        waitUntil(() -> "2x2".equals(albumOnBackend(albumId).getPages().get(0).getTemplate()));
+        ViewPager2 pager = pageEditor.findViewById(R.id.viewPager);
         RecyclerView slots = row((RecyclerView) pager.getChildAt(0), 0).findViewById(R.id.recyclerView);
         row(slots, 1).findViewById(R.id.photoView).performClick();
-        waitFor(detail, SelectSourceFragment.class).getView().findViewById(R.id.albumImagesContainer).performClick();
-        MultipleImagePickerFragment picker = waitFor(detail, MultipleImagePickerFragment.class);
-        row(picker.getView().findViewById(R.id.recyclerView), 0).performClick();
-        picker.getView().findViewById(R.id.doneButton).performClick();
+        waitFor(detail, SelectSourceFragment.class).findViewById(R.id.albumImagesContainer).performClick();
+        View picker = waitFor(detail, MultipleImagePickerFragment.class);
+        row(picker.findViewById(R.id.recyclerView), 0).performClick();
+        picker.findViewById(R.id.doneButton).performClick();
         waitUntil(() -> savedPage(0).getPhotos().size() == 2);
         String kept = savedPage(0).getPhotos().get(0).getId();
 
         // The editor shows the page again once the emptied page is gone and the album reloaded.
-        ViewPager2 shown = waitFor(detail, AlbumPhotoEditFragment.class).getView().findViewById(R.id.viewPager);
-        waitUntil(() -> fetchAlbum().getPages().size() == 2);
+        ViewPager2 shown = waitFor(detail, AlbumPhotoEditFragment.class).findViewById(R.id.viewPager);
+        waitUntil(() -> albumOnBackend(albumId).getPages().size() == 2);
         waitUntil(() -> ((ImageView) row(row((RecyclerView) shown.getChildAt(0), 0).<RecyclerView>findViewById(R.id.recyclerView), 1)
                 .findViewById(R.id.photoView)).getScaleType() == ImageView.ScaleType.CENTER_CROP);
         RecyclerView filled = row((RecyclerView) shown.getChildAt(0), 0).findViewById(R.id.recyclerView);
         row(filled, 1).findViewById(R.id.photoView).performClick();
-        AlbumIndividualPhotoEditFragment editor = waitFor(detail, AlbumIndividualPhotoEditFragment.class);
+        View editor = waitFor(detail, AlbumIndividualPhotoEditFragment.class);
         waitLoaded(detail);
-        editor.getView().findViewById(R.id.deleteContainerView).performClick();
+        editor.findViewById(R.id.deleteContainerView).performClick();
         clickInDialog(detail, R.id.deleteButton);
 
         waitUntil(() -> savedPage(0).getPhotos().size() == 1);

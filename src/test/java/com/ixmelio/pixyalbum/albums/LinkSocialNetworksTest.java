@@ -6,9 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -28,40 +26,35 @@ import org.robolectric.shadows.ShadowActivity;
 /** Job 17: link and unlink Instagram and Google Photos on the photo sources screen. */
 public class LinkSocialNetworksTest extends AlbumJobTest {
 
-    private static SelectSourceFragment sources(AlbumDetailActivity detail) {
+    private static View sources(AlbumDetailActivity detail) {
         waitLoaded(detail);
         detail.findViewById(R.id.addContainerLayout).performClick();
-        SelectSourceFragment sources = waitFor(detail, SelectSourceFragment.class);
+        View sources = waitFor(detail, SelectSourceFragment.class);
         waitLoaded(detail);
         return sources;
     }
 
-    private static SharedPreferences utils(Activity activity) {
-        return activity.getSharedPreferences(activity.getString(R.string.sp_utils), Context.MODE_PRIVATE);
-    }
-
     @Test
     public void accountsAreLinkedShownAndUnlinked() {
-        createAlbum(2);
-        AlbumDetailActivity detail = openAlbum();
-        View screen = sources(detail).getView();
+        AlbumDetailActivity detail = openNewAlbum(2);
+        View screen = sources(detail);
         assertEquals(View.GONE, screen.findViewById(R.id.usernameInstagramContainerLayout).getVisibility());
         assertEquals(View.GONE, screen.findViewById(R.id.userInfoGooglePhotosContainerLayout).getVisibility());
 
         // Instagram: its sign-in page sends the browser back to the app's address with a code.
         screen.findViewById(R.id.instragram_container).performClick();
-        WebView web = waitFor(detail, InstagramSessionFragment.class).getView().findViewById(R.id.webview);
+        WebView web = waitFor(detail, InstagramSessionFragment.class).findViewById(R.id.webview);
         shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://web.photoalbum.example/_/insta/handletoken?code=AQBx12#_");
-        RecyclerView photos = waitFor(detail, MultipleImagePickerFragment.class).getView().findViewById(R.id.recyclerView);
+        RecyclerView photos = waitFor(detail, MultipleImagePickerFragment.class).findViewById(R.id.recyclerView);
         waitUntil(() -> photos.getAdapter() != null && photos.getAdapter().getItemCount() > 0);
-        assertTrue(utils(detail).getBoolean(detail.getString(R.string.instagramKey), false));
+        assertTrue(prefs(detail, R.string.sp_utils).getBoolean(detail.getString(R.string.instagramKey), false));
         detail.onBackPressed();
-        screen = waitFor(detail, SelectSourceFragment.class).getView();
+        screen = waitFor(detail, SelectSourceFragment.class);
         assertEquals(View.VISIBLE, screen.findViewById(R.id.usernameInstagramContainerLayout).getVisibility());
         assertEquals("@pixy.fotos", ((TextView) screen.findViewById(R.id.usernameInstagramTextView)).getText().toString());
         screen.findViewById(R.id.unlinkInstagramButton).performClick();
         assertEquals(View.GONE, screen.findViewById(R.id.usernameInstagramContainerLayout).getVisibility());
-        assertFalse(utils(detail).contains(detail.getString(R.string.instagramKey)));
+        assertFalse(prefs(detail, R.string.sp_utils).contains(detail.getString(R.string.instagramKey)));
 
         // Google Photos: Google's sign-in answers the activity; the backend links the account and
         // the photo picker opens.
@@ -69,18 +62,18 @@ public class LinkSocialNetworksTest extends AlbumJobTest {
         ShadowActivity.IntentForResult signIn = shadowOf(detail).getNextStartedActivityForResult();
         shadowOf(detail).receiveResult(signIn.intent, Activity.RESULT_OK, new Intent(signIn.intent));
         waitFor(detail, WebViewFragment.class);
-        assertEquals("pixy.fotos@gmail.com", utils(detail).getString(detail.getString(R.string.googlePhotoUsernameKey), ""));
+        assertEquals("pixy.fotos@gmail.com", prefs(detail, R.string.sp_utils).getString(detail.getString(R.string.googlePhotoUsernameKey), ""));
         // Back from the picker with nothing picked adds nothing and takes the loader away.
         detail.onBackPressed();
         waitUntil(() -> detail.findViewById(R.id.loadingConstraintLayout).getVisibility() == View.GONE);
 
         // Back on the album later, the linked account is shown and can be unlinked.
-        AlbumDetailActivity again = openAlbum();
-        screen = sources(again).getView();
+        AlbumDetailActivity again = openAlbum(albumId).get();
+        screen = sources(again);
         assertEquals(View.VISIBLE, screen.findViewById(R.id.userInfoGooglePhotosContainerLayout).getVisibility());
         assertEquals("pixy.fotos@gmail.com", ((TextView) screen.findViewById(R.id.usernameGooglePhotosTextView)).getText().toString());
         screen.findViewById(R.id.unlinkGooglePhotosButton).performClick();
         assertEquals(View.GONE, screen.findViewById(R.id.userInfoGooglePhotosContainerLayout).getVisibility());
-        assertFalse(utils(again).getBoolean(again.getString(R.string.googlePhotoKey), false));
+        assertFalse(prefs(again, R.string.sp_utils).getBoolean(again.getString(R.string.googlePhotoKey), false));
     }
 }

@@ -32,6 +32,7 @@ public class NewAlbumTest extends AlbumsTestBase {
 
     @Test
     public void configuresAnAlbumAndOpensTheCreatedOne() {
+        signUp(newEmail(), "secreto123");
         MainActivity main = openMain();
         click(main, "Pixyalbum");
         waitUntil(() -> dialogView(main, DialogFragment.class) != null && findTextContaining(dialogView(main, DialogFragment.class), "Desde") != null);

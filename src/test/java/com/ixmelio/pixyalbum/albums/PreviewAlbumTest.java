@@ -40,9 +40,8 @@ public class PreviewAlbumTest extends AlbumJobTest {
 
     @Test
     public void albumIsShownAsSpreadsOfTwoPages() {
-        createAlbum(3);
-        AlbumDetailActivity detail = openAlbum();
-        List<CollectionPageModel> saved = fetchAlbum().getPages().stream()
+        AlbumDetailActivity detail = openNewAlbum(3);
+        List<CollectionPageModel> saved = albumOnBackend(albumId).getPages().stream()
                 .sorted(Comparator.comparing(CollectionPageModel::getIndex)).collect(Collectors.toList());
 
         detail.findViewById(R.id.previewContainerLayout).performClick();

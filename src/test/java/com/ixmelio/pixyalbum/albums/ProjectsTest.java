@@ -32,14 +32,14 @@ public class ProjectsTest extends AlbumsTestBase {
     public void pagesOpensDuplicatesAndLeavesProjects() {
         String me = newEmail();
         signUp(newEmail(), "secreto123");
-        String shared = createAlbum("Álbum de Ana", 3);
+        String shared = createAlbum("Álbum de Ana", 3, 30);
         invite(shared, me, "writer");
         signUp(me, "secreto123");
         for (int i = 1; i <= 11; i++) {
-            createAlbum("Álbum " + i, 2);
+            createAlbum("Álbum " + i, 2, 30);
         }
 
-        MainActivity main = showMain();
+        MainActivity main = openMain();
         click(main, "Proyectos");
         waitUntil(() -> findTextContaining(main, "Álbum 11") != null && loaded(main));
         RecyclerView list = main.findViewById(R.id.fragmentContainer).findViewById(R.id.recyclerView);

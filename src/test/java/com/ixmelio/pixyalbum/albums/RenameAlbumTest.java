@@ -19,7 +19,7 @@ public class RenameAlbumTest extends AlbumsTestBase {
     @Test
     public void renamesTheAlbum() {
         String uid = signUp(newEmail(), "secreto123").getUid();
-        String album = createAlbum("Boda", 2);
+        String album = createAlbum("Boda", 2, 30);
         AlbumDetailActivity detail = openAlbum(album).get();
 
         click(detail, "Boda");

@@ -2,6 +2,7 @@ package com.ixmelio.pixyalbum.albums;
 
 import static org.junit.Assert.assertEquals;
 
+import android.view.View;
 import android.widget.Button;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -23,7 +24,7 @@ import java.util.List;
 public class SortPagesTest extends AlbumJobTest {
 
     private List<String> savedDates() {
-        List<CollectionPageModel> pages = new ArrayList<>(fetchAlbum().getPages());
+        List<CollectionPageModel> pages = new ArrayList<>(albumOnBackend(albumId).getPages());
         pages.sort(Comparator.comparing(CollectionPageModel::getIndex));
         List<String> dates = new ArrayList<>();
         pages.forEach(page -> dates.add(page.getDate().substring(0, 2)));
@@ -32,19 +33,18 @@ public class SortPagesTest extends AlbumJobTest {
 
     @Test
     public void pagesAreSortedDraggedSavedAndDeleted() {
-        createAlbum(4);
-        AlbumDetailActivity detail = openAlbum();
+        AlbumDetailActivity detail = openNewAlbum(4);
 
         detail.findViewById(R.id.sortContainerLayout).performClick();
-        EditAlbumFragment sort = waitFor(detail, EditAlbumFragment.class);
-        sort.getView().findViewById(R.id.sortButton).performClick();
+        View sort = waitFor(detail, EditAlbumFragment.class);
+        sort.findViewById(R.id.sortButton).performClick();
         clickInDialog(detail, R.id.newToOldButton);
         // A drag of the first page onto the second, as the touch helper reports it.
-        RecyclerView grid = sort.getView().findViewById(R.id.recyclerView);
+        RecyclerView grid = sort.findViewById(R.id.recyclerView);
         EditAlbumFragmentAdapter adapter = (EditAlbumFragmentAdapter) grid.getAdapter();
         adapter.onViewMoved(1, 2);
         adapter.onViewMovedFinish();
-        sort.getView().findViewById(R.id.select_button).performClick();
+        sort.findViewById(R.id.select_button).performClick();
         clickInDialog(detail, R.id.initButton);
 
         waitFor(detail, AlbumDetailFragment.class);
@@ -52,12 +52,12 @@ public class SortPagesTest extends AlbumJobTest {
 
         waitLoaded(detail);
         detail.findViewById(R.id.sortContainerLayout).performClick();
-        EditAlbumFragment delete = waitFor(detail, EditAlbumFragment.class);
+        View delete = waitFor(detail, EditAlbumFragment.class);
         detail.findViewById(R.id.delete_imagebutton).performClick();
-        RecyclerView pages = delete.getView().findViewById(R.id.recyclerView);
+        RecyclerView pages = delete.findViewById(R.id.recyclerView);
         row(pages, 1).findViewById(R.id.selectedView).performClick();
         row(pages, 3).findViewById(R.id.selectedView).performClick();
-        Button deleteButton = delete.getView().findViewById(R.id.select_button);
+        Button deleteButton = delete.findViewById(R.id.select_button);
         assertEquals("Eliminar 2 fotos", deleteButton.getText().toString());
         deleteButton.performClick();
         waitUntil(() -> "Guardar".contentEquals(deleteButton.getText()));

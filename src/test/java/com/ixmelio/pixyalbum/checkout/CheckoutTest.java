@@ -13,7 +13,6 @@ import android.widget.Spinner;
 
 import androidx.appcompat.app.AlertDialog;
 
-import com.google.android.material.textfield.TextInputLayout;
 import com.ixmelio.pixyalbum.AppTest;
 import com.ixmelio.pixyalbum.R;
 import com.ixmelio.pixyalbum.activities.CheckoutActivity;
@@ -45,10 +44,6 @@ import java.util.List;
 
 /** Jobs 4 to 6 of issue 10: checkout, the payment results and the order confirmation. */
 public class CheckoutTest extends ShopTest {
-
-    private static void type(View form, int inputId, String text) {
-        ((TextInputLayout) form.findViewById(inputId)).getEditText().setText(text);
-    }
 
     /** Presses a button of the newest AlertDialog, after typing into its field when text is given. */
     private static void answerDialog(String text, int button) {

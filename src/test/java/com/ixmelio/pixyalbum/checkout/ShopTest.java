@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -23,7 +22,6 @@ import com.ixmelio.pixyalbum.models.api.GenericSuccesMessageResponseModel;
 import com.ixmelio.pixyalbum.models.api.checkout.DataRequestModel;
 import com.ixmelio.pixyalbum.models.api.giftcards.GiftCardConfigurationModel;
 import com.ixmelio.pixyalbum.models.api.giftcards.GiftCardModel;
-import com.ixmelio.pixyalbum.models.api.products.DataCartRequestModel;
 import com.ixmelio.pixyalbum.models.api.user.CreateCardRequestModel;
 import com.ixmelio.pixyalbum.models.api.user.CustomerModel;
 import com.ixmelio.pixyalbum.models.api.user.CustomerRequestModel;
@@ -72,11 +70,6 @@ abstract class ShopTest extends AppTest {
         return ((TextView) view.findViewById(id)).getText().toString();
     }
 
-    /** Waits until the activity's loading overlay is gone, as a user waits before the next tap. */
-    static void waitLoaded(FragmentActivity activity) {
-        waitUntil(() -> activity.findViewById(R.id.loadingConstraintLayout).getVisibility() != View.VISIBLE);
-    }
-
     /** Main screen, cart button, the cart's next button: the CheckoutActivity that intent starts. */
     static CheckoutActivity openCheckout() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -85,13 +78,6 @@ abstract class ShopTest extends AppTest {
                 && dialogView(main, ShoppingCartDialogFragment.class).findViewById(R.id.nextButton).isEnabled());
         click(dialogView(main, ShoppingCartDialogFragment.class).findViewById(R.id.nextButton));
         return follow(main, CheckoutActivity.class);
-    }
-
-    /** Waits until the activity shows a fragment of this type with nothing loading, and returns its view. */
-    static View waitFor(FragmentActivity activity, Class<? extends Fragment> type) {
-        waitUntil(() -> type.isInstance(activity.getSupportFragmentManager().findFragmentById(R.id.fragmentContainer))
-                && activity.findViewById(R.id.loadingConstraintLayout).getVisibility() != View.VISIBLE);
-        return activity.getSupportFragmentManager().findFragmentById(R.id.fragmentContainer).getView();
     }
 
     // region What a customer made earlier, through the app's own calls
@@ -113,12 +99,6 @@ abstract class ShopTest extends AppTest {
         List<GiftCardConfigurationModel> configurations = new ArrayList<>();
         configurations.add(new GiftCardConfigurationModel(null, null, null, null, balance, false));
         addToCart(ProductType.GIFTCARD, new GiftCardModel(null, "1", "Ana", "ana@correo.example", "", "01-12-2026", configurations, null));
-    }
-
-    static void addToCart(ProductType type, Object product) {
-        List<Object> data = new ArrayList<>();
-        data.add(product);
-        AppTest.<GenericSuccesMessageResponseModel>fetch(callback -> APIResponseCustomer.addCustomerCartItems(new DataCartRequestModel<>(null, data, type.getText()), callback));
     }
 
     /** A saved address in the country with this code. */

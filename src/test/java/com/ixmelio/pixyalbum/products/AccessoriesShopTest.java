@@ -11,7 +11,6 @@ import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 
-import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.auth.FirebaseAuth;
 import com.ixmelio.pixyalbum.R;
 import com.ixmelio.pixyalbum.activities.AccessoriesActivity;
@@ -28,7 +27,6 @@ import com.ixmelio.pixyalbum.services.APIResponseCustomer;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 import java.util.stream.Collectors;
@@ -97,9 +95,5 @@ public class AccessoriesShopTest extends ProductTestBase {
     private static boolean succeeded(FragmentActivity activity) {
         View alert = dialogView(activity, AlertDialogFragment.class);
         return alert != null && findText(alert, "¡Se agregó al carrito!") != null;
-    }
-
-    private static List<Pair<String, Bundle>> analytics() {
-        return FirebaseAnalytics.getInstance(RuntimeEnvironment.getApplication()).getLoggedEvents();
     }
 }

@@ -1,11 +1,9 @@
 package com.ixmelio.pixyalbum.products;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -14,22 +12,16 @@ import androidx.appcompat.app.AlertDialog;
 import com.google.android.material.textfield.TextInputLayout;
 import com.ixmelio.pixyalbum.R;
 import com.ixmelio.pixyalbum.activities.MagnetsActivity;
-import com.ixmelio.pixyalbum.enums.ProductType;
 import com.ixmelio.pixyalbum.fragments.Dialogs.AlertDialogFragment;
 import com.ixmelio.pixyalbum.fragments.EditSpineDialogFragment;
 import com.ixmelio.pixyalbum.fragments.MagnetDetailFragment;
 import com.ixmelio.pixyalbum.fragments.MagnetsProjectDetailFragment;
-import com.ixmelio.pixyalbum.models.api.magnets.MagnetsProjectModel;
-import com.ixmelio.pixyalbum.models.api.products.CustomerProductRequestModel;
-import com.ixmelio.pixyalbum.services.APIResponseCustomerProducts;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-
-import java.time.Duration;
 
 /** Job 3: a magnets project loaded, renamed, photos added from quotes, one edited, one deleted. */
 public class MagnetsProjectTest extends ProductTestBase {
@@ -59,7 +51,7 @@ public class MagnetsProjectTest extends ProductTestBase {
         ((TextInputLayout) rename.findViewById(R.id.caption_textimputlayout)).getEditText().setText("Imanes de la playa");
         rename.findViewById(R.id.done_button).performClick();
         waitUntil(() -> "Imanes de la playa".contentEquals(((TextView) activity.findViewById(R.id.albumTitleTextView)).getText()));
-        assertEquals("Imanes de la playa", project(id).getName());
+        assertEquals("Imanes de la playa", magnetsOnBackend(id).getName());
 
         // Add two quotes through the "add" cell at the grid's end.
         grid(activity).getChildAt(3).performClick();
@@ -67,39 +59,21 @@ public class MagnetsProjectTest extends ProductTestBase {
         pickQuotes(activity, 2);
         activity.findViewById(R.id.doneButton).performClick();
         waitUntil(() -> shown(activity) instanceof MagnetsProjectDetailFragment && "5".contentEquals(total(activity)));
-        assertEquals(5, project(id).getPhotos().size());
+        assertEquals(5, magnetsOnBackend(id).getPhotos().size());
 
         // Edit the first magnet: rotated, cropped, uploaded, saved.
-        edit(activity, 0);
+        edit(activity, 0, MagnetDetailFragment.class);
         activity.findViewById(R.id.rotateContainerView).performClick();
         activity.findViewById(R.id.doneButton).performClick();
         waitUntil(() -> shown(activity) instanceof MagnetsProjectDetailFragment
-                && project(id).getPhotos().get(0).getImageUrl().startsWith("https://s3.amazonaws.com/example-bucket/"));
+                && magnetsOnBackend(id).getPhotos().get(0).getImageUrl().startsWith("https://s3.amazonaws.com/example-bucket/"));
 
         // Delete the second one with "Borrar".
-        edit(activity, 1);
+        edit(activity, 1, MagnetDetailFragment.class);
         activity.findViewById(R.id.deleteContainerView).performClick();
         idle();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         waitUntil(() -> shown(activity) instanceof MagnetsProjectDetailFragment && "4".contentEquals(total(activity)));
-        assertEquals(4, project(id).getPhotos().size());
-    }
-
-    private static CharSequence total(MagnetsActivity activity) {
-        TextView total = activity.findViewById(R.id.totalImagesTextView);
-        return total != null ? total.getText() : "";
-    }
-
-    /** Taps the magnet at this position and waits for its editor. */
-    private static void edit(MagnetsActivity activity, int position) {
-        waitUntil(() -> shown(activity) instanceof MagnetsProjectDetailFragment && grid(activity).getChildCount() > position);
-        grid(activity).getChildAt(position).performClick();
-        waitUntil(() -> shown(activity) instanceof MagnetDetailFragment && shown(activity).isResumed());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-    }
-
-    private static MagnetsProjectModel project(String id) {
-        return fetch(callback -> APIResponseCustomerProducts.getCustomerProductDetailMagnets(
-                new CustomerProductRequestModel(null, id, ProductType.MAGNET.getText()), callback));
+        assertEquals(4, magnetsOnBackend(id).getPhotos().size());
     }
 }

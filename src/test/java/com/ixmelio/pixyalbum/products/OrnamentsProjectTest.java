@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -37,7 +36,6 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.time.Duration;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -95,14 +93,14 @@ public class OrnamentsProjectTest extends ProductTestBase {
         assertEquals(4, project(id).getPhotos().size());
 
         // Edit the first ornament: rotated, cropped, uploaded, saved.
-        edit(activity, 0);
+        edit(activity, 0, OrnamentsDetailFragment.class);
         activity.findViewById(R.id.rotateContainerView).performClick();
         activity.findViewById(R.id.doneButton).performClick();
         waitUntil(() -> shown(activity) instanceof OrnamentsProjectDetailFragment
                 && project(id).getPhotos().get(0).getImageUrl().startsWith("https://s3.amazonaws.com/example-bucket/"));
 
         // Delete the second one with "Borrar".
-        edit(activity, 1);
+        edit(activity, 1, OrnamentsDetailFragment.class);
         activity.findViewById(R.id.deleteContainerView).performClick();
         idle();
         AlertDialog delete = (AlertDialog) ShadowDialog.getLatestDialog();
@@ -110,19 +108,6 @@ public class OrnamentsProjectTest extends ProductTestBase {
         delete.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         waitUntil(() -> shown(activity) instanceof OrnamentsProjectDetailFragment && "3".contentEquals(total(activity)));
         assertEquals(3, project(id).getPhotos().size());
-    }
-
-    private static CharSequence total(OrnamentsActivity activity) {
-        TextView total = activity.findViewById(R.id.totalImagesTextView);
-        return total != null ? total.getText() : "";
-    }
-
-    /** Taps the ornament at this position and waits for its editor. */
-    private static void edit(OrnamentsActivity activity, int position) {
-        waitUntil(() -> shown(activity) instanceof OrnamentsProjectDetailFragment && grid(activity).getChildCount() > position);
-        grid(activity).getChildAt(position).performClick();
-        waitUntil(() -> shown(activity) instanceof OrnamentsDetailFragment && shown(activity).isResumed());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
     /** The picker page as the phone's browser fetches it. */

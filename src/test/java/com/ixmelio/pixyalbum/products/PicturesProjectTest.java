@@ -44,10 +44,10 @@ public class PicturesProjectTest extends ProductTestBase {
 
         // Frames: black, then white replaces it; the reopened project shows white chosen.
         activity.findViewById(R.id.blackFrameImageButton).performClick();
-        waitForLoader(activity);
+        waitLoaded(activity);
         assertEquals("3,4", configurations(id));
         activity.findViewById(R.id.whiteFrameImageButton).performClick();
-        waitForLoader(activity);
+        waitLoaded(activity);
         assertEquals("3,5", configurations(id));
         PicturesActivity reopened = open(id, false);
         ImageView white = reopened.findViewById(R.id.whiteFrameImageButton);
@@ -65,7 +65,7 @@ public class PicturesProjectTest extends ProductTestBase {
         assertTrue(project(id).getPhotos().get(3).getImageUrl().startsWith("https://s3.amazonaws.com/example-bucket/"));
 
         // Edit the first print: rotated, cropped, uploaded, and saved on the project.
-        edit(activity, 0);
+        edit(activity, 0, PictureDetailFragment.class);
         activity.findViewById(R.id.rotateContainerView).performClick();
         activity.findViewById(R.id.doneButton).performClick();
         waitUntil(() -> shown(activity) instanceof PicturesProjectDetailFragment);
@@ -73,7 +73,7 @@ public class PicturesProjectTest extends ProductTestBase {
         assertTrue(edited.getImageUrl(), edited.getImageUrl().startsWith("https://s3.amazonaws.com/example-bucket/"));
 
         // Delete the second print after confirming; the size goes back to three prints.
-        edit(activity, 1);
+        edit(activity, 1, PictureDetailFragment.class);
         activity.findViewById(R.id.deleteContainerView).performClick();
         idle();
         dialogView(activity, DeleteAlertDialogFragment.class).findViewById(R.id.deleteButton).performClick();
@@ -82,7 +82,7 @@ public class PicturesProjectTest extends ProductTestBase {
 
         // No frame drops the white one.
         activity.findViewById(R.id.frameImageButton).performClick();
-        waitForLoader(activity);
+        waitLoaded(activity);
         assertEquals("6", configurations(id));
     }
 
@@ -105,7 +105,7 @@ public class PicturesProjectTest extends ProductTestBase {
         controller.resume();
         waitUntil(() -> subtotal(activity).equals("Subtotal | 3 cuadros"));
         controller.pause().resume();
-        waitForLoader(activity);
+        waitLoaded(activity);
         assertEquals(3, project(id).getPhotos().size());
     }
 
@@ -116,22 +116,13 @@ public class PicturesProjectTest extends ProductTestBase {
         ActivityController<PicturesActivity> controller = Robolectric.buildActivity(PicturesActivity.class, new Intent(
                 RuntimeEnvironment.getApplication(), PicturesActivity.class).putExtra("pictures_project_id", id)).setup();
         waitUntil(() -> subtotal(controller.get()).equals("Subtotal | 2 cuadros"));
-        edit(controller.get(), 1);
+        edit(controller.get(), 1, PictureDetailFragment.class);
         controller.recreate();
         PicturesActivity activity = controller.get();
         waitUntil(() -> shown(activity) instanceof PictureDetailFragment && shown(activity).isResumed());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         activity.findViewById(R.id.doneButton).performClick();
         waitUntil(() -> project(id).getPhotos().get(1).getImageUrl().startsWith("https://s3.amazonaws.com/example-bucket/"));
-    }
-
-    /** Taps the print at this position and waits for its editor. */
-    private static void edit(PicturesActivity activity, int position) {
-        waitUntil(() -> grid(activity).getChildCount() > position);
-        grid(activity).getChildAt(position).performClick();
-        waitUntil(() -> shown(activity) instanceof PictureDetailFragment && shown(activity).isResumed());
-        // The editor keeps the loader up for its first second.
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
     private static String subtotal(PicturesActivity activity) {

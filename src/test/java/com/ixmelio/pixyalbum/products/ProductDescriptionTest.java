@@ -13,35 +13,45 @@ import android.view.ViewGroup;
 
 import com.ixmelio.pixyalbum.R;
 import com.ixmelio.pixyalbum.activities.GiftCardsActivity;
+import com.ixmelio.pixyalbum.activities.MagnetsActivity;
 import com.ixmelio.pixyalbum.activities.MainActivity;
 import com.ixmelio.pixyalbum.activities.SelectAlbumActivity;
 import com.ixmelio.pixyalbum.fragments.AlbumConfigurationFragment;
+import com.ixmelio.pixyalbum.fragments.AlbumsFragment;
 import com.ixmelio.pixyalbum.fragments.Dialogs.ProductDescriptionDialogFragment;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 1: a product's description from the home and the catalogue, its start button, and the banners. */
+/** Job 1: the home's greeting, a product's description from the home and the catalogue, its start button, and the banners. */
 public class ProductDescriptionTest extends ProductTestBase {
 
     @Test
     public void descriptionStartsEachProductWhereTheCodeSendsIt() {
         signUp(newEmail(), "secreto123");
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        waitUntil(() -> findText(main.getWindow().getDecorView(), "Pixyimanes") != null);
+        MainActivity main = openMain();
+        assertNotNull(findTextContaining(main, "Bienvenido"));
 
-        // Home: magnets open SelectAlbumActivity for a new magnets project.
+        // Home: magnets open SelectAlbumActivity for a new magnets project, whose 777 answer
+        // closes the description and opens the project.
         View description = open(main, "Pixyimanes");
         String shown = shownText(description);
         assertTrue(shown, shown.contains("Pixyimanes|15 imanes de 7x7 cm|") && shown.contains("$389.00 MXN|"));
         description.findViewById(R.id.initButton).performClick();
-        Intent started = shadowOf(main).getNextStartedActivity();
+        Intent started = shadowOf(main).getNextStartedActivityForResult().intent;
         assertEquals(SelectAlbumActivity.class.getName(), started.getComponent().getClassName());
         assertEquals("magnet", started.getStringExtra("product_type"));
         assertEquals(0, started.getIntExtra("number_photos", -1));
-        description.findViewById(R.id.closeImageView).performClick();
+        shadowOf(main).receiveResult(started, 777, new Intent()
+                .putExtra("created_album", "m42").putExtra("is_created", true).putExtra("product_type", "magnet"));
         idle();
+        assertTrue(shown(main) instanceof AlbumsFragment);
+        assertTrue(main.getSupportFragmentManager().getFragments().stream().noneMatch(f -> f instanceof ProductDescriptionDialogFragment));
+        Intent magnets = shadowOf(main).getNextStartedActivity();
+        assertEquals(MagnetsActivity.class.getName(), magnets.getComponent().getClassName());
+        assertEquals("m42", magnets.getStringExtra("project_magnets_id"));
+        assertTrue(magnets.getBooleanExtra("is_created", false));
 
         // The prints' price comes from the description's seventh line.
         description = open(main, "Pixycuadros");
@@ -91,8 +101,9 @@ public class ProductDescriptionTest extends ProductTestBase {
         }
     }
 
-    /** Taps the product cell with this name and returns the description dialog's view. */
+    /** Taps the product cell with this name, once shown, and returns the description dialog's view. */
     private static View open(MainActivity main, String name) {
+        waitUntil(() -> findText(main.findViewById(R.id.fragmentContainer), name) != null);
         click(main.findViewById(R.id.fragmentContainer), name);
         waitUntil(() -> dialogView(main, ProductDescriptionDialogFragment.class) != null);
         return dialogView(main, ProductDescriptionDialogFragment.class);

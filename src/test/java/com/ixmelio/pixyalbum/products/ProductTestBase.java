@@ -7,9 +7,7 @@ import android.graphics.Color;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.ixmelio.pixyalbum.AppTest;
 import com.ixmelio.pixyalbum.PhoneGallery;
@@ -47,20 +45,6 @@ public abstract class ProductTestBase extends AppTest {
         CreateCustomerProductResponseModel created = fetch(callback -> APIResponseCustomerProducts.createUserProduct(
                 new CreateCustomerProductRequestModel<>(null, data, productType, null, null, null), callback));
         return created.getId();
-    }
-
-    /** The screen in the host's fragment container. */
-    protected static Fragment shown(FragmentActivity activity) {
-        return activity.getSupportFragmentManager().findFragmentById(R.id.fragmentContainer);
-    }
-
-    /** The grid of the screen in the container. */
-    protected static RecyclerView grid(FragmentActivity activity) {
-        return shown(activity).getView().findViewById(R.id.recyclerView);
-    }
-
-    protected static void waitForLoader(FragmentActivity activity) {
-        waitUntil(() -> activity.findViewById(R.id.loadingConstraintLayout).getVisibility() == View.GONE);
     }
 
     /** Every shown text under root, joined by "|". */

@@ -13,7 +13,6 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.auth.FirebaseAuth;
 import com.ixmelio.pixyalbum.R;
 import com.ixmelio.pixyalbum.activities.MainActivity;
@@ -30,8 +29,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-
-import java.util.List;
 
 /** Job 5: prints, magnets and ornaments projects put in the cart from their screens. */
 public class ProjectCartTest extends ProductTestBase {
@@ -107,9 +104,5 @@ public class ProjectCartTest extends ProductTestBase {
     private static View alert(AppCompatActivity screen) {
         View alert = dialogView(screen, AlertDialogFragment.class);
         return alert != null && findText(alert, "¡Yei!") != null ? alert : null;
-    }
-
-    private static List<Pair<String, Bundle>> analytics() {
-        return FirebaseAnalytics.getInstance(RuntimeEnvironment.getApplication()).getLoggedEvents();
     }
 }
