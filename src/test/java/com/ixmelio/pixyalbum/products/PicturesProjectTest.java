@@ -81,6 +81,7 @@ public class PicturesProjectTest extends ProductTestBase {
         assertEquals(3, project(id).getPhotos().size());
 
         // No frame drops the white one.
+        waitForAnswers();
         activity.findViewById(R.id.frameImageButton).performClick();
         waitLoaded(activity);
         assertEquals("6", configurations(id));
