@@ -280,8 +280,8 @@ public class CheckoutTest extends ShopTest {
         // Express delivery.
         click(overview.findViewById(R.id.deliveryEditButton));
         View delivery = waitFor(activity, CheckoutDeliveryFragment.class);
-        waitUntil(() -> shows(delivery, "3-5 días hábiles"));
-        click(delivery, "3-5 días hábiles");
+        waitUntil(() -> shows(delivery, "6-7 días hábiles"));
+        click(delivery, "6-7 días hábiles");
         click(delivery.findViewById(R.id.nextButton));
         View express = waitFor(activity, CheckoutOverviewFragment.class);
         waitUntil(() -> textOf(express, R.id.totalTextView).equals("$1,246.00"));
