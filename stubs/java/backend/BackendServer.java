@@ -63,15 +63,17 @@ public final class BackendServer {
         }
     }
 
-    /** One call: its JSON body and the customer whose ID token it carries. */
+    /** One call: its JSON body, the signed-in user whose ID token it carries, and that user's customer. */
     static final class Req {
         final BackendServer server;
         final JsonObject body;
+        final FirebaseUser user;
         final Customer me;
 
-        Req(BackendServer server, JsonObject body, Customer me) {
+        Req(BackendServer server, JsonObject body, FirebaseUser user, Customer me) {
             this.server = server;
             this.body = body;
+            this.user = user;
             this.me = me;
         }
 
@@ -188,7 +190,7 @@ public final class BackendServer {
             synchronized (this) {
                 Customer me = customers.computeIfAbsent(user.getUid(), uid -> new Customer(this, user));
                 me.sawUser(user);
-                return Json.obj("success", true, "message", null, "data", routes.get(path).handle(new Req(this, body, me)));
+                return Json.obj("success", true, "message", null, "data", routes.get(path).handle(new Req(this, body, user, me)));
             }
         } catch (Fail fail) {
             return Json.obj("success", false, "message", fail.getMessage(), "data", null);

@@ -6,7 +6,6 @@ import backend.BackendServer.Req;
 
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.FirebaseAuthException;
-import com.google.firebase.auth.FirebaseUser;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -72,10 +71,9 @@ final class CustomerApi {
 
     private static JsonElement updateCustomer(Req r) {
         // A new e-mail on the customer is also the sign-in account's e-mail, as on the real server.
-        FirebaseUser user = FirebaseAuth.verifyIdToken(r.str("token"));
-        if (Json.has(r.body, "email") && !r.str("email").equals(user.getEmail())) {
+        if (Json.has(r.body, "email") && !r.str("email").equals(r.user.getEmail())) {
             try {
-                FirebaseAuth.updateUserEmail(user, r.str("email"));
+                FirebaseAuth.updateUserEmail(r.user, r.str("email"));
             } catch (FirebaseAuthException e) {
                 throw new Fail(e.getMessage());
             }
