@@ -27,10 +27,7 @@ public class AddressesTest extends AccountTestBase {
         MyAddressesActivity screen = openRow(main, "Mis direcciones", MyAddressesActivity.class);
         waitUntil(() -> screen.findViewById(R.id.buttonCreateNewAddress) != null);
 
-        screen.findViewById(R.id.buttonCreateNewAddress).performClick();
-        // The form gets the countries and, for a new address, the customer's name as receiver.
-        waitUntil(() -> ((Spinner) screen.findViewById(R.id.countrySpinner)).getCount() == 2);
-        waitUntil(() -> "Ana López".equals(text(screen, R.id.client_name_text_input)));
+        openNewForm(screen);
         screen.findViewById(R.id.create_addres_button).performClick();
         assertEquals("El campo Nombre de la dirección (Casa, Oficina...) está vacío", error(screen, R.id.name_text_input));
         fill(screen, "Casa", "Av. Juárez", "7200");
@@ -44,8 +41,7 @@ public class AddressesTest extends AccountTestBase {
         screen.findViewById(R.id.create_addres_button).performClick();
         waitUntil(() -> findText(screen, "Av. Juárez 12, Centro, Puebla, Puebla, C.P. 72000, México") != null);
 
-        screen.findViewById(R.id.buttonCreateNewAddress).performClick();
-        waitUntil(() -> ((Spinner) screen.findViewById(R.id.countrySpinner)).getCount() == 2);
+        openNewForm(screen);
         fill(screen, "Oficina", "Reforma", "06600");
         screen.findViewById(R.id.create_addres_button).performClick();
         waitUntil(() -> findText(screen, "Reforma 12, Centro, Puebla, Puebla, C.P. 06600, México") != null);
@@ -70,6 +66,13 @@ public class AddressesTest extends AccountTestBase {
         waitUntil(() -> findText(screen, "Casa") == null);
         assertNotNull(findText(screen, "Oficina"));
         assertEquals(1, data(post("customer/addresses/", "{\"device\":\"android\"}")).getAsJsonArray().size());
+    }
+
+    /** The form gets the countries and, for a new address, the customer's name as receiver. */
+    private static void openNewForm(MyAddressesActivity screen) {
+        screen.findViewById(R.id.buttonCreateNewAddress).performClick();
+        waitUntil(() -> ((Spinner) screen.findViewById(R.id.countrySpinner)).getCount() == 2
+                && "Ana López".equals(text(screen, R.id.client_name_text_input)));
     }
 
     private static void fill(MyAddressesActivity screen, String name, String street, String zip) {
