@@ -964,11 +964,11 @@ public class AlbumPhotoEditFragment extends Fragment implements View.OnClickList
 
 
                 if (imagesSource == ImagesSourcesType.ALBUM) {
+                    // One update request is sent per photo; the count tells which response is the
+                    // last to arrive, whatever order the calls complete in.
+                    AtomicInteger remaining = new AtomicInteger(listExcludeIndex.size());
                     listExcludeIndex.forEach(p -> {
-                        // One update request is sent per photo. The flag marks the last photo
-                        // sent, not the last response to arrive, because each call completes on
-                        // its own.
-                        updatePhotoFromUserCollection(p, localCollectionModel.getId(), collectionId, p.equals(listExcludeIndex.get(listExcludeIndex.size() - 1)));
+                        updatePhotoFromUserCollection(p, localCollectionModel.getId(), collectionId, remaining);
                     });
                 } else {
                     AddPhotosToCollectionRequestModel[] addPhotosToCollectionRequestModel = {
@@ -1021,7 +1021,7 @@ public class AlbumPhotoEditFragment extends Fragment implements View.OnClickList
         });
     }
 
-    private void updatePhotoFromUserCollection(PhotoModel photoModel, String pageId, String collectionId, boolean isLast) {
+    private void updatePhotoFromUserCollection(PhotoModel photoModel, String pageId, String collectionId, AtomicInteger remaining) {
         PhotoRequestModel photoRequestModel = new PhotoRequestModel(null, null, null, null, photoModel.getId(), pageId, collectionId, null, null, photoModel.getIndex());
         APIResponseCustomerCollections.updatePhotoFromUserCollection(photoRequestModel, new GeneralResponseInterface<PhotoModel>() {
             @Override
@@ -1031,8 +1031,8 @@ public class AlbumPhotoEditFragment extends Fragment implements View.OnClickList
                 CollectionPageModel item = collection.getPages().stream().filter(i -> i.getId().equals(pageId)).findFirst().get();
                 item.getPhotos().set(object.getIndex(), object);
 
-                // Only the response for the last photo sent calls onDeletePageToCollection.
-                if (isLast) {
+                // Only the last response to arrive calls onDeletePageToCollection.
+                if (remaining.decrementAndGet() == 0) {
                     albumDetailActionListener.onDeletePageToCollection(collection.getPages().stream().filter(i -> i.getId().equals(pageId)).findFirst().get());
                 }
             }
