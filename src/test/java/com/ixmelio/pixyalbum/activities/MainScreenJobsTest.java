@@ -54,6 +54,8 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -177,6 +179,8 @@ public class MainScreenJobsTest extends AppTest {
 
     /** Job 11: tabs, cart badge, app-version gate, the survey, index and go-to-home, configurations. */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(qualifiers = "w320dp")
     public void mainScreenHostsTabsBadgeGateAndSurvey() {
         signUp(newEmail(), "secreto1");
         addToCart(ProductType.ITEM, 1, 1, 2);
@@ -225,6 +229,12 @@ public class MainScreenJobsTest extends AppTest {
         MainActivity main = controller.get();
         assertNotNull(shown(main, ProductListFragment.class));
 
+        // The tab labels read dark on the light bar, each on one line on a narrow phone.
+        for (int tab : new int[]{R.id.homeTabButton, R.id.productsTabButton, R.id.projectsTabButton, R.id.accountTabButton}) {
+            TextView label = main.findViewById(tab);
+            assertEquals(main.getColor(R.color.colorTextButtonGray), label.getCurrentTextColor());
+            assertEquals(1, label.getLineCount());
+        }
         click(main, R.id.projectsTabButton);
         assertNotNull(shown(main, CollaborativeAlbumsFragment.class));
         click(main, R.id.accountTabButton);

@@ -40,6 +40,8 @@ public class AlbumDetailTest extends AlbumsTestBase {
         assertNotNull(findTextContaining(detail, "Boda"));
         assertNotNull(findTextContaining(detail, "3 / 30"));
         assertEquals("Pasta dura - Mediano", ((TextView) detail.findViewById(R.id.configurationTextView)).getText().toString());
+        // The title starts clear of the close button, the logo before it hidden.
+        assertTrue(detail.findViewById(R.id.configurationTextView).getLeft() >= detail.findViewById(R.id.toolbar_button_close).getRight());
         assertEquals(ownerUid, value(album, "collaborator_" + ownerUid));
 
         // The friend starts adding photos on their phone: adding is locked here.
