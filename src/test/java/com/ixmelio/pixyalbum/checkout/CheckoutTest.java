@@ -60,6 +60,15 @@ public class CheckoutTest extends ShopTest {
         return fetch(APIResponseCustomer::getCustomerOrdes);
     }
 
+    /** The success screen shows the newest order's number; the backend holds that order paid with the total. */
+    private static void assertPaidOrderShown(CheckoutActivity activity, String grandTotal) {
+        View success = waitFor(activity, OrderSuccessFragment.class);
+        OrderItemModel order = orders().get(0);
+        assertEquals("PX" + order.getId(), textOf(success, R.id.orderNumberTextView));
+        assertEquals("paid", order.getStatus());
+        assertEquals(grandTotal, order.getGrandTotal());
+    }
+
     /** A customer with name, phone, a Mexican address and these saved cards, checking out a $500 gift card and a $99 bag. */
     private static CheckoutActivity checkoutReady(String... cardTokens) {
         signUp(newEmail(), "secreto123");
@@ -162,11 +171,7 @@ public class CheckoutTest extends ShopTest {
         click(overview.findViewById(R.id.placeOrderButton));
 
         // The backend charged the card for what the overview showed and emptied the cart.
-        View success = waitFor(activity, OrderSuccessFragment.class);
-        List<OrderItemModel> orders = orders();
-        assertEquals("PX" + orders.get(0).getId(), textOf(success, R.id.orderNumberTextView));
-        assertEquals("797.00", orders.get(0).getGrandTotal());
-        assertEquals("paid", orders.get(0).getStatus());
+        assertPaidOrderShown(activity, "797.00");
         assertEquals(0, AppTest.<CustomerCartResponseModel<AlbumConfigurationModel>>fetch(APIResponseCustomer::getCustomerCart).getCart().getTotalProducts());
     }
 
@@ -186,11 +191,7 @@ public class CheckoutTest extends ShopTest {
         // The buyer approves the next checkout: the order is placed paid and its number shown.
         PayPalNativeCheckoutClient.approveNextCheckout();
         click(overview.findViewById(R.id.placeOrderButton));
-        View success = waitFor(activity, OrderSuccessFragment.class);
-        List<OrderItemModel> orders = orders();
-        assertEquals("PX" + orders.get(0).getId(), textOf(success, R.id.orderNumberTextView));
-        assertEquals("paid", orders.get(0).getStatus());
-        assertEquals("748.00", orders.get(0).getGrandTotal());
+        assertPaidOrderShown(activity, "748.00");
     }
 
     @Test
