@@ -305,6 +305,8 @@ public class AlbumDetailActivity extends BaseActivity implements AlbumDetailFrag
             if (photosArrayPending != null) {
                 addPhotosToCollection(photosArrayPending);
             }
+            isTransactionPending = false;
+            photosArrayPending = null;
         }
     }
 
@@ -880,6 +882,7 @@ public class AlbumDetailActivity extends BaseActivity implements AlbumDetailFrag
                 @Override
                 public void onSuccessResponse(ArrayList<PhotoModel> photos) {
                     hidePhotoLoading();
+                    clearKeepScreenOn();
                     addPhotosToCollection(photos);
                 }
 
@@ -906,6 +909,7 @@ public class AlbumDetailActivity extends BaseActivity implements AlbumDetailFrag
                         Toast.makeText(getApplicationContext(), message, Toast.LENGTH_LONG).show();
                     });
                     hidePhotoLoading();
+                    clearKeepScreenOn();
                 }
 
                 @Override
@@ -914,11 +918,13 @@ public class AlbumDetailActivity extends BaseActivity implements AlbumDetailFrag
                         Toast.makeText(getApplicationContext(), "Se perdió la conexión a internet.", Toast.LENGTH_LONG).show();
                     });
                     hidePhotoLoading();
+                    clearKeepScreenOn();
                 }
 
                 @Override
                 public void onFailureRetryUploadResponse() {
                     hidePhotoLoading();
+                    clearKeepScreenOn();
                     AlertDialogModel alertDialogModel = new AlertDialogModel(R.mipmap.error_face, "¡Error 104!", "Contactar al servicio al cliente en ayuda@soporte.example ó inténtalo más tarde.", R.color.colorError, "", "", false, false);
                     showAlertDialog(alertDialogModel, new AlertDialogFragment.AlertDialogClickListener() {
                         @Override
@@ -1151,6 +1157,7 @@ public class AlbumDetailActivity extends BaseActivity implements AlbumDetailFrag
                 @Override
                 public void onSuccessResponse(ArrayList<PhotoModel> photos) {
                     hidePhotoLoading();
+                    clearKeepScreenOn();
                     // Fragment transactions after onSaveInstanceState fail. A batch that finishes
                     // while the activity is paused is therefore parked in photosArrayPending and
                     // replayed from onPostResume.
@@ -1183,6 +1190,7 @@ public class AlbumDetailActivity extends BaseActivity implements AlbumDetailFrag
                         Toast.makeText(getApplicationContext(), message, Toast.LENGTH_LONG).show();
                     });
                     hidePhotoLoading();
+                    clearKeepScreenOn();
                 }
 
                 @Override
@@ -1191,12 +1199,14 @@ public class AlbumDetailActivity extends BaseActivity implements AlbumDetailFrag
                         Toast.makeText(getApplicationContext(), "Se perdió la conexión a internet.", Toast.LENGTH_LONG).show();
                     });
                     hidePhotoLoading();
+                    clearKeepScreenOn();
                 }
 
                 @Override
                 public void onFailureRetryUploadResponse() {
                     // Only the dialog is closed; no message is shown.
                     hidePhotoLoading();
+                    clearKeepScreenOn();
                 }
             });
         }
@@ -2028,6 +2038,9 @@ public class AlbumDetailActivity extends BaseActivity implements AlbumDetailFrag
             if (bytes == null) {
                 GetImageFromUrl getImageFromUrl = new GetImageFromUrl();
                 getImageFromUrl.execute();
+            } else if (bytes.length == 0) {
+                hideLoading();
+                Toast.makeText(AlbumDetailActivity.this, "Ocurrió un error, por favor vuelve a intentarlo", Toast.LENGTH_LONG).show();
             } else {
                 // The bytes must be stored before the switch, because INDIVIDUAL_PHOTO_EDIT reads
                 // photoSelected.
@@ -2063,6 +2076,10 @@ public class AlbumDetailActivity extends BaseActivity implements AlbumDetailFrag
     private void hidePhotoLoading() {
         loadPhotosProgressDialog.getDialog().dismiss();
         loadPhotosProgressDialog = new LoadPhotosProgressDialog(this);
+    }
+
+    private void clearKeepScreenOn() {
+        runOnUiThread(() -> getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON));
     }
 
     @Override
