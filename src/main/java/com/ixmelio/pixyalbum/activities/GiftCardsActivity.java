@@ -94,6 +94,13 @@ public class GiftCardsActivity extends BaseActivity implements LoadingListener, 
             fragment = getSupportFragmentManager().getFragment(savedInstanceState, getString(R.string.fragment_key));
 
             if (fragment != null) {
+                if (fragment instanceof CreateGiftCardFragment) {
+                    currentFragment = FragmentType.CREATE_GIFTCARD;
+                    changeColorLayout(currentFragment);
+                } else if (fragment instanceof RedeemGiftCardFragment) {
+                    currentFragment = FragmentType.REDEEM_GIFTCARD;
+                    changeColorLayout(currentFragment);
+                }
                 FragmentManager fragmentManager = getSupportFragmentManager();
                 FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
                 // The four animations are enter, exit, pop enter and pop exit, matching those used
@@ -117,6 +124,20 @@ public class GiftCardsActivity extends BaseActivity implements LoadingListener, 
         } else {
             changeFragment(FragmentType.CREATE_GIFTCARD, false);
         }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (fragment != null && fragment.isAdded()) {
+            getSupportFragmentManager().putFragment(outState, getString(R.string.fragment_key), fragment);
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        Glide.with(getApplicationContext()).clear(logoImageView);
+        super.onDestroy();
     }
 
     @Override
