@@ -77,6 +77,16 @@ public class HelpActivity extends AppCompatActivity implements HelpFragment.OnIt
         }
 
         changeFragment(fragmentType, false);
+
+        getSupportFragmentManager().addOnBackStackChangedListener(() -> {
+            int count = getSupportFragmentManager().getBackStackEntryCount();
+            if (count == 0) {
+                headerTextView.setText("Preguntas frecuentes");
+                currentFragment = FragmentType.HELP_FRAGMENT;
+            } else {
+                currentFragment = FragmentType.valueOf(getSupportFragmentManager().getBackStackEntryAt(count - 1).getName());
+            }
+        });
     }
 
     /**
