@@ -412,7 +412,7 @@ public class MagnetsActivity extends BaseActivity implements
                 uploadErrorModelList.add(new UploadErrorModel(null, devicePhotoModel, null));
             });
             // The photos are uploaded under the signed-in user's uid. When no user is signed in,
-            // the progress dialog is shown and the screen stays on with no upload started. 1200.0F
+            // the progress dialog is hidden again and no upload starts. 1200.0F
             // is the same value GetImageFromUrl passes to resizeImage.
             ImagesUploadManager.getInstance().upload(uploadErrorModelList, this, firebaseUser.getUid(), 1200.0F, new ResponseArrayUploadInterface() {
                 @Override
@@ -479,6 +479,8 @@ public class MagnetsActivity extends BaseActivity implements
                     });
                 }
             });
+        } else {
+            hidePhotoLoading();
         }
 
 
@@ -540,6 +542,7 @@ public class MagnetsActivity extends BaseActivity implements
     private void hidePhotoLoading() {
         loadPhotosProgressDialog.getDialog().dismiss();
         loadPhotosProgressDialog = new LoadPhotosProgressDialog(this);
+        runOnUiThread(() -> getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON));
     }
 
     @Override
@@ -779,17 +782,18 @@ public class MagnetsActivity extends BaseActivity implements
                 resizedMagnet.compress(Bitmap.CompressFormat.PNG, 100, stream);
             } catch (ExecutionException | InterruptedException e) {
                 e.printStackTrace();
+                return null;
             }
-            // After an ExecutionException or InterruptedException nothing was written, so an empty
-            // array is returned rather than null.
             return stream.toByteArray();
         }
 
         @Override
         protected void onPostExecute(byte[] bytes) {
             super.onPostExecute(bytes);
+            // Null means the image could not be loaded; the detail is not opened.
             if (bytes == null) {
-                new GetImageFromUrl().execute();
+                hideLoading();
+                Toast.makeText(getApplicationContext(), "Ocurrió un error, por favor vuelve a intentarlo", Toast.LENGTH_LONG).show();
             } else {
                 // The bytes are stored before changeFragment, because the MAGNET_DETAIL case reads
                 // magnetSelected when building the fragment.
