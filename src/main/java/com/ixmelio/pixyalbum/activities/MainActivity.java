@@ -116,6 +116,8 @@ public class MainActivity extends BaseActivity implements LoadingListener,
         if (savedInstanceState == null) {
             int index = getIntent().getIntExtra("index", 0);
             changeFragment(TABS[index >= 0 && index < TABS.length ? index : 0], false);
+        } else if (getSupportFragmentManager().getBackStackEntryCount() > 0) {
+            this.tabBarLinearLayout.setVisibility(View.GONE);
         }
     }
 
