@@ -82,6 +82,15 @@ public class MyProfileActivity extends BaseActivity implements MyProfileFragment
         setSupportActionBar(toolbar);
         backImageButton.setOnClickListener(v -> onBackPressed());
 
+        final FragmentType rootType = fragmentType;
+        getSupportFragmentManager().addOnBackStackChangedListener(() -> {
+            FragmentManager manager = getSupportFragmentManager();
+            int count = manager.getBackStackEntryCount();
+            this.currentFragment = count == 0 ? rootType : FragmentType.valueOf(manager.getBackStackEntryAt(count - 1).getName());
+            this.fragment = manager.findFragmentById(R.id.fragmentContainer);
+            this.updateHeader(this.currentFragment);
+        });
+
         if (savedInstanceState != null) {
             // After recreation, the fragment saved under fragment_key is put back. If none was
             // saved, the back stack is emptied and the start screen is built again.
@@ -159,6 +168,20 @@ public class MyProfileActivity extends BaseActivity implements MyProfileFragment
      */
     private Boolean validateCurrentFragment(FragmentType fragmentType) {
         return fragmentType != currentFragment;
+    }
+
+    private void updateHeader(FragmentType fragmentType) {
+        if (fragmentType == FragmentType.MY_PROFILE) {
+            this.headerTextView.setVisibility(View.GONE);
+            return;
+        }
+        this.headerTextView.setVisibility(View.VISIBLE);
+        if (fragmentType == FragmentType.CHANGE_PASSWORD)
+            this.headerTextView.setText("Cambiar contraseña");
+        else if (fragmentType == FragmentType.FORGOT_PASSWORD)
+            this.headerTextView.setText("Recuperar contraseña");
+        else if (fragmentType == FragmentType.CHANGE_EMAIL)
+            this.headerTextView.setText("Cambiar correo electrónico");
     }
 
     /**
