@@ -857,6 +857,7 @@ public class PicturesActivity
                 procesingBitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
             } catch (ExecutionException | InterruptedException e) {
                 e.printStackTrace();
+                return null;
             }
             return stream.toByteArray();
         }
@@ -865,7 +866,8 @@ public class PicturesActivity
         protected void onPostExecute(byte[] bytes) {
             super.onPostExecute(bytes);
             if(bytes == null){
-                new GetImageFromUrl().execute();
+                hideLoading();
+                Toast.makeText(getApplicationContext(), "Ocurrió un error, por favor vuelve a intentarlo", Toast.LENGTH_LONG).show();
             } else {
                 pictureSelected = bytes;
                 changeFragment(FragmentType.PICTURE_DETAIL, true, false);
