@@ -73,12 +73,12 @@ public class RegisterActivity extends BaseActivity implements AppInformationFrag
                 for (int i = 0; i < backStackEntryCount; i++) {
                     fm.popBackStack();
                 }
-                this.changeFragment(FragmentType.APP_INFORMATION, true);
+                this.changeFragment(FragmentType.APP_INFORMATION, false);
             }
         } else if(firebaseAuth.getCurrentUser() != null) {
-            this.changeFragment(FragmentType.REGISTER, true);
+            this.changeFragment(FragmentType.REGISTER, false);
         } else {
-            this.changeFragment(FragmentType.APP_INFORMATION, true);
+            this.changeFragment(FragmentType.APP_INFORMATION, false);
         }
     }
 
@@ -95,6 +95,7 @@ public class RegisterActivity extends BaseActivity implements AppInformationFrag
      */
     private void changeFragment(FragmentType fragmentType, boolean isNewState) {
         if(this.validateCurrentFragment(fragmentType)) {
+            this.currentFragment = fragmentType;
             switch (fragmentType) {
                 case APP_INFORMATION:
                     AppInformationFragment appInformationFragment = AppInformationFragment.newInstance();

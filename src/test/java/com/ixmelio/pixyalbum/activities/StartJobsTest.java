@@ -185,6 +185,12 @@ public class StartJobsTest extends AppTest {
         controller.get().getSupportFragmentManager().popBackStackImmediate();
         click(controller.get(), R.id.registerButton);
         assertTrue(shows(controller.get(), RegisterFragment.class));
+        // Back returns to the first screen, and back there leaves the app.
+        controller.get().onBackPressed();
+        idle();
+        assertTrue(controller.get().findViewById(R.id.trialAppButton).isShown());
+        controller.get().onBackPressed();
+        assertTrue(controller.get().isFinishing());
     }
 
     /** Job 3: anonymous sign-in, an anonymous customer on the backend, then the main screen. */
