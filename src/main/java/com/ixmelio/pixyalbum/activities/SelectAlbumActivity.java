@@ -450,7 +450,7 @@ public class SelectAlbumActivity extends BaseActivity implements SelectSourceFra
         if (productType.equals(ProductType.PICTURE.getText())) {
             List<PicturesProjectConfigurationModel> sizeConfigurationList = new ArrayList<>();
             PicturesProjectConfigurationModel selectedSizeConfiguration = null;
-            for (PicturesProjectConfigurationModel configurationModel : generalPicturesProjectConfigurations) {
+            for (PicturesProjectConfigurationModel configurationModel : (generalPicturesProjectConfigurations != null) ? generalPicturesProjectConfigurations : new ArrayList<PicturesProjectConfigurationModel>()) {
                 if (configurationModel.getType().equals("size")) {
                     sizeConfigurationList.add(configurationModel);
                 }
@@ -497,7 +497,7 @@ public class SelectAlbumActivity extends BaseActivity implements SelectSourceFra
             final int[] maxNumberOfPhotos = {60};
 
 
-            collectionConfigurationModel.forEach(additionalModel -> {
+            if (collectionConfigurationModel != null) collectionConfigurationModel.forEach(additionalModel -> {
                 if (additionalModel.getType().contentEquals(CollectionConfigurationType.PAGE.getText())) {
                     maxNumberOfPhotos[0] = Integer.parseInt(additionalModel.getDescription());
                 }
