@@ -127,6 +127,7 @@ public class SplashScreenActivity extends AppCompatActivity {
                         }
                         break;
                 }
+                referrerClient.endConnection();
             }
 
             @Override
