@@ -52,6 +52,7 @@ public class APIAlbumsAdapter extends RecyclerView.Adapter {
         // An empty URL shows the placeholder. For the first row only, when more than one album
         // exists, the second album's non-null cover is loaded over it.
         if(apiAlbum.getImageURL().isEmpty()) {
+            Glide.with(context).clear(apiAlbumViewHolder.coverAlbumImageView);
             apiAlbumViewHolder.coverAlbumImageView.setImageResource(R.mipmap.album_placeholder);
 
             if(position == 0 && this.data.size() > 1) {
