@@ -102,6 +102,7 @@ public class AccessoriesListFragmentAdapter extends RecyclerView.Adapter<Recycle
         if(accessory.getAccessoryModel().isAvailable()) {
             productListViewHolder.soldOutConstraintLayout.setVisibility(View.GONE);
             productListViewHolder.selectedImageView.setVisibility(View.VISIBLE);
+            productListViewHolder.walletButton.setEnabled(true);
             // A click lets the listener change the selection, then redraws every row so each mark
             // is current. itemClickListener must be set before a tap, or this throws a
             // NullPointerException.
@@ -110,10 +111,11 @@ public class AccessoriesListFragmentAdapter extends RecyclerView.Adapter<Recycle
                 notifyDataSetChanged();
             });
         } else {
-            // Sold-out rows disable the wallet button, and no row click listener is set here.
+            // Sold-out rows disable the wallet button and clear the row click listener.
             productListViewHolder.soldOutConstraintLayout.setVisibility(View.VISIBLE);
             productListViewHolder.selectedImageView.setVisibility(View.GONE);
             productListViewHolder.walletButton.setEnabled(false);
+            productListViewHolder.view.setOnClickListener(null);
         }
     }
 
