@@ -137,6 +137,9 @@ public class AlbumConfigurationTypeAdapter extends RecyclerView.Adapter<Recycler
 
                 adapter.setItemClickListener(this);
                 productViewHolder.recyclerView.setAdapter(adapter);
+            } else {
+                ((AlbumConfigurationTypeViewHolder) holder).configurationTextView.setText("");
+                ((AlbumConfigurationTypeViewHolder) holder).recyclerView.setAdapter(null);
             }
         }
     }
