@@ -141,6 +141,7 @@ public class AlbumViewPagerAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         private FrameLayout rectangleFrameLayoutConstainer, fullFrameLayoutConstainer, squareFrameLayoutConstainer, collageFrameLayoutConstainer, horizontalFrameLayoutConstainer, verticalFrameLayoutConstainer;
         private RecyclerView recyclerView;
         private PhotoPageCollectionAdaptrer adapter;
+        private ItemTouchHelper itemTouchHelper;
 
         public PageViewHolder(@NonNull View itemView) {
             super(itemView);
@@ -283,7 +284,11 @@ public class AlbumViewPagerAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             // than a copy of it.
             this.adapter = new PhotoPageCollectionAdaptrer(context, model.getPhotos(), model.getTemplate(), true, false);
             DragAndDropHelper dragAndDropHelper = new DragAndDropHelper(this.adapter);
+            if (this.itemTouchHelper != null) {
+                this.itemTouchHelper.attachToRecyclerView(null);
+            }
             ItemTouchHelper itemTouchHelper = new ItemTouchHelper(dragAndDropHelper);
+            this.itemTouchHelper = itemTouchHelper;
             // The listener and the touch helper are handed to the adapter before the helper is
             // attached and the adapter is set on the list.
             this.adapter.setPhotoPageCollectionListener(this);
@@ -472,12 +477,12 @@ public class AlbumViewPagerAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             pageModel.getPhotos().remove(fromPosition);
             pageModel.getPhotos().add(toPosition, photoModel);
 
-            // Only photos with an id are renumbered and sent, but i counts every entry,
-            // placeholders included. So [A, placeholder, B] sends A as "0" and B as "2", and the
-            // placeholder keeps its old index.
+            // Every entry is renumbered, placeholders included, but only photos with an id are
+            // sent. So [A, placeholder, B] sends A as "0" and B as "2", and the placeholder gets
+            // index 1.
             for (int i = 0; i < pageModel.getPhotos().size(); i++) {
+                pageModel.getPhotos().get(i).setIndex(i);
                 if (pageModel.getPhotos().get(i).getId() != null) {
-                    pageModel.getPhotos().get(i).setIndex(i);
                     HashMap<String, Object> orderHashMap = new HashMap<>();
                     orderHashMap.put("id", pageModel.getPhotos().get(i).getId());
                     // The index goes into the request as a string, not a number.
