@@ -30,11 +30,11 @@ import java.util.List;
 public class CollaborativeAlbumAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
 	/**
-	 * This field is static, so every instance of this adapter shares one listener, and the last
-	 * setItemClickListener call wins. Holders call it without a null check, so it must be set
-	 * before any row can be clicked.
+	 * Each instance of this adapter has its own listener, and the last setItemClickListener call
+	 * on that instance wins. Holders call it without a null check, so it must be set before any
+	 * row can be clicked.
 	 */
-	private static ItemClickListener itemClickListener;
+	private ItemClickListener itemClickListener;
 
 	private final LayoutInflater layoutInflater;
 	private final Context context;
@@ -93,7 +93,7 @@ public class CollaborativeAlbumAdapter extends RecyclerView.Adapter<RecyclerView
 			((CollectionAlbumsViewHolder) holder).placeholderImageView.setVisibility(View.VISIBLE);
 			((CollectionAlbumsViewHolder) holder).placeholderImageView.setElevation(1.0f);
 			((CollectionAlbumsViewHolder) holder).coverTypeTextView.setVisibility(View.VISIBLE);
-			((CollectionAlbumsViewHolder) holder).coverTypeTextView.setText(model.getAlbumData().isPrintDates() ? "Imprimir fechas: Si" : "Imprimir fechas: No");
+			((CollectionAlbumsViewHolder) holder).coverTypeTextView.setText(model.getAlbumData() != null && model.getAlbumData().isPrintDates() ? "Imprimir fechas: Si" : "Imprimir fechas: No");
 			// The third "/"-separated part of the configuration starts with the album's page count
 			 String[] parts = model.getConfigurations().split("/")[2].split(" ");
 			((CollectionAlbumsViewHolder) holder).dateTextView.setText(model.getConfigurations().replace("\n", " "));
@@ -213,6 +213,7 @@ public class CollaborativeAlbumAdapter extends RecyclerView.Adapter<RecyclerView
 			((CollectionAlbumsViewHolder) holder).placeholderImageView.setScaleY(1.0f);
 
 		} else if (model.getProductType().equals(ProductType.PICTURE.getText())) {
+			((CollectionAlbumsViewHolder) holder).completeImageView.setImageDrawable(null);
 			((CollectionAlbumsViewHolder) holder).coverTypeTextView.setText(model.getConfigurations());
 			((CollectionAlbumsViewHolder) holder).predesignPlaceholderImageView.setVisibility(View.GONE);
 			((CollectionAlbumsViewHolder) holder).predesignMaskPlaceholderImageView.setVisibility(View.GONE);
@@ -265,7 +266,7 @@ public class CollaborativeAlbumAdapter extends RecyclerView.Adapter<RecyclerView
 	/**
 	 * Looks each child view up once per inflated row, so later binds reuse the references.
 	 */
-	public static class CollectionAlbumsViewHolder extends RecyclerView.ViewHolder {
+	public class CollectionAlbumsViewHolder extends RecyclerView.ViewHolder {
 
 		TextView dateTextView;
 		TextView nameTextView;
@@ -309,21 +310,21 @@ public class CollaborativeAlbumAdapter extends RecyclerView.Adapter<RecyclerView
 
 			// getAdapterPosition() can be RecyclerView.NO_POSITION (-1) while the item is being
 			// removed or a layout is pending, and it is passed to the listener as is. The
-			// long-press handler returns false, leaving the press unconsumed, so releasing the
-			// finger can also deliver the regular click.
+			// long-press handler returns true, consuming the press, so releasing the finger
+			// does not also deliver the regular click.
 			view.setOnClickListener(_view -> itemClickListener.onCollaborativeItemClickListener(_view, getAdapterPosition()));
 			view.setOnLongClickListener(_v -> {
 				itemClickListener.onItemDeleteButtonClicklListener(getAdapterPosition());
-				return false;
+				return true;
 			});
 		}
 	}
 
 	/**
-	 * Writes the shared static field, replacing the listener for every instance of this adapter.
+	 * Replaces the listener of this adapter instance.
 	 */
 	public void setItemClickListener(ItemClickListener itemClickListener) {
-		CollaborativeAlbumAdapter.itemClickListener = itemClickListener;
+		this.itemClickListener = itemClickListener;
 	}
 
 	/**
