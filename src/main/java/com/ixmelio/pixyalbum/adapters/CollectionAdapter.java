@@ -30,10 +30,9 @@ public class CollectionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
     final private Context context;
     /**
-     * Static, so it is shared by every CollectionAdapter; the last listener set applies to the
-     * rows of all instances.
+     * Belongs to this CollectionAdapter; it applies only to the rows of this instance.
      */
-    private static ItemClickListener itemClickListener;
+    private ItemClickListener itemClickListener;
 
     private List<ProductItemModel> dataSet;
     private final LayoutInflater layoutInflater;
@@ -117,7 +116,7 @@ public class CollectionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 viewHolder.coverTypeTextView.setVisibility(View.VISIBLE);
                 // For albums this label shows the print-dates setting instead of the configuration
                 // text.
-                viewHolder.coverTypeTextView.setText(data.getAlbumData().isPrintDates() ? "Imprimir fechas: Si" : "Imprimir fechas: No");
+                viewHolder.coverTypeTextView.setText(data.getAlbumData() != null && data.getAlbumData().isPrintDates() ? "Imprimir fechas: Si" : "Imprimir fechas: No");
 
                 // The configuration text must have at least three '/'-separated parts, and the
                 // third must start with the required photo count followed by a space. For "a/b/40
@@ -315,14 +314,14 @@ public class CollectionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     }
 
     public void setItemClickListener(ItemClickListener clickListener) {
-        CollectionAdapter.itemClickListener = clickListener;
+        this.itemClickListener = clickListener;
     }
 
     /**
      * Looks up all overlay views once; onBindViewHolder chooses which of them are visible for each
      * product type.
      */
-    public static class CollectionAlbumsViewHolder extends RecyclerView.ViewHolder {
+    public class CollectionAlbumsViewHolder extends RecyclerView.ViewHolder {
         TextView dateTextView;
         TextView nameTextView;
         ImageView placeholderImageView;
@@ -370,9 +369,9 @@ public class CollectionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             itemView.setOnClickListener(v -> itemClickListener.onItemClickListener(v, getAdapterPosition()));
             itemView.setOnLongClickListener(v -> {
                 itemClickListener.onItemDeleteButtonClicklListener(getAdapterPosition());
-                // Returning false leaves the long press unconsumed, so the click listener can also
+                // Returning true consumes the long press, so the click listener does not also
                 // fire when the finger lifts.
-                return false;
+                return true;
             });
         }
     }
