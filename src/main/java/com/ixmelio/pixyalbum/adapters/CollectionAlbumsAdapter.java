@@ -204,9 +204,10 @@ public class CollectionAlbumsAdapter extends RecyclerView.Adapter<RecyclerView.V
         private void validateDots() {
             // With no banners, neither the dots nor the page listener are created, so dots[0]
             // below always exists.
+            // Clears the dots and page listener from a previous bind before building new ones.
+            sliderDotspanel.removeAllViews();
+            viewPager.clearOnPageChangeListeners();
             if(bannersDataSet.size() > 0 && context != null) {
-                // Clears the dots from a previous bind before building new ones.
-                sliderDotspanel.removeAllViews();
                 dots = new ImageView[bannersDataSet.size()];
                 for (int i = 0; i < bannersDataSet.size(); i++) {
                     dots[i] = new ImageView(context);
