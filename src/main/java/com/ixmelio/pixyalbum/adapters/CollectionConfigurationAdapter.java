@@ -80,7 +80,11 @@ public class CollectionConfigurationAdapter extends RecyclerView.Adapter<Recycle
             // Resolves the item from the holder's current adapter position, so the listener gets
             // the model now shown in that row; setItemClickListener must have been called before
             // the first tap.
-            AlbumConfigurationModel item = dataSet.get(getAdapterPosition());
+            int position = getAdapterPosition();
+            if (position == RecyclerView.NO_POSITION) {
+                return;
+            }
+            AlbumConfigurationModel item = dataSet.get(position);
             itemClickListener.onItemClickListener(item);
         }
     }
