@@ -51,16 +51,16 @@ public class CouponFragmentAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
         // validUntil must match the pattern "yyyy-MM-dd". It is parsed in the default time zone
         // and shown in the device locale's FULL style, so weekday and month names follow the
-        // device language. A non-matching value throws ParseException, which is rethrown unchecked
-        // and ends the bind.
+        // device language. A missing or non-matching value leaves the expiration text empty and
+        // the rest of the row is still bound.
         try {
             String givenDateString = model.getValidUntil();
             SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
             Date date = dateFormat.parse(givenDateString);
             DateFormat formatter = DateFormat.getDateInstance(DateFormat.FULL);
             couponViewHolder.expirationTextView.setText("Vigencia: " + formatter.format(date));
-        } catch (ParseException e) {
-            throw new RuntimeException(e);
+        } catch (ParseException | NullPointerException e) {
+            couponViewHolder.expirationTextView.setText("");
         }
 
         couponViewHolder.titleTextView.setText(model.getTitle());
