@@ -48,10 +48,10 @@ public class EditAlbumFragmentAdapter extends RecyclerView.Adapter<RecyclerView.
     private ItemTouchHelper touchHelper;
 
     /**
-     * This field is static, so every adapter instance shares one listener and the most recent
+     * Each adapter instance holds its own listener, and the most recent
      * setEditAlbumAdapterListener call wins.
      */
-    private static EditAlbumAdapterListener editAlbumAdapterListener;
+    private EditAlbumAdapterListener editAlbumAdapterListener;
 
     private boolean isPrintDates;
 
@@ -214,9 +214,9 @@ public class EditAlbumFragmentAdapter extends RecyclerView.Adapter<RecyclerView.
                     editAlbumAdapterListener.onEditAlbumAdapterUpdatePhotosOrder(sourceMovePosition, destinationMovePosition);
                 }
             }
-            sourceMovePosition = null;
-            destinationMovePosition = null;
         }
+        sourceMovePosition = null;
+        destinationMovePosition = null;
     }
 
     public void setTouchHelper(ItemTouchHelper touchHelper) {
