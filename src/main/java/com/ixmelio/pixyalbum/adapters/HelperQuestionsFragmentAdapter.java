@@ -45,6 +45,8 @@ public class HelperQuestionsFragmentAdapter extends RecyclerView.Adapter<Recycle
         HelperItemViewHolder helperItemViewHolder = (HelperItemViewHolder) holder;
         helperItemViewHolder.titleTextView.setText(question.getQuestion());
         helperItemViewHolder.detailTextView.setText(question.getDescription());
+        helperItemViewHolder.detailTextView.setVisibility(question.isVisible() ? View.VISIBLE : View.GONE);
+        helperItemViewHolder.imageView.setRotation(question.isVisible() ? 270f : 90f);
     }
 
     @Override
