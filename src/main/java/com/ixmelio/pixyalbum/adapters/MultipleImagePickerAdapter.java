@@ -123,10 +123,11 @@ public class MultipleImagePickerAdapter extends RecyclerView.Adapter {
         } else {
             PhotoModel photoModel = photosDataSource.get(position);
 
-            if (photoModel.getSource().contentEquals(ImagesSourcesType.LIBRARY.getText()) && photoModel.getSourceId().contentEquals(ImagesSourcesType.LIBRARY.getText()) &&
-                photoModel.getSource().contentEquals("computer") && photoModel.getSourceId().contentEquals("FILES") &&
-                photoModel.getSource().contentEquals("") && photoModel.getSourceId().contentEquals("")) {
-                //noop
+            if ((photoModel.getSource().contentEquals(ImagesSourcesType.LIBRARY.getText()) && photoModel.getSourceId().contentEquals(ImagesSourcesType.LIBRARY.getText())) ||
+                (photoModel.getSource().contentEquals("computer") && photoModel.getSourceId().contentEquals("FILES")) ||
+                (photoModel.getSource().contentEquals("") && photoModel.getSourceId().contentEquals(""))) {
+                // Reset so a recycled holder does not keep an earlier dim.
+                viewHolder.photoImageView.setAlpha(1.0f);
             } else {
                 // Reset for the same recycling reason as in the device branch.
                 viewHolder.photoImageView.setAlpha(1.0f);
