@@ -89,10 +89,12 @@ public class MyOrdersFragmentAdapter extends RecyclerView.Adapter<RecyclerView.V
                 myOrdersViewHolder.statusTextView.setText("Declinada");
                 myOrdersViewHolder.statusImageView.setImageTintList(context.getResources().getColorStateList(R.color.colorRed));
                 break;
-            // An unknown status only logs. The status text and tint stay as a recycled holder last
-            // had them.
+            // An unknown status logs and clears the status text and tint a recycled holder may
+            // still carry.
             default:
                 Log.d("MyOrdersFragmentAdapter", "Not found status");
+                myOrdersViewHolder.statusTextView.setText("");
+                myOrdersViewHolder.statusImageView.setImageTintList(null);
                 break;
         }
 
