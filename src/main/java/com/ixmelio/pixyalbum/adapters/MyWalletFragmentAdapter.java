@@ -15,6 +15,7 @@ import com.ixmelio.pixyalbum.R;
 import com.ixmelio.pixyalbum.models.TokenizedCardModel;
 
 import java.util.ArrayList;
+import java.util.Locale;
 
 public class MyWalletFragmentAdapter extends RecyclerView.Adapter {
 
@@ -67,7 +68,7 @@ public class MyWalletFragmentAdapter extends RecyclerView.Adapter {
 
             // Uppercasing lets "visa", "Visa" and "VISA" all pick the same icon; getBrand() must
             // not return null here.
-            int cartTypeImageResource = getCartTypeResource(tokenizedCardModel.getBrand().toUpperCase());
+            int cartTypeImageResource = getCartTypeResource(tokenizedCardModel.getBrand().toUpperCase(Locale.ROOT));
             // Only the last four digits are shown, e.g. "1234" becomes "**** **** **** 1234".
             String cardNumber = "**** **** **** " + tokenizedCardModel.getLastFour();
 
