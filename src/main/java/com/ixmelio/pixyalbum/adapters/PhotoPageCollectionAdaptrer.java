@@ -131,6 +131,8 @@ public class PhotoPageCollectionAdaptrer extends RecyclerView.Adapter<RecyclerVi
                     photoPageCollectionViewHolder.photoView.setBackgroundTintList(context.getResources().getColorStateList(R.color.colorLGray));
                 }
                 photoPageCollectionViewHolder.photoView.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
+                photoPageCollectionViewHolder.photoView.setEnabled(true);
+                photoPageCollectionViewHolder.photoView.setOnLongClickListener(null);
 
                 photoPageCollectionViewHolder.photoView.setOnClickListener((v) -> {
                     // Captures the position at bind time; the host receives the position from the
