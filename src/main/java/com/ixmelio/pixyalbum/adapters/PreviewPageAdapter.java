@@ -124,9 +124,9 @@ public class PreviewPageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 if (!collectionModel.getCover().getPredesingData().getThumbnailUrl().equals("")) {
                     coverUrl = collectionModel.getCover().getPredesingData().getThumbnailUrl();
                 }else if (!collectionModel.getCover().getMaskCoverData().getThumbnailUrl().equals("")){
-                    // The mask branch needs at least one cover photo, since findFirst().get()
-                    // throws NoSuchElementException on an empty list.
-                    PhotoModel photoModel = collectionModel.getCover().getPhotos().stream().findFirst().get();
+                    // With no cover photos, a blank PhotoModel is used so the template branch
+                    // below still runs.
+                    PhotoModel photoModel = collectionModel.getCover().getPhotos().stream().findFirst().orElse(new PhotoModel());
 
                     // Guidelines are fractions of the cover. For example, 0.15 to 0.85 keeps the
                     // photo in the middle 70% on both axes, under the mask thumbnail drawn into
