@@ -53,6 +53,8 @@ public class ProductCharacteristicAdapter extends RecyclerView.Adapter<RecyclerV
         // getSecondaryText must not return null. Both branches set the arrow visibility and the
         // button state, so a recycled holder does not keep the previous row's state.
         if (!(model.getSecondaryText().isEmpty())) {
+            productCharacteristicItemViewHolder.secondaryTextView.setText(model.getSecondaryText());
+            productCharacteristicItemViewHolder.secondaryTextView.setVisibility(View.VISIBLE);
             if (model.getProductType().equals(ProductType.ALBUM) || model.getProductType().equals(ProductType.PICTURE)) {
 
                 productCharacteristicItemViewHolder.showDetailImageView.setVisibility(View.VISIBLE);
