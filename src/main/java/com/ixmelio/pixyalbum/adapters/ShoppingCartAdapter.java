@@ -233,6 +233,7 @@ public class ShoppingCartAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         if (!itemModel.getCover().getMaskCoverData().getId().contentEquals("")) {
           PhotoModel photo = itemModel.getCover().getPhotos().stream().findFirst().get();
           albumHolder.framePlaceholderConstraintLayout.setVisibility(View.VISIBLE);
+          albumHolder.framePlaceholderImageView.setVisibility(View.VISIBLE);
           albumHolder.placeholderImageView.setVisibility(View.GONE);
           albumHolder.placeholderLayout.setBackground(null);
           
@@ -269,6 +270,7 @@ public class ShoppingCartAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
           Glide.with(context).load(itemModel.getCover().getMaskCoverData().getThumbnailSquareUrl()).into(albumHolder.framePlaceholderImageView);
           Glide.with(context).load(photo.getImageUrl()).into(albumHolder.predesignMaskPlaceholderImageView);
         } else if (!itemModel.getCover().getPredesingData().getId().contentEquals("")) {
+          albumHolder.framePlaceholderConstraintLayout.setVisibility(View.GONE);
           albumHolder.framePlaceholderImageView.setVisibility(View.GONE);
           albumHolder.placeholderImageView.setVisibility(View.VISIBLE);
           albumHolder.placeholderLayout.setBackgroundResource(R.mipmap.album);
@@ -278,6 +280,7 @@ public class ShoppingCartAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
           albumHolder.placeholderImageView.setScaleY(0.8f);
           Glide.with(context).load(itemModel.getCover().getPredesingData().getThumbnailSquareUrl()).into(albumHolder.placeholderImageView);
         } else {
+          albumHolder.framePlaceholderConstraintLayout.setVisibility(View.GONE);
           albumHolder.framePlaceholderImageView.setVisibility(View.GONE);
           albumHolder.placeholderImageView.setVisibility(View.VISIBLE);
           albumHolder.placeholderLayout.setBackgroundResource(R.mipmap.album);
