@@ -20,6 +20,7 @@ import com.ixmelio.pixyalbum.models.auxmodels.DevicePhotoModel;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.List;
 
 /**
@@ -75,12 +76,18 @@ public class UploadErrorListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             // With inJustDecodeBounds set, this pass only fills o.outWidth and o.outHeight and
             // returns no bitmap.
             o.inJustDecodeBounds = true;
-            BitmapFactory.decodeStream(new FileInputStream(file), null, o);
+            try (FileInputStream boundsStream = new FileInputStream(file)) {
+                BitmapFactory.decodeStream(boundsStream, null, o);
+            }
             // Decode at full size
             o.inSampleSize = 1;
             o.inJustDecodeBounds = false;
-            return BitmapFactory.decodeStream(new FileInputStream(file), null, o);
+            try (FileInputStream bitmapStream = new FileInputStream(file)) {
+                return BitmapFactory.decodeStream(bitmapStream, null, o);
+            }
         }catch(FileNotFoundException e) {
+            return null;
+        }catch(IOException e) {
             return null;
         }
     }
