@@ -245,7 +245,10 @@ public class AccessoriesListFragment extends Fragment
                     });
                 }
 
-                if (!isAdded()) return;
+                if (!isAdded()) {
+                    loadingListener.onHideLoading();
+                    return;
+                }
 
                 adapter = new AccessoriesListFragmentAdapter(requireActivity(), accessoriesDataSource);
                 adapter.setItemClickListener(AccessoriesListFragment.this);
@@ -255,7 +258,9 @@ public class AccessoriesListFragment extends Fragment
 
             @Override
             public void onFailureResponse(String errorMessage) {
-                Toast.makeText(requireActivity(), errorMessage, Toast.LENGTH_LONG).show();
+                if (isAdded()) {
+                    Toast.makeText(requireActivity(), errorMessage, Toast.LENGTH_LONG).show();
+                }
                 loadingListener.onHideLoading();
             }
         });
@@ -296,7 +301,9 @@ public class AccessoriesListFragment extends Fragment
                 FirebaseUser user = FirebaseAuth.getInstance().getCurrentUser();
                 // Both string arguments receive the user's uid, so cart_id and user_id carry the
                 // same value.
-                logAddToCartEvent(user.getUid(), user.getUid(), finalTotalPriceCart);
+                if (isAdded()) {
+                    logAddToCartEvent(user.getUid(), user.getUid(), finalTotalPriceCart);
+                }
             }
 
             @Override
@@ -324,7 +331,9 @@ public class AccessoriesListFragment extends Fragment
 
             @Override
             public void onFailureResponse(String errorMessage) {
-                Toast.makeText(requireActivity(), errorMessage, Toast.LENGTH_LONG).show();
+                if (isAdded()) {
+                    Toast.makeText(requireActivity(), errorMessage, Toast.LENGTH_LONG).show();
+                }
                 loadingListener.onHideLoading();
             }
         });
