@@ -118,6 +118,8 @@ public class AccountFragment extends Fragment implements AccountFragmentAdapter.
 
         firebaseAuth = FirebaseAuth.getInstance();
         dataSource   = new ArrayList<>();
+        if (savedInstanceState != null)
+            currentPhotoSelectedPath = savedInstanceState.getString(KEY_PHOTO_PATH);
 
         // Inicializamos nuestro RequestNameHelper cuando ya hay un Context (es decir cuando ya tenemos una Activity creada)
         requestNameHelper = new RequestNameHelper((BaseActivity) requireActivity());
@@ -126,6 +128,14 @@ public class AccountFragment extends Fragment implements AccountFragmentAdapter.
         requestNameHelper.setOnRequestNameHelperListener(this);
 
         mFirebaseAnalytics = FirebaseAnalytics.getInstance(requireActivity());
+    }
+
+    private static final String KEY_PHOTO_PATH = "current_photo_selected_path";
+
+    @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString(KEY_PHOTO_PATH, currentPhotoSelectedPath);
     }
 
     @Override
@@ -298,8 +308,8 @@ public class AccountFragment extends Fragment implements AccountFragmentAdapter.
     }
 
     /**
-     * The fetched customer is only stored in AppSingleton. customerModel and the adapter pick it
-     * up on the next getUserInfo call.
+     * The fetched customer is stored in AppSingleton, then getUserInfo is called again so
+     * customerModel and the adapter pick it up.
      */
     private void getCustomerInfo() {
 
@@ -309,6 +319,7 @@ public class AccountFragment extends Fragment implements AccountFragmentAdapter.
                 loadingListener.onHideLoading();
 
                 AppSingleton.getInstance().setCustomer(object);
+                if (object != null && isAdded()) getUserInfo();
             }
 
             @Override
@@ -478,14 +489,11 @@ public class AccountFragment extends Fragment implements AccountFragmentAdapter.
 
         // Check to see if we have required permissions.
         int permissionToPick = ContextCompat.checkSelfPermission(requireActivity(), permission);
-        // When permission is missing, ActivityCompat.requestPermissions sends the result to the
-        // host activity's onRequestPermissionsResult, not to this fragment. The gallery or camera
-        // only opens from here when the permission was already granted, so a first grant needs a
-        // second tap unless the activity forwards the result.
+        // When permission is missing, requestPermissions sends the result to this fragment's
+        // onRequestPermissionsResult, which opens the gallery or camera once granted.
         if (permissionToPick != PackageManager.PERMISSION_GRANTED) {
             // Request permission.
-            ActivityCompat.requestPermissions(requireActivity(),
-                    new String[]{permission},
+            requestPermissions(new String[]{permission},
                     permissionRequest);
 
         } else {
@@ -500,6 +508,15 @@ public class AccountFragment extends Fragment implements AccountFragmentAdapter.
                     break;
             }
 
+        }
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            if (requestCode == RP_CAMERA) dispatchTakePhotoIntent();
+            else if (requestCode == RP_STORAGE) openGallery();
         }
     }
 
