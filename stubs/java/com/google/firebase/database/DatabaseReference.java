@@ -61,6 +61,10 @@ public class DatabaseReference {
         return listener;
     }
 
+    public void removeEventListener(ValueEventListener listener) {
+        database.removeListener(listener);
+    }
+
     /** Tells the listener the value once. */
     public void addListenerForSingleValueEvent(ValueEventListener listener) {
         database.addListener(path, listener, true);

@@ -85,6 +85,10 @@ public class FirebaseDatabase {
         registration.offer(read(path));
     }
 
+    synchronized void removeListener(ValueEventListener listener) {
+        registrations.removeIf(registration -> registration.listener == listener);
+    }
+
     /** Runs the work on the main thread, as a server answer arrives, and completes the Task with it. */
     static <T> Task<T> answer(Callable<T> work) {
         TaskCompletionSource<T> source = new TaskCompletionSource<>();

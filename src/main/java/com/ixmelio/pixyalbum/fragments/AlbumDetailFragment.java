@@ -126,6 +126,7 @@ public class AlbumDetailFragment extends Fragment implements EditAlbumDetailAdap
    */
   private boolean updated = true;
   private ArrayList<CollaboratorDataModel> collaboratorList;
+  private ValueEventListener albumValueListener;
 
   public AlbumDetailFragment() {
     // Required empty public constructor
@@ -208,6 +209,10 @@ public class AlbumDetailFragment extends Fragment implements EditAlbumDetailAdap
   @Override
   public void onDestroy() {
     super.onDestroy();
+    if (albumValueListener != null) {
+      mDatabase.child("album").child(collectionId).removeEventListener(albumValueListener);
+      albumValueListener = null;
+    }
     personalizeImageButton = null;
   }
 
@@ -388,6 +393,7 @@ public class AlbumDetailFragment extends Fragment implements EditAlbumDetailAdap
     APIResponseAlbums.getAlbumCollaboratorList(collaboratorRequestModel, new GeneralResponseInterface<ArrayList<CollaboratorDataModel>>() {
       @Override
       public void onSuccessResponse(ArrayList<CollaboratorDataModel> response) {
+        collaboratorList.clear();
         collaboratorList.addAll(response);
         // More than one entry marks the album as shared.
         AlbumDataSingleton.getInstance().setAnyCollaborators(response.size() > 1);
@@ -475,9 +481,9 @@ public class AlbumDetailFragment extends Fragment implements EditAlbumDetailAdap
           pagesConfiguration = response.getConfigurations().getConfigurations().stream().filter(additionalAlbumConfigurationModel -> additionalAlbumConfigurationModel.getType().contentEquals(CollectionConfigurationType.PAGE.getText())).findFirst().get();
 
           noPages = Integer.parseInt(pagesConfiguration != null ? pagesConfiguration.getDescription() : "60");
-          // The live lock listener is registered only for shared albums and only on non-refresh
-          // loads, because refreshes come from that listener itself.
-          if(collaboratorList.size() > 1 && !update) {
+          // The live lock listener is registered once, only for shared albums and only on
+          // non-refresh loads, because refreshes come from that listener itself.
+          if(collaboratorList.size() > 1 && !update && albumValueListener == null) {
             validationChangeDatabaseListener(collectionId);
           }
           // Removes any lock still held by this user, so returning to this screen frees whatever
@@ -509,7 +515,7 @@ public class AlbumDetailFragment extends Fragment implements EditAlbumDetailAdap
     // only when held by this user (uid or uid__updated); an absent key disables it only for
     // readers. A value containing "__" means its holder saved a change, so the collaborator list
     // and detail are reloaded with update=true.
-    mDatabase.child("album").child(collectionId).addValueEventListener(new ValueEventListener() {
+    albumValueListener = mDatabase.child("album").child(collectionId).addValueEventListener(new ValueEventListener() {
       @Override
       public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
         if (dataSnapshot.exists()) {
@@ -862,6 +868,9 @@ public class AlbumDetailFragment extends Fragment implements EditAlbumDetailAdap
           AlbumDataSingleton.getInstance().setShowDates(response.getResult().isPrintDates());
           collection.setName(response.getResult().getName());
           adapter.updateCollection(collection);
+          loadingListener.onHideLoading();
+        } else {
+          changeAlbumFirebaseMessage(collection.getId(), "message_rename", null);
           loadingListener.onHideLoading();
         }
       }
