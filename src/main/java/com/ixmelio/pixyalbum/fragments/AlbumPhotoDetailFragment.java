@@ -139,7 +139,7 @@ public class AlbumPhotoDetailFragment extends Fragment implements View.OnClickLi
                             int bitmapHeight = bitmap.getHeight();
 
                             photoImageView.setImageBitmap(bitmap);
-                            errorsMessageContainerConstrainLayout.setVisibility(View.GONE);
+                            errorsMessageContainerConstrainLayout.setVisibility(errorsMessage.isEmpty() ? View.GONE : View.VISIBLE);
                         }
                     });
 
