@@ -982,6 +982,7 @@ public class AlbumPhotoEditFragment extends Fragment implements View.OnClickList
 
             @Override
             public void onFailureResponse(String error) {
+                if (!isAdded()) return;
                 Toast.makeText(requireContext(), error, Toast.LENGTH_LONG).show();
             }
         });
@@ -1039,6 +1040,7 @@ public class AlbumPhotoEditFragment extends Fragment implements View.OnClickList
 
             @Override
             public void onFailureResponse(String error) {
+                if (!isAdded()) return;
                 Toast.makeText(getActivity(), error, Toast.LENGTH_LONG).show();
             }
         });
@@ -1091,6 +1093,7 @@ public class AlbumPhotoEditFragment extends Fragment implements View.OnClickList
 
             @Override
             public void onFailureResponse(String error) {
+                if (!isAdded()) return;
                 Toast.makeText(requireContext(), error, Toast.LENGTH_LONG).show();
             }
         });
