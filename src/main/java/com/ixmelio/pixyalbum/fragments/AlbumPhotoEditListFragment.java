@@ -368,8 +368,11 @@ public class AlbumPhotoEditListFragment extends Fragment implements AlbumPhotoEd
 
             @Override
             public void onFailureResponse(String message) {
-                // requireContext throws IllegalStateException if the fragment is no longer
-                // attached when the response arrives.
+                // The response can arrive after the fragment is detached, and then no toast is
+                // shown.
+                if (!isAdded()) {
+                    return;
+                }
                 Toast.makeText(requireContext(), message, Toast.LENGTH_LONG).show();
             }
         });
@@ -447,6 +450,9 @@ public class AlbumPhotoEditListFragment extends Fragment implements AlbumPhotoEd
 
             @Override
             public void onFailureResponse(String message) {
+                if (!isAdded()) {
+                    return;
+                }
                 Toast.makeText(getActivity(), message, Toast.LENGTH_LONG).show();
             }
         });
@@ -501,12 +507,16 @@ public class AlbumPhotoEditListFragment extends Fragment implements AlbumPhotoEd
                 }
                 collection = collectionResponse;
                 albumPhotoEditViewPagerAdapter = new AlbumPhotoEditViewPagerAdapter(requireActivity(), collection);
+                albumPhotoEditViewPagerAdapter.setAlbumPhotoEditListActionListener(AlbumPhotoEditListFragment.this);
                 viewPager.setAdapter(albumPhotoEditViewPagerAdapter);
                 viewPager.setCurrentItem(AlbumDataSingleton.getInstance().getSelectedIndex(), false);
             }
 
             @Override
             public void onFailureResponse(String message) {
+                if (!isAdded()) {
+                    return;
+                }
                 Toast.makeText(requireContext(), message, Toast.LENGTH_LONG).show();
             }
         });
