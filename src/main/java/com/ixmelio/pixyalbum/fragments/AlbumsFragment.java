@@ -289,7 +289,7 @@ public class AlbumsFragment extends Fragment implements CollectionAlbumsAdapter.
     }
     
     private boolean isValidEmailAddress(String email) {
-        String ePattern = "^[A-Za-z0-9._%+\\-]+@[A-Za-z0-9.\\-]+\\.[A-Za-z]{2,4}$";
+        String ePattern = "^[A-Za-z0-9._%+\\-]+@[A-Za-z0-9.\\-]+\\.[A-Za-z]{2,}$";
         Pattern p = Pattern.compile(ePattern);
         java.util.regex.Matcher m = p.matcher(email);
         return m.find();
@@ -308,7 +308,7 @@ public class AlbumsFragment extends Fragment implements CollectionAlbumsAdapter.
         }).addOnFailureListener(new OnFailureListener() {
             @Override
             public void onFailure(@NonNull Exception e) {
-                showAlertDialogAskEmailComplete(true);
+                Log.d(TAG, String.valueOf(e.getLocalizedMessage()));
             }
         });
     }
@@ -624,7 +624,9 @@ public class AlbumsFragment extends Fragment implements CollectionAlbumsAdapter.
             @Override
             public void onFailureResponse(String data) {
                 loadingListener.onHideLoading();
-                Toast.makeText(requireContext(), data, Toast.LENGTH_LONG).show();
+                if (isAdded()) {
+                    Toast.makeText(requireContext(), data, Toast.LENGTH_LONG).show();
+                }
             }
         });
     }
@@ -679,7 +681,9 @@ public class AlbumsFragment extends Fragment implements CollectionAlbumsAdapter.
             @Override
             public void onFailureResponse(String data) {
                 loadingListener.onHideLoading();
-                Toast.makeText(requireActivity(), data, Toast.LENGTH_SHORT).show();
+                if (isAdded()) {
+                    Toast.makeText(requireActivity(), data, Toast.LENGTH_SHORT).show();
+                }
             }
         });
     }
