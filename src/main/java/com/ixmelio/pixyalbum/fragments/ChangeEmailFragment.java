@@ -114,7 +114,7 @@ public class ChangeEmailFragment extends Fragment
 
 	private boolean isValidEmailAddress(String email)
 	{
-		Pattern regex = Pattern.compile("^[A-Za-z0-9._%+\\-]+@[A-Za-z0-9.\\-]+\\.[A-Za-z]{2,4}$");
+		Pattern regex = Pattern.compile("^[A-Za-z0-9._%+\\-]+@[A-Za-z0-9.\\-]+\\.[A-Za-z]{2,}$");
 		Matcher m = regex.matcher(email);
 		return m.find();
 	}
