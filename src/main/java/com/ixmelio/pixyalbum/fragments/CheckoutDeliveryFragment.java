@@ -156,7 +156,8 @@ public class CheckoutDeliveryFragment extends Fragment implements CheckoutDelive
 			@Override
 			public void onFailureResponse(String error)
 			{
-				Toast.makeText(getActivity(), error, Toast.LENGTH_LONG).show();
+				if (getActivity() != null)
+					Toast.makeText(getActivity(), error, Toast.LENGTH_LONG).show();
 				loadingListener.onHideLoading();
 			}
 		});
