@@ -804,7 +804,6 @@ public class CheckoutOverviewFragment extends Fragment implements View.OnClickLi
                         }
                     });
                 } else {
-                    logEvent();
                     placeOrder(result.getOrderId());
                 }
             }
@@ -856,7 +855,7 @@ public class CheckoutOverviewFragment extends Fragment implements View.OnClickLi
                 if (!customerCart.getCustomerInfo().getDefaultAddress().getId().equals("") && customerCart.getCustomerInfo().getDefaultPaymentMethod().getPaymentType() != null && customerCart.getCustomerInfo().getDefaultPaymentMethod().getPaymentType().equals(PaymentType.PAYPAL)) {
                     loadingListener.onShowLoading();
                     startPayPalCheckout();
-                } else if (!customerCart.getCustomerInfo().getDefaultAddress().getCountry().getCode().equals("MEX") && customerCart.getCustomerInfo().getDefaultPaymentMethod().getPaymentType().equals(PaymentType.OXXO)) {
+                } else if (!customerCart.getCustomerInfo().getDefaultAddress().getCountry().getCode().equals("MEX") && customerCart.getCustomerInfo().getDefaultPaymentMethod().getPaymentType() != null && customerCart.getCustomerInfo().getDefaultPaymentMethod().getPaymentType().equals(PaymentType.OXXO)) {
                     AlertDialogModel aux = new AlertDialogModel(R.mipmap.error_face, "¡Oups!", "Por el momento el método de pago seleccionado solo está disponible en México.\nSelecciona otro método de pago.", R.color.colorError, "", "", false, false);
                     checkoutOverviewListener.onShowAlertDialog(aux, new AlertDialogFragment.AlertDialogClickListener() {
                         @Override
