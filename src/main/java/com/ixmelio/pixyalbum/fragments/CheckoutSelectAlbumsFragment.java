@@ -291,8 +291,11 @@ public class CheckoutSelectAlbumsFragment extends Fragment implements View.OnCli
         eventData.putDouble("price", price);
 
         // Obtener instancia de Firebase Analytics
-        FirebaseAnalytics mFirebaseAnalytics = FirebaseAnalytics.getInstance(requireContext());
-        mFirebaseAnalytics.logEvent("add_to_cart", eventData);
+        Context context = getContext();
+        if (context != null) {
+            FirebaseAnalytics mFirebaseAnalytics = FirebaseAnalytics.getInstance(context);
+            mFirebaseAnalytics.logEvent("add_to_cart", eventData);
+        }
 
         //Adjust
         String token = "YOUR_ADJUST_EVENT_TOKEN";
