@@ -134,6 +134,10 @@ public class CheckoutShippingAddressFragment extends Fragment implements Checkou
 
         nextButton.setOnClickListener(v -> {
 
+            if (selectedPosition < 0 || selectedPosition >= dataSource.size()) {
+                return;
+            }
+
             // This relies on selectedPosition being a valid index into dataSource. Addresses whose
             // country code is "MEX" go through with no further check.
             if (dataSource.get(selectedPosition).getCountry().getCode().equals("MEX")) {
