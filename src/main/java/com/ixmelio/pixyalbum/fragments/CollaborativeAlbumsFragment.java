@@ -68,6 +68,8 @@ public class CollaborativeAlbumsFragment extends Fragment implements Collaborati
     private OnShowAlbumConfigurationsLitener albumConfigurationsLitener;
     private int nextPage = 1;
     private int sharedNextPage = 1;
+    private boolean loadingUserProducts;
+    private boolean loadingSharedProducts;
     private String lastProductCollectionCreatedId;
     private ProductType lastProductTypeCreated;
 
@@ -149,7 +151,7 @@ public class CollaborativeAlbumsFragment extends Fragment implements Collaborati
 
                 // canScrollVertically(1) is false once the bottom is reached. A nextPage of 0 or
                 // less means the server reported no further page.
-                if (!recyclerView.canScrollVertically(1) && nextPage > 0) {
+                if (!recyclerView.canScrollVertically(1) && nextPage > 0 && !loadingUserProducts) {
                     loadingListener.onShowLoading();
                     getUserProducts(true);
                 }
@@ -212,7 +214,7 @@ public class CollaborativeAlbumsFragment extends Fragment implements Collaborati
                     public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
                         super.onScrolled(recyclerView, dx, dy);
 
-                        if (!recyclerView.canScrollVertically(1) && nextPage > 0) {
+                        if (!recyclerView.canScrollVertically(1) && nextPage > 0 && !loadingUserProducts) {
                             loadingListener.onShowLoading();
                             getUserProducts(true);
                         }
@@ -236,7 +238,7 @@ public class CollaborativeAlbumsFragment extends Fragment implements Collaborati
                     public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
                         super.onScrolled(recyclerView, dx, dy);
 
-                        if (!recyclerView.canScrollVertically(1) && sharedNextPage > 0) {
+                        if (!recyclerView.canScrollVertically(1) && sharedNextPage > 0 && !loadingSharedProducts) {
                             loadingListener.onShowLoading();
                             getCustomerCollabProducts(true);
                         }
@@ -252,6 +254,7 @@ public class CollaborativeAlbumsFragment extends Fragment implements Collaborati
      * Without scrolled, page 1 is requested regardless of nextPage.
      */
     public void getUserProducts(boolean scrolled) {
+        loadingUserProducts = true;
         int page = 1;
         if (scrolled) {
             page = nextPage;
@@ -260,6 +263,7 @@ public class CollaborativeAlbumsFragment extends Fragment implements Collaborati
         APIResponseCustomerProducts.getCustomerProducts(new PageProductsRequestModel(null, page), new GeneralResponseInterface<PageProductsResponseModel>() {
             @Override
             public void onSuccessResponse(PageProductsResponseModel pageProductsResponseModel) {
+                loadingUserProducts = false;
 
                 // Whenever both fields are set, every successful load opens that product's detail.
                 // An album is passed 0 images, so it opens directly without the detail request.
@@ -282,6 +286,7 @@ public class CollaborativeAlbumsFragment extends Fragment implements Collaborati
                 // The list and nextPage are updated even when the fragment is detached. Only the
                 // view work below is skipped.
                 if (!isAdded()) {
+                    loadingListener.onHideLoading();
                     return;
                 }
 
@@ -298,6 +303,7 @@ public class CollaborativeAlbumsFragment extends Fragment implements Collaborati
 
             @Override
             public void onFailureResponse(String error) {
+                loadingUserProducts = false;
                 loadingListener.onHideLoading();
                 if (isAdded()) {
                     Toast.makeText(requireContext(), error, Toast.LENGTH_LONG).show();
@@ -311,6 +317,7 @@ public class CollaborativeAlbumsFragment extends Fragment implements Collaborati
      */
     public void getCustomerCollabProducts(boolean scrolled) {
         loadingListener.onShowLoading();
+        loadingSharedProducts = true;
         int page = 1;
         if (scrolled) {
             page = sharedNextPage;
@@ -319,6 +326,7 @@ public class CollaborativeAlbumsFragment extends Fragment implements Collaborati
         APIResponseCustomerProducts.getCustomerCollabProducts(new PageProductsRequestModel(null, page), new GeneralResponseInterface<PageProductsResponseModel>() {
             @Override
             public void onSuccessResponse(PageProductsResponseModel pageProductsResponseModel) {
+                loadingSharedProducts = false;
 
                 if (pageProductsResponseModel != null && pageProductsResponseModel.getProducts() != null) {
 
@@ -327,13 +335,9 @@ public class CollaborativeAlbumsFragment extends Fragment implements Collaborati
                     }
                     sharedDataSource.addAll(pageProductsResponseModel.getProducts());
                     emptyTextView.setVisibility(sharedDataSource.isEmpty() && dataSource.isEmpty() ? View.VISIBLE : View.GONE);
-                    // sharedNextPage changes only on scrolled loads. Example: it starts at 1, and
-                    // a page-1 reload leaves it at 1. The first scroll then asks for page 1 again,
-                    // which replaces the list, and only after that does it take the server's next
-                    // page, say 2.
-                    if (scrolled) {
-                        sharedNextPage = pageProductsResponseModel.getNextPage();
-                    }
+                    // sharedNextPage takes the server's next page after every load, including a
+                    // page-1 reload.
+                    sharedNextPage = pageProductsResponseModel.getNextPage();
                 }
 
                 getCustomerCartCountItems();
@@ -344,6 +348,7 @@ public class CollaborativeAlbumsFragment extends Fragment implements Collaborati
 
             @Override
             public void onFailureResponse(String error) {
+                loadingSharedProducts = false;
                 loadingListener.onHideLoading();
                 if (isAdded()) {
                     Toast.makeText(requireContext(), error, Toast.LENGTH_LONG).show();
@@ -512,6 +517,7 @@ public class CollaborativeAlbumsFragment extends Fragment implements Collaborati
      * type follows the option index: 0 deletes, 1 duplicates.
      */
     private void showCollectionDialog(String title, String message, List<ProductItemModel> list, int position, int type) {
+        ProductItemModel model = list.get(position);
         AlertDialog.Builder builder = new AlertDialog.Builder(requireActivity());
 
         if (title != null) {
@@ -536,10 +542,8 @@ public class CollaborativeAlbumsFragment extends Fragment implements Collaborati
             cancelButton.setOnClickListener(vieow -> {
                 alertDialog.dismiss();
 
-                // The item is read by position when the user confirms, not when the dialog opened.
-                // If the list was reloaded in between, it acts on whatever item now sits at that
-                // position.
-                ProductItemModel model = list.get(position);
+                // The item was read when the dialog opened, so a reload in between does not change
+                // which item is acted on.
                 switch (type) {
                     case 0:
                         deleteCollectionWith(model.getId(), model.getProductType());
