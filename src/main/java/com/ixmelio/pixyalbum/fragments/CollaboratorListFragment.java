@@ -202,6 +202,7 @@ public class CollaboratorListFragment extends Fragment implements CollaboratorLi
         APIResponseAlbums.getAlbumCollaboratorList(requestModel, new GeneralResponseInterface<ArrayList<CollaboratorDataModel>>() {
             @Override
             public void onSuccessResponse(ArrayList<CollaboratorDataModel> response) {
+                dataSource.clear();
                 dataSource.addAll(response);
                 // A single returned entry counts as no collaborators. Only more than one entry
                 // sets the flag.
@@ -222,6 +223,7 @@ public class CollaboratorListFragment extends Fragment implements CollaboratorLi
 
     private void showCollaboratorDialog(String title, String message, int index){
         AlertDialog.Builder alertDialogBuilder =  new AlertDialog.Builder(requireActivity());
+        CollaboratorDataModel collaboratorDataModel = dataSource.get(index);
 
         if (title != null)
             alertDialogBuilder.setTitle(title);
@@ -243,9 +245,8 @@ public class CollaboratorListFragment extends Fragment implements CollaboratorLi
             cancelButton.setOnClickListener(view -> {
                 alertDialog.dismiss();
 
-                // The row is looked up by index when the user confirms, not when the dialog
-                // opened.
-                CollaboratorDataModel collaboratorDataModel = dataSource.get(index);
+                // The row was looked up by index when the dialog opened, not when the user
+                // confirms.
                 deleteCollaboratorWith(AlbumDataSingleton.getInstance().getCollectionIdentifier(),collaboratorDataModel.getId() );
             });
         });
@@ -317,7 +318,7 @@ public class CollaboratorListFragment extends Fragment implements CollaboratorLi
 
             @Override
             public void onFailureResponse(String failureMessage) {
-                Toast.makeText(requireContext(), failureMessage, Toast.LENGTH_LONG).show();
+                if(isAdded()) Toast.makeText(requireContext(), failureMessage, Toast.LENGTH_LONG).show();
                 loadingListener.onHideLoading();
             }
         });
@@ -347,7 +348,7 @@ public class CollaboratorListFragment extends Fragment implements CollaboratorLi
 
             @Override
             public void onFailureResponse(String failureMessage) {
-                Toast.makeText(requireContext(), failureMessage, Toast.LENGTH_LONG).show();
+                if(isAdded()) Toast.makeText(requireContext(), failureMessage, Toast.LENGTH_LONG).show();
             }
         });
     }
@@ -381,7 +382,7 @@ public class CollaboratorListFragment extends Fragment implements CollaboratorLi
     }
 
     private boolean isValidEmailAddress(String email) {
-        String ePattern = "^[A-Za-z0-9._%+\\-]+@[A-Za-z0-9.\\-]+\\.[A-Za-z]{2,4}$";
+        String ePattern = "^[A-Za-z0-9._%+\\-]+@[A-Za-z0-9.\\-]+\\.[A-Za-z]{2,}$";
         java.util.regex.Pattern p = java.util.regex.Pattern.compile(ePattern);
         java.util.regex.Matcher m = p.matcher(email);
         return m.find();
