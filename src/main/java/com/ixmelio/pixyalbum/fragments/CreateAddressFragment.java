@@ -71,6 +71,7 @@ public class CreateAddressFragment extends Fragment implements View.OnClickListe
     private AddressModel selectedAddres;
     private View focusView;
     private int countrySelected = 0;
+    private boolean formFilled = false;
 
     public CreateAddressFragment() { }
 
@@ -167,10 +168,17 @@ public class CreateAddressFragment extends Fragment implements View.OnClickListe
         createNewAddressButton.setOnClickListener(this);
         // The street field opens the Places overlay only on gaining focus while this flag is
         // false. The listener then sets it, so the overlay opens at most once.
-        cancelGoogleAutoComplete = true;
+        cancelGoogleAutoComplete = false;
+        formFilled = false;
+        for (TextInputLayout inputLayout : new TextInputLayout[]{nameInputLayout, clientNameInputLayout,
+                noExtInputLayout, noIntInputLayout, colonyInputLayout, cityInputLayout, stateInputLayout,
+                zipCodeInputLayout, clientPhoneInputLayout, addressReferencesInputLayout}) {
+            inputLayout.getEditText().setOnFocusChangeListener(this);
+        }
         streetInputLayout.getEditText().setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View view, boolean b) {
+                focusView = view;
                 if(b && !cancelGoogleAutoComplete) {
                     showGooglePlacesAutocomplete();
                     //Para que se abra el autocomplete de google únicamente una vez
@@ -192,6 +200,9 @@ public class CreateAddressFragment extends Fragment implements View.OnClickListe
     @Override
     public void onStart() {
         super.onStart();
+        // The form is filled once per view, so returning to the screen keeps the user's edits.
+        if (formFilled) return;
+        formFilled = true;
         // In edit mode the form is filled from the stored address. In create mode only the
         // receiver's name is prefilled from the customer profile.
         if (selectedAddres != null) {
@@ -310,6 +321,11 @@ public class CreateAddressFragment extends Fragment implements View.OnClickListe
                 receiverPhone = clientPhoneInputLayout.getEditText().getText().toString(),
                 references = addressReferencesInputLayout.getEditText().getText().toString();
 
+        if (countryDataSource.isEmpty()) {
+            getAddressCountries();
+            return;
+        }
+
         // The model is built before validation. A non-null id from the edited address makes this
         // an update instead of a create.
         AddressModel address = new AddressModel(
@@ -379,6 +395,7 @@ public class CreateAddressFragment extends Fragment implements View.OnClickListe
 
         String telefono = clientPhoneInputLayout.getEditText().getText().toString();
         // The phone is optional, but if given it must be exactly 10 characters.
+        clientPhoneInputLayout.setError(null);
         if (!telefono.isEmpty() && telefono.length() != 10) {
             clientPhoneInputLayout.setError("El campo teléfono de quien recibe debe tener 10 dígitos");
             return false;
