@@ -43,6 +43,13 @@ public class AlbumDescriptionDialogFragment extends BottomSheetDialogFragment im
     private ButtonClickListener buttonClickListener;
     private final ArrayList<AlbumConfigurationModel> configurations;
 
+    /**
+     * Used when the system recreates the sheet. The product is not kept, so the sheet closes.
+     */
+    public AlbumDescriptionDialogFragment() {
+        this(null, null, null);
+    }
+
     public AlbumDescriptionDialogFragment(Context context, ProductModel data, ArrayList<AlbumConfigurationModel> configurations) {
         this.context = context;
         this.data = data;
@@ -75,6 +82,10 @@ public class AlbumDescriptionDialogFragment extends BottomSheetDialogFragment im
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        if (data == null) {
+            dismissAllowingStateLoss();
+            return null;
+        }
         View rootView = inflater.inflate(R.layout.dialog_fragment_album_description, container, false);
         // The minimum height is the full display height in pixels, so the content is at least one
         // screen tall.
