@@ -254,7 +254,9 @@ public class MainScreenJobsTest extends AppTest {
         photo.setImageUrl("https://fotos.example/1.jpg");
         AppTest.<CreateCustomerProductResponseModel>fetch(callback -> APIResponseCustomerProducts.createUserProduct(
                 new CreateCustomerProductRequestModel<>(null, List.of(photo), "magnet", null, null, null), callback));
-        MainActivity anonymous = openMain();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity anonymous = controller.get();
+        waitUntil(() -> findTextContaining(anonymous, "Pixyalbum") != null);
         RecyclerView anonymousGrid = catalogue(anonymous);
         ProductListFragment list = shown(anonymous, ProductListFragment.class);
         waitUntil(() -> !((List<?>) field(list, "dataSource")).isEmpty());
@@ -262,8 +264,12 @@ public class MainScreenJobsTest extends AppTest {
         waitUntil(() -> dialogView(anonymous, ProductDescriptionDialogFragment.class) != null);
         dialogView(anonymous, ProductDescriptionDialogFragment.class).findViewById(R.id.initButton).performClick();
         idle();
-        dialogView(anonymous, RegisterAlertDialogFragment.class).findViewById(R.id.initButton).performClick();
-        RegisterActivity register = open(shadowOf(anonymous).getNextStartedActivity());
+        // Turning the phone keeps the prompt, and its button still opens the registration.
+        controller.recreate();
+        idle();
+        MainActivity turned = controller.get();
+        dialogView(turned, RegisterAlertDialogFragment.class).findViewById(R.id.initButton).performClick();
+        RegisterActivity register = open(shadowOf(turned).getNextStartedActivity());
         assertTrue(shows(register, RegisterFragment.class));
     }
 

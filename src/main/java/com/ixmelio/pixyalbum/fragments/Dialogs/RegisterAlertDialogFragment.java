@@ -10,9 +10,11 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
+import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
 
 import com.ixmelio.pixyalbum.R;
 import com.ixmelio.pixyalbum.enums.RegisterOption;
@@ -23,7 +25,14 @@ import com.ixmelio.pixyalbum.enums.RegisterOption;
  */
 public class RegisterAlertDialogFragment extends DialogFragment {
     private RegisterAlertDialogClickListener registerAlertDialogClickListener;
-    private final RegisterOption option;
+    private static final String KEY_OPTION = "option";
+    private RegisterOption option;
+
+    /**
+     * Used by the framework when the dialog is recreated; the option is read back from saved state.
+     */
+    public RegisterAlertDialogFragment() {
+    }
 
     /**
      * The option is required: switching on a null enum throws NullPointerException.
@@ -37,7 +46,25 @@ public class RegisterAlertDialogFragment extends DialogFragment {
     }
 
     @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable(KEY_OPTION, option);
+    }
+
+    @Override
     public Dialog onCreateDialog(@Nullable Bundle savedInstanceState) {
+        if (option == null && savedInstanceState != null) {
+            option = (RegisterOption) savedInstanceState.getSerializable(KEY_OPTION);
+        }
+        // A recreated dialog takes its listener back from the screen that showed it.
+        if (registerAlertDialogClickListener == null) {
+            for (Fragment fragment : getParentFragmentManager().getFragments()) {
+                if (fragment instanceof RegisterAlertDialogClickListener) {
+                    registerAlertDialogClickListener = (RegisterAlertDialogClickListener) fragment;
+                }
+            }
+        }
+
         LayoutInflater layoutInflater = requireActivity().getLayoutInflater();
 
         View view = layoutInflater.inflate(R.layout.dialog_fragment_register_alert, null);
