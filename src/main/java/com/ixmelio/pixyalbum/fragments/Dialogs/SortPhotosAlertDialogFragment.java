@@ -30,22 +30,22 @@ public class SortPhotosAlertDialogFragment extends DialogFragment {
         // dialog starts without one.
         oldToNewButton.setOnClickListener(vw -> {
             dismiss();
-            listener.onOldToNewClickListener();
+            if (listener != null) listener.onOldToNewClickListener();
         });
         Button newToOldButton = (Button) view.findViewById(R.id.newToOldButton);
         newToOldButton.setOnClickListener(vw -> {
             dismiss();
-            listener.onNewToOldClickListener();
+            if (listener != null) listener.onNewToOldClickListener();
         });
         Button restartButton = (Button) view.findViewById(R.id.restartButton);
         restartButton.setOnClickListener(vw -> {
             dismiss();
-            listener.onRestartClickListener();
+            if (listener != null) listener.onRestartClickListener();
         });
         Button cancelButton = (Button) view.findViewById(R.id.cancelButton);
         cancelButton.setOnClickListener(vw -> {
             dismiss();
-            listener.onCancelClickListener();
+            if (listener != null) listener.onCancelClickListener();
         });
 
         AlertDialog.Builder builder = new AlertDialog.Builder(requireActivity());
