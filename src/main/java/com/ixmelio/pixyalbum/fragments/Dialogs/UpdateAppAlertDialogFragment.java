@@ -1,6 +1,8 @@
 package com.ixmelio.pixyalbum.fragments.Dialogs;
 
 import android.app.Dialog;
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
@@ -33,8 +35,19 @@ public class UpdateAppAlertDialogFragment extends DialogFragment {
         this.cancelable = cancelable;
     }
 
+    private static final String STATE_CANCELABLE = "state_cancelable";
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putBoolean(STATE_CANCELABLE, cancelable);
+    }
+
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
+        if (savedInstanceState != null) {
+            cancelable = savedInstanceState.getBoolean(STATE_CANCELABLE, cancelable);
+        }
         View view = requireActivity().getLayoutInflater().inflate(R.layout.dialog_fragment_update_app_alert, null);
         ImageButton closeImgButton = (ImageButton) view.findViewById(R.id.closeImageButton);
         // Read once at creation, so call setCancelableDialog before the dialog is built.
@@ -44,7 +57,14 @@ public class UpdateAppAlertDialogFragment extends DialogFragment {
         secondButton.setOnClickListener(vw -> {
             dismiss();
             // Passes the whole inflated dialog view, not the clicked button.
-            alertDialogClickListener.onAlertDialogClickListener(view);
+            if (alertDialogClickListener != null) {
+                alertDialogClickListener.onAlertDialogClickListener(view);
+            } else {
+                // A recreated dialog has lost its listener; it opens the store listing as its
+                // caller does.
+                startActivity(new Intent(Intent.ACTION_VIEW,
+                        Uri.parse("https://play.google.com/store/apps/details?id=" + requireContext().getPackageName())));
+            }
         });
         AlertDialog.Builder builder = new AlertDialog.Builder(requireActivity());
         builder.setView(view);
