@@ -245,13 +245,12 @@ public class EditAlbumFragment extends Fragment implements View.OnClickListener,
             case R.id.select_button:
                 // addPhotosToAlbum is true outside delete mode. Then the button saves the order;
                 // otherwise it deletes the selected photos.
-                if (addPhotosToAlbum) {
+                if (addPhotosToAlbum || adapter.getPhotosToDelete().isEmpty()) {
                     // Crear cuadro: ¿estás seguro que deseas guardar los cambios?
                     AlertDialogModel mModelPhotos = new AlertDialogModel(R.mipmap.question_face, "¡Importante!", "¿Estás seguro que deseas guardar los cambios?\n\nUna vez guardados los cambios, no se pueden restaurar.", R.color.colorConfirmation, "", "", true, false);
                     editAlbumFragmentListener.onShowAlertDialog(mModelPhotos, new AlertDialogFragment.AlertDialogClickListener() {
                         @Override
                         public void onAlertDialogClickListener(View view) {
-                            editFlag = false;
                             updatePhotosOrder();
                         }
 
@@ -364,22 +363,25 @@ public class EditAlbumFragment extends Fragment implements View.OnClickListener,
         // Indexes are taken from the current list order, which drag and sort have already
         // rearranged.
         collection.getPages().forEach(photoModel -> {
-            photoModel.setIndex(cont[0]);
             finalPhotosArray.add(photoModel);
-            cont[0]++;
         });
         // mapping indexes of the photos
         for (CollectionPageModel model : finalPhotosArray) {
             // One {id, index} entry per page makes up the reorder request body.
             HashMap<String, Object> auxMap = new HashMap<>();
             auxMap.put("id", model.getId());
-            auxMap.put("index", model.getIndex());
+            auxMap.put("index", cont[0]);
             newIndexesArray.add(auxMap);
+            cont[0]++;
         }
         ReorderPagesFromCollectionRequestModel requestModel = new ReorderPagesFromCollectionRequestModel(null, collection.getId(), newIndexesArray);
         APIResponseCustomerCollections.reorderPagesFromUserCollection(requestModel, new GeneralResponseInterface<GenericSuccesMessageResponseModel>() {
             @Override
             public void onSuccessResponse(GenericSuccesMessageResponseModel responseObject) {
+                editFlag = false;
+                for (int i = 0; i < finalPhotosArray.size(); i++) {
+                    finalPhotosArray.get(i).setIndex(i);
+                }
                 changeAlbumFirebaseMessage();
                 recalculateDataSource(finalPhotosArray);
                 layoutManager.setScrollAvaliable(true);
