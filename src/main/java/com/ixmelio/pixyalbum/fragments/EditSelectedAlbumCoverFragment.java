@@ -916,9 +916,12 @@ public class EditSelectedAlbumCoverFragment extends Fragment implements View.OnC
         DispatchGroup dispatchGroup = new DispatchGroup();
         dispatchGroup.enter();
 
-        // A file path takes priority over a URL. This runs on every start, so sourceBitmap is
-        // decoded again each time and replaces any earlier rotate or crop.
-        if (imageFilePath != null) {
+        // A file path takes priority over a URL. A bitmap kept from an earlier start, with its
+        // rotations and crops, is shown again instead of decoding the source.
+        if (sourceBitmap != null) {
+            Glide.with(requireActivity()).asBitmap().load(sourceBitmap).into(photoView);
+            loadingListener.onHideLoading();
+        } else if (imageFilePath != null) {
             try {
                 File imgFile = new File(imageFilePath);
                 sourceBitmap = BitmapFactory.decodeFile(imageFilePath);
@@ -944,10 +947,11 @@ public class EditSelectedAlbumCoverFragment extends Fragment implements View.OnC
 
                 // The preview is loaded independently of sourceBitmap. Returning false from both
                 // callbacks lets Glide put the result or its error handling on photoView itself.
-                // The loader is hidden only from onResourceReady.
+                // The loader is hidden from either callback.
                 Glide.with(requireActivity()).load(imgFile).listener(new RequestListener<Drawable>() {
                     @Override
                     public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
+                        loadingListener.onHideLoading();
                         return false;
                     }
 
@@ -960,6 +964,14 @@ public class EditSelectedAlbumCoverFragment extends Fragment implements View.OnC
                 }).into(photoView);
             } catch (IOException e) {
                 e.printStackTrace();
+                loadingListener.onHideLoading();
+                // Without a decoded bitmap there is nothing to edit, so the screen closes.
+                if (sourceBitmap != null) {
+                    Glide.with(requireActivity()).load(new File(imageFilePath)).into(photoView);
+                } else {
+                    Toast.makeText(requireContext(), R.string.general_message_error, Toast.LENGTH_LONG).show();
+                    getParentFragmentManager().popBackStack();
+                }
             }
 
         } else {
@@ -1017,9 +1029,8 @@ public class EditSelectedAlbumCoverFragment extends Fragment implements View.OnC
 
     /**
      * Applies the last chosen action to the editor. Cover-type handlers also call this, which
-     * replays that action. After a rotate, choosing a cover type turns the image another quarter
-     * turn. With crop closed, it crops sourceBitmap again. While the action is still UNKNOW,
-     * nothing happens.
+     * replays that action. Rotating and closing crop reset the action to UNKNOW, so a cover
+     * change does not repeat them. While the action is UNKNOW, nothing happens.
      */
     private void updateEditViews() {
         switch (action) {
@@ -1055,6 +1066,7 @@ public class EditSelectedAlbumCoverFragment extends Fragment implements View.OnC
                 isFontEnable = false;
                 isColorEnable = false;
                 isCropEnable = false;
+                action = EditAlbumAction.UNKNOW;
                 break;
 
             case FONT:
@@ -1161,8 +1173,12 @@ public class EditSelectedAlbumCoverFragment extends Fragment implements View.OnC
                 } else {
                     // Closing crop mode bakes the current pan and zoom into sourceBitmap and shows
                     // the result, so later crops and rotations start from it.
-                    sourceBitmap = getCroppedBitmap();
-                    Glide.with(requireContext()).asBitmap().load(sourceBitmap).into(photoView);
+                    Bitmap croppedBitmap = getCroppedBitmap();
+                    if (croppedBitmap != null) {
+                        sourceBitmap = croppedBitmap;
+                        Glide.with(requireContext()).asBitmap().load(sourceBitmap).into(photoView);
+                    }
+                    action = EditAlbumAction.UNKNOW;
 
                     photoView.setEnabled(false);
                     gridImageView.setVisibility(View.GONE);
@@ -1204,7 +1220,10 @@ public class EditSelectedAlbumCoverFragment extends Fragment implements View.OnC
             try {
                 // submit().get() blocks until the bitmap is decoded, which Glide allows only off
                 // the main thread. That is why this call lives in doInBackground.
-                return Glide.with(requireContext())
+                Context context = getContext();
+                if (context == null)
+                    return null;
+                return Glide.with(context)
                         .asBitmap()
                         .load(strings[0])
                         .submit()
@@ -1218,10 +1237,14 @@ public class EditSelectedAlbumCoverFragment extends Fragment implements View.OnC
         @Override
         protected void onPostExecute(Bitmap bitmap) {
             super.onPostExecute(bitmap);
-            // A failed fetch starts a new task for the same URL, with no limit on retries. The
-            // loader stays visible until one fetch succeeds.
+            // A failed fetch is not retried here. The loader is hidden either way, and without a
+            // bitmap the screen closes.
             if (bitmap == null) {
-                new GetImageFromUrl().execute(imageUrl);
+                loadingListener.onHideLoading();
+                if (isResumed()) {
+                    Toast.makeText(requireContext(), R.string.general_message_error, Toast.LENGTH_LONG).show();
+                    getParentFragmentManager().popBackStack();
+                }
             } else {
                 sourceBitmap = bitmap;
                 loadingListener.onHideLoading();
@@ -1301,8 +1324,8 @@ public class EditSelectedAlbumCoverFragment extends Fragment implements View.OnC
         int crop_width_size = (int) (photoView.getWidth() / scaleX / scale);
         int crop_height_size = (int) (photoView.getHeight() / scaleY / scale);
 
-        // These offsets survive only for HORIZONTAL and FIT, which replace one axis further down.
-        // The other cover types replace both.
+        // Only the x offset survives, and only for HORIZONTAL and FIT bitmaps that are not clearly
+        // wider than tall. Every other case replaces both.
         if (crop_width_size > crop_height_size) {
             xCord = (int) (transX / scaleX / scale);
             yCord = (int) (transY / scaleX / scale);
@@ -1313,10 +1336,11 @@ public class EditSelectedAlbumCoverFragment extends Fragment implements View.OnC
 
         if (coverType.equals(CoverType.HORIZONTAL) || coverType.equals(CoverType.FIT)) {
             // For HORIZONTAL and FIT, a bitmap wider than tall by more than the tolerance has its
-            // x offset and width measured with scaleY. Otherwise, its y offset and height are
+            // offsets and width measured with scaleY. Otherwise, its y offset and height are
             // measured with scaleX.
             if (sourceBitmap.getHeight() + smallestOrigin < sourceBitmap.getWidth() && sourceBitmap.getHeight() - smallestOrigin < sourceBitmap.getWidth()) {
                 xCord = (int) (transX / scaleY / scale);
+                yCord = (int) (transY / scaleY / scale);
                 crop_width_size = (int) (photoView.getWidth() / scaleY / scale);
             } else {
                 yCord = (int) (transY / scaleX / scale);

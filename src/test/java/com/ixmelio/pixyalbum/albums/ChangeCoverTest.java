@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.view.View;
 import android.widget.TextView;
@@ -24,6 +25,8 @@ import com.ixmelio.pixyalbum.fragments.SingleImagePickerFragment;
 import com.ixmelio.pixyalbum.models.CollectionModel;
 
 import org.junit.Test;
+
+import java.lang.reflect.Field;
 
 /** Job 10: change the album's cover from the detail screen. */
 public class ChangeCoverTest extends AlbumJobTest {
@@ -135,6 +138,38 @@ public class ChangeCoverTest extends AlbumJobTest {
     }
 
     /** From the detail grid's cover, through the frame covers' only category, picks one of its two masks. */
+    @Test
+    public void quarterTurnIsNotRepeatedByTheCoverTypeChosenAfterIt() throws Exception {
+        PhoneGallery.install();
+        PhoneGallery.addPhoto("Camera", "IMG_20240301_1.jpg", Color.GREEN);
+        AlbumDetailActivity detail = openNewAlbum(3);
+        shadowOf(detail.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
+        row(grid(detail), 1).findViewById(R.id.editCoverButton).performClick();
+        waitFor(detail, EditAlbumCoverFragment.class).findViewById(R.id.phonePhotosContainer).performClick();
+        RecyclerView phone = waitFor(detail, SingleImagePickerFragment.class).findViewById(R.id.recyclerView);
+        waitUntil(() -> phone.getAdapter() != null && phone.getAdapter().getItemCount() == 1);
+        row(phone, 0).findViewById(R.id.photoImageView).performClick();
+        View editor = waitFor(detail, EditSelectedAlbumCoverFragment.class);
+        waitLoaded(detail);
+        Bitmap before = sourceBitmap(detail);
+        editor.findViewById(R.id.rotateContainerView).performClick();
+        editor.findViewById(R.id.fullImageButton).performClick();
+        idle();
+        assertEquals(before.getWidth(), sourceBitmap(detail).getHeight());
+        assertEquals(before.getHeight(), sourceBitmap(detail).getWidth());
+    }
+
+    /** The bitmap the cover editor rotates and crops. */
+    private static Bitmap sourceBitmap(AlbumDetailActivity detail) {
+        try {
+            Field field = EditSelectedAlbumCoverFragment.class.getDeclaredField("sourceBitmap");
+            field.setAccessible(true);
+            return (Bitmap) field.get(shown(detail));
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     private static void chooseMask(AlbumDetailActivity detail, int mask) {
         row(grid(detail), 1).findViewById(R.id.editCoverButton).performClick();
         waitFor(detail, EditAlbumCoverFragment.class).findViewById(R.id.customPredesignCoversContainer).performClick();
