@@ -200,6 +200,11 @@ public class EditSpineDialogFragment extends DialogFragment implements View.OnCl
 
     @Override
     public void onClick(View v) {
+        // A fragment recreated by the system has no listener, so the dialog just closes.
+        if (this.captionListener == null) {
+            getDialog().dismiss();
+            return;
+        }
         switch (v.getId()){
             case R.id.close_button:
                 // Close dismisses the dialog itself before it notifies the listener.
@@ -213,7 +218,7 @@ public class EditSpineDialogFragment extends DialogFragment implements View.OnCl
 
                 // Only SPINE captions are checked. A failed check shows the error, skips the
                 // callback and leaves the dialog open. Other types pass even an empty caption
-                // through. Done never dismisses the dialog; the listener receives it and decides.
+                // through. Here Done never dismisses the dialog; the listener receives it and decides.
                 if (this.captionType == CaptionType.SPINE){
                     if (validateEmojis(title)){
                         if (validateUpdateFirebase(title)){
