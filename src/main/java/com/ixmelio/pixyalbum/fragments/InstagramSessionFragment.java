@@ -113,21 +113,24 @@ public class InstagramSessionFragment extends Fragment {
     private void signInSocialNetwork(String authCode) {
         // Every path through the callback hides the loading indicator again.
         loadingListener.onShowLoading();
+        final Context appContext = requireContext().getApplicationContext();
         SignInSocialNetworkRequestModel model = new SignInSocialNetworkRequestModel(null,
                 authCode, ImagesSourcesType.INSTAGRAM.getText());
         APIResponseAlbums.signInSocialNetwork(model, new GeneralResponseInterface<SignInSocialNetworkResponseModel>() {
             @Override
             public void onSuccessResponse(SignInSocialNetworkResponseModel responseModel) {
                 String userName = responseModel.getUsername();
-                SharedPreferences.Editor mEditor = requireContext().getSharedPreferences(getString(R.string.sp_utils), Context.MODE_PRIVATE).edit();
-                mEditor.putBoolean(getString(R.string.instagramKey), true);
+                SharedPreferences.Editor mEditor = appContext.getSharedPreferences(appContext.getString(R.string.sp_utils), Context.MODE_PRIVATE).edit();
+                mEditor.putBoolean(appContext.getString(R.string.instagramKey), true);
                 // A null username is stored as an empty string.
-                mEditor.putString(getString(R.string.instagramUsernameKey), userName == null ? "" : userName);
+                mEditor.putString(appContext.getString(R.string.instagramUsernameKey), userName == null ? "" : userName);
                 // commit writes synchronously, so the flag is stored before onSignInInstagram runs
                 // and configureView sees it next time.
                 mEditor.commit();
                 loadingListener.onHideLoading();
-                sessionInstagramListener.onSignInInstagram();
+                if (isAdded()) {
+                    sessionInstagramListener.onSignInInstagram();
+                }
             }
 
             @Override
@@ -135,7 +138,9 @@ public class InstagramSessionFragment extends Fragment {
                 loadingListener.onHideLoading();
                 // On failure the stored flag is untouched and the WebView stays on the page it
                 // last loaded.
-                Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT).show();
+                if (getActivity() != null) {
+                    Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT).show();
+                }
             }
         });
     }
