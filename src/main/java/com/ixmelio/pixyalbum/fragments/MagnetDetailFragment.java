@@ -163,14 +163,14 @@ public class MagnetDetailFragment extends Fragment implements View.OnClickListen
 
         final String url = magnetModel.getPhoto().getPrintUrl();
 
-        // A missing print URL and a failed load both hide the loader and pop the child back stack.
+        // A missing print URL and a failed load both hide the loader and close this screen.
         if (url != null) {
             Glide.with(requireActivity())
                 .load(url)
                 .listener(new RequestListener<Drawable>() {
                     @Override
                     public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
-                        getChildFragmentManager().popBackStack();
+                        getParentFragmentManager().popBackStack();
                         loadingListener.onHideLoading();
                         // Returning false lets Glide still apply the result to photoView.
                         return false;
@@ -187,7 +187,7 @@ public class MagnetDetailFragment extends Fragment implements View.OnClickListen
                 .into(photoView);
         } else {
             loadingListener.onHideLoading();
-            getChildFragmentManager().popBackStack();
+            getParentFragmentManager().popBackStack();
         }
     }
 
