@@ -313,10 +313,10 @@ public class MagnetsProjectDetailFragment extends Fragment implements View.OnCli
         progressBar.setProgress((int) ((desiredImages / 15.0F) * 100.0F));
         totalTextView.setText(AppSingleton.getInstance().getNumberFormatter().format(magnetsProject.getPrice()));
 
-        // Both branches pass the same context; only the drawable depends on whether 15 photos are
+        // The view's own context is used; only the drawable depends on whether 15 photos are
         // reached.
-        completeImageView.setImageDrawable(ContextCompat.getDrawable(totalImages < 15 ? requireContext()
-                : requireContext(), totalImages < 15 ? R.mipmap.album_incomplete : R.mipmap.icon_success));
+        completeImageView.setImageDrawable(ContextCompat.getDrawable(completeImageView.getContext(),
+                totalImages < 15 ? R.mipmap.album_incomplete : R.mipmap.icon_success));
         adapter.setDataSet(magnetsDataSource);
         adapter.notifyDataSetChanged();
         loadingListener.onHideLoading();
@@ -480,10 +480,9 @@ public class MagnetsProjectDetailFragment extends Fragment implements View.OnCli
 
     public void deleteMagnets(List<PhotoModel> deletedMagnets)
     {
-        // The check uses only the current photo count. With one photo or none it shows the warning
-        // and sends nothing. With two or more, the request goes out regardless of how many ids
-        // deletedMagnets holds.
-        if (magnetsProject.getPhotos().size() <= 1)
+        // The check compares the current photo count with the number of photos to delete. If none
+        // would remain it shows the warning and sends nothing; otherwise the request goes out.
+        if (magnetsProject.getPhotos().size() <= deletedMagnets.size())
         {
             AlertDialogModel alertDialogModel = new AlertDialogModel(R.drawable.warning_face, "¡Hey Espera!",
                     "No puedes dejar tu proyecto sin imágenes, si deseas eliminar tu proyecto lo puedes hacer en la pantalla principal.", R.color.colorWarning,
@@ -520,8 +519,8 @@ public class MagnetsProjectDetailFragment extends Fragment implements View.OnCli
                     // The edit screen is closed and the project refetched so the grid reflects the
                     // server's remaining photos.
                     requireActivity().onBackPressed();
-                    getCustomerProductDetail();
                     loadingListener.onHideLoading();
+                    getCustomerProductDetail();
                 }
 
                 @Override
