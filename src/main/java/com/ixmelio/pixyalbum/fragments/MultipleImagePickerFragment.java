@@ -168,7 +168,7 @@ public class MultipleImagePickerFragment extends Fragment implements View.OnClic
                 showPhotos();
             } else {
                 Log.i(TAG, "READ permission was NOT granted.");
-                getChildFragmentManager().popBackStack();
+                requireActivity().getSupportFragmentManager().popBackStack();
             }
         }
     }
@@ -313,7 +313,7 @@ public class MultipleImagePickerFragment extends Fragment implements View.OnClic
                     if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) {
                         // Check if the READ permission has been granted
                         if (requireActivity().checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
-                            ActivityCompat.requestPermissions(requireActivity(),
+                            requestPermissions(
                                     new String[]{Manifest.permission.READ_EXTERNAL_STORAGE},
                                     READ_STORAGE_PERMISSION_REQUEST_CODE);
                         } else {
@@ -321,7 +321,7 @@ public class MultipleImagePickerFragment extends Fragment implements View.OnClic
                         }
                     } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                         if (requireActivity().checkSelfPermission(Manifest.permission.READ_MEDIA_IMAGES) != PackageManager.PERMISSION_GRANTED) {
-                            ActivityCompat.requestPermissions(requireActivity(),
+                            requestPermissions(
                                     new String[]{Manifest.permission.READ_MEDIA_IMAGES},
                                     READ_STORAGE_PERMISSION_REQUEST_CODE);
                         } else {
@@ -410,7 +410,7 @@ public class MultipleImagePickerFragment extends Fragment implements View.OnClic
             // Magnets use a fixed block of 15 here instead of limitPhotos, matching the cap in the
             // tap handlers.
             if ((total / 15) > (totalPhotosInCollection / 15)) {
-                totalImagesNewAlbumTextView.setText(total+"/"+limitPhotos);
+                totalImagesNewAlbumTextView.setText(total+"/15");
                 albumStatusImageView.setImageResource(R.drawable.ic_selected_green);
             } else {
                 total %= 15;
@@ -791,6 +791,7 @@ public class MultipleImagePickerFragment extends Fragment implements View.OnClic
             // Toast no hay fotos
             Toast.makeText(getActivity(), "No tienes fotos en tu dispositivo", Toast.LENGTH_SHORT).show();
         }
+        cur.close();
         updateCountNewAlbumText();
     }
 
@@ -845,9 +846,9 @@ public class MultipleImagePickerFragment extends Fragment implements View.OnClic
                     .enqueue(new Callback<GenericResponseModel<SocialAlbumDetailResponseModel>>() {
                         @Override
                         public void onResponse(Call<GenericResponseModel<SocialAlbumDetailResponseModel>> call, Response<GenericResponseModel<SocialAlbumDetailResponseModel>> response) {
-                            if (response.body().getSuccess()) {
+                            if (response.body() != null && response.body().getSuccess()) {
                                 if (response.body().getData() != null) {
-                                    Log.d(TAG, "onResponse loadPhotos: " + response.body().getData().getImages().size());
+                                    Log.d(TAG, "onResponse loadPhotos: " + (response.body().getData().getImages() != null ? response.body().getData().getImages().size() : 0));
                                     // New photos are appended with indexes that continue from the
                                     // current list size, so the index stays unique across pages.
                                     int index=photoModelDataSource.size();
@@ -879,8 +880,9 @@ public class MultipleImagePickerFragment extends Fragment implements View.OnClic
                                     Toast.makeText(getActivity(), getString(R.string.general_message_error), Toast.LENGTH_SHORT).show();
                                 }
                             } else {
-                                Toast.makeText(getActivity(), response.body().getMessage(), Toast.LENGTH_SHORT).show();
-                                Log.d(TAG, "onResponse error message loadPhotos: " + response.body().getMessage());
+                                String message = response.body() != null ? response.body().getMessage() : getString(R.string.general_message_error);
+                                Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT).show();
+                                Log.d(TAG, "onResponse error message loadPhotos: " + message);
                             }
                             updateCountNewAlbumText();
                             isLoading = false;
@@ -935,9 +937,9 @@ public class MultipleImagePickerFragment extends Fragment implements View.OnClic
                     .enqueue(new Callback<GenericResponseModel<SocialAlbumDetailResponseModel>>() {
                         @Override
                         public void onResponse(Call<GenericResponseModel<SocialAlbumDetailResponseModel>> call, Response<GenericResponseModel<SocialAlbumDetailResponseModel>> response) {
-                            if (response.body().getSuccess()) {
+                            if (response.body() != null && response.body().getSuccess()) {
                                 if (response.body().getData() != null) {
-                                    Log.d(TAG, "onResponse loadAllPhotos: " + response.body().getData().getImages().size());
+                                    Log.d(TAG, "onResponse loadAllPhotos: " + (response.body().getData().getImages() != null ? response.body().getData().getImages().size() : 0));
                                     int index=photoModelDataSource.size();
                                     if (response.body().getData().getImages() != null) {
                                         for (PhotoModel model : response.body().getData().getImages()) {
@@ -963,8 +965,9 @@ public class MultipleImagePickerFragment extends Fragment implements View.OnClic
                                     Toast.makeText(getActivity(), getString(R.string.general_message_error), Toast.LENGTH_SHORT).show();
                                 }
                             } else {
-                                Toast.makeText(getActivity(), response.body().getMessage(), Toast.LENGTH_SHORT).show();
-                                Log.d(TAG, "onResponse error message loadAllPhotos: " + response.body().getMessage());
+                                String message = response.body() != null ? response.body().getMessage() : getString(R.string.general_message_error);
+                                Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT).show();
+                                Log.d(TAG, "onResponse error message loadAllPhotos: " + message);
                             }
                             updateCountNewAlbumText();
                             isLoading = false;
