@@ -108,9 +108,10 @@ public class MyAddressesFragment extends Fragment implements MyAddressesFragment
 
     private void getCustomerAddresses() {
         loadingListener.onShowLoading();
-        // The list is emptied before the request is sent. Only a successful response refills it
-        // and notifies the adapter.
+        // The list is emptied and the adapter notified before the request is sent. Only a
+        // successful response refills it.
         dataSource.clear();
+        adapter.notifyDataSetChanged();
         APIResponseCustomer.getCustomerAddresses(new GeneralResponseInterface<ArrayList<AddressModel>>() {
             @Override
             public void onSuccessResponse(ArrayList<AddressModel> data) {
@@ -121,7 +122,9 @@ public class MyAddressesFragment extends Fragment implements MyAddressesFragment
 
             @Override
             public void onFailureResponse(String error) {
-                Toast.makeText(getActivity(), error, Toast.LENGTH_LONG).show();
+                if (getActivity() != null) {
+                    Toast.makeText(getActivity(), error, Toast.LENGTH_LONG).show();
+                }
                 loadingListener.onHideLoading();
             }
         });

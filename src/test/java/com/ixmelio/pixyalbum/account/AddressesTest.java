@@ -64,6 +64,8 @@ public class AddressesTest extends AccountTestBase {
         options(screen, "Casa", R.id.deleteAddresButton);
         confirm();
         waitUntil(() -> findText(screen, "Casa") == null);
+        // The list is emptied while it reloads.
+        waitForAnswers();
         assertNotNull(findText(screen, "Oficina"));
         assertEquals(1, data(post("customer/addresses/", "{\"device\":\"android\"}")).getAsJsonArray().size());
     }
