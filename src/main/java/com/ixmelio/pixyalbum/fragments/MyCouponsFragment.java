@@ -92,7 +92,9 @@ public class MyCouponsFragment extends Fragment {
 
             @Override
             public void onFailureResponse(String error) {
-                Toast.makeText(getActivity(),error, Toast.LENGTH_LONG).show();
+                if (getActivity() != null) {
+                    Toast.makeText(getActivity(),error, Toast.LENGTH_LONG).show();
+                }
                 loadingListener.onHideLoading();
             }
         });
