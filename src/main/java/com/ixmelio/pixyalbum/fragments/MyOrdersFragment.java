@@ -97,7 +97,9 @@ public class MyOrdersFragment extends Fragment implements MyOrdersFragmentAdapte
 
             @Override
             public void onFailureResponse(String message) {
-                Toast.makeText(getActivity(), message, Toast.LENGTH_LONG).show();
+                if (getActivity() != null) {
+                    Toast.makeText(getActivity(), message, Toast.LENGTH_LONG).show();
+                }
                 loadingListener.onHideLoading();
             }
         });
