@@ -75,6 +75,7 @@ public class MyProfileFragment extends Fragment implements MyProfileFragmentAdap
     private static final int RP_CAMERA = 12101;
     private static final int RP_STORAGE = 12201;
     private static final String CAMERA_PHOTO = "pixyalbum_camera_photo";
+    private static final String PHOTO_PATH_KEY = "current_photo_selected_path";
 
     private  String currentPhotoSelectedPath;
     private ArrayList<AccountMenuItemModel> dataSource;
@@ -96,6 +97,9 @@ public class MyProfileFragment extends Fragment implements MyProfileFragmentAdap
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            currentPhotoSelectedPath = savedInstanceState.getString(PHOTO_PATH_KEY);
+        }
         dataSource = new ArrayList<>();
 
         Bundle args = getArguments();
@@ -116,6 +120,12 @@ public class MyProfileFragment extends Fragment implements MyProfileFragmentAdap
         requestNameHelper = new RequestNameHelper((BaseActivity) getActivity());
         requestNameHelper.setOnRequestNameHelperListener(this);
         firebaseAuth = FirebaseAuth.getInstance();
+    }
+
+    @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString(PHOTO_PATH_KEY, currentPhotoSelectedPath);
     }
 
     @Override
@@ -411,7 +421,7 @@ public class MyProfileFragment extends Fragment implements MyProfileFragmentAdap
         if (ContextCompat.checkSelfPermission(requireActivity(), permision) != PackageManager.PERMISSION_GRANTED) {
             // If the permission is not granted yet, it is requested with rp as the request code.
             // If it is already granted, the matching action runs at once.
-            ActivityCompat.requestPermissions(requireActivity(), new String[]{permision}, rp);
+            requestPermissions(new String[]{permision}, rp);
         } else {
             switch (rp) {
                 case RP_CAMERA:
