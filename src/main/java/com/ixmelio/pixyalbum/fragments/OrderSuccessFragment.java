@@ -216,7 +216,9 @@ public class OrderSuccessFragment extends Fragment implements View.OnClickListen
             public void onFailureResponse(String message) {
                 // On failure, wallet stays null, so sharing stays inactive for this screen.
                 loadingListener.onHideLoading();
-                Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT).show();
+                if (isAdded()) {
+                    Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT).show();
+                }
             }
         });
     }
