@@ -163,8 +163,8 @@ public class OrnamentsDetailFragment extends Fragment implements View.OnClickLis
     @Override
     public void onStart() {
         super.onStart();
-        // The loading indicator is hidden either by configureView once the image is ready or in
-        // onLoadFailed.
+        // The loading indicator is hidden either by configureView once the image is ready or when
+        // the image cannot be loaded.
         loadingListener.onShowLoading();
         TextView configurationTextView = requireActivity().findViewById(R.id.configurationTextView);
         configurationTextView.setVisibility(View.VISIBLE);
@@ -174,7 +174,7 @@ public class OrnamentsDetailFragment extends Fragment implements View.OnClickLis
             Glide.with(requireActivity()).load(url).listener(new RequestListener<Drawable>() {
                 @Override
                 public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
-                    getChildFragmentManager().popBackStack();
+                    getParentFragmentManager().popBackStack();
                     loadingListener.onHideLoading();
                     return false;
                 }
@@ -188,7 +188,8 @@ public class OrnamentsDetailFragment extends Fragment implements View.OnClickLis
                 }
             }).into(photoView);
         } else {
-            getChildFragmentManager().popBackStack();
+            getParentFragmentManager().popBackStack();
+            loadingListener.onHideLoading();
         }
     }
 
