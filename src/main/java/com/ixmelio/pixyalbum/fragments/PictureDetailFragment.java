@@ -176,8 +176,8 @@ public class PictureDetailFragment extends Fragment implements View.OnClickListe
 
     @Override
     public void onStart() {
-        // The image is loaded from printUrl. If there is no URL or loading fails, the child back
-        // stack is popped. configureView runs only once the image is ready.
+        // The image is loaded from printUrl. If there is no URL or loading fails, the back stack
+        // holding this fragment is popped. configureView runs only once the image is ready.
         super.onStart();
         TextView configurationTextView = requireActivity().findViewById(R.id.configurationTextView);
         configurationTextView.setVisibility(View.VISIBLE);
@@ -187,7 +187,7 @@ public class PictureDetailFragment extends Fragment implements View.OnClickListe
             Glide.with(requireActivity()).load(printUrl).listener(new RequestListener<Drawable>() {
                 @Override
                 public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
-                    getChildFragmentManager().popBackStack();
+                    getFragmentManager().popBackStack();
                     return false;
                 }
 
@@ -198,7 +198,7 @@ public class PictureDetailFragment extends Fragment implements View.OnClickListe
                 }
             }).into(photoView);
         } else {
-            getChildFragmentManager().popBackStack();
+            getFragmentManager().popBackStack();
         }
     }
 
