@@ -644,7 +644,7 @@ public class PicturesProjectDetailFragment extends Fragment implements PictureCo
     public void deletePictures(ArrayList<PhotoModel> photos) {
 
         //Validacion no eliminar todas las imagenes.
-        if (picturesProjectModel.getPhotos().size() <= 1) {
+        if (picturesProjectModel.getPhotos().size() <= 1 || photos.size() >= picturesProjectModel.getPhotos().size()) {
             AlertDialogModel dialogModel = new AlertDialogModel(R.drawable.warning_face, "¡Hey Espera!", "No puedes dejar tu proyecto sin imágenes, si deseas eliminar tu proyecto lo puedes hacer en la pantalla principal.",
                     R.color.colorWarning, "", "", true, false);
 
