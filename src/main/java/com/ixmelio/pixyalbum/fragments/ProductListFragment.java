@@ -159,14 +159,14 @@ public class ProductListFragment extends Fragment implements ProductListFragment
     private void getProductCollections() {
         loadingListener.onShowLoading();
 
-        // Cleared before each request so a restart replaces the catalog rather than appending to
-        // it.
-        productDataSource.clear();
         GenericVersionRequestModel productsRequest = new GenericVersionRequestModel(null, 2);
         APIResponseAppSettings.getProductConfigurations(productsRequest, new GeneralResponseInterface<List<ProductModel>>() {
             @Override
             public void onSuccessResponse(List<ProductModel> myResponse) {
 
+                // Cleared when each response arrives so a restart replaces the catalog rather
+                // than appending to it.
+                productDataSource.clear();
                 // A null response leaves the list empty, so the grid shows no items.
                 if (myResponse != null) {
                     productDataSource.addAll(myResponse);
@@ -174,8 +174,10 @@ public class ProductListFragment extends Fragment implements ProductListFragment
 
                 // Data is kept even after detach, but no views are touched then, since
                 // requireActivity would throw.
-                if (!isAdded())
+                if (!isAdded()) {
+                    loadingListener.onHideLoading();
                     return;
+                }
 
                 adapter = new ProductListFragmentAdapter(requireActivity(), productDataSource);
                 adapter.setItemClickListener(ProductListFragment.this);
@@ -188,7 +190,8 @@ public class ProductListFragment extends Fragment implements ProductListFragment
 
             @Override
             public void onFailureResponse(String response) {
-                Toast.makeText(requireActivity(), response, Toast.LENGTH_LONG).show();
+                if (isAdded())
+                    Toast.makeText(requireActivity(), response, Toast.LENGTH_LONG).show();
                 loadingListener.onHideLoading();
             }
         });
@@ -211,7 +214,8 @@ public class ProductListFragment extends Fragment implements ProductListFragment
             @Override
             public void onFailureResponse(String response) {
                 loadingListener.onHideLoading();
-                Toast.makeText(requireActivity(), response, Toast.LENGTH_SHORT).show();
+                if (isAdded())
+                    Toast.makeText(requireActivity(), response, Toast.LENGTH_SHORT).show();
             }
         });
     }
