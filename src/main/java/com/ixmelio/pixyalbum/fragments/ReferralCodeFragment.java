@@ -174,10 +174,12 @@ public class ReferralCodeFragment extends Fragment implements View.OnClickListen
                 break;
             case R.id.referralCodeContainerView:
                 // The copy container does nothing until a referral code exists.
-                if (wallet.getReferralCode() != null)
+                if (wallet != null && wallet.getReferralCode() != null)
                     showCopyMessage();
                 break;
             case R.id.shareReferralCodeButton:
+                if (wallet == null || wallet.getReferralCode() == null)
+                    break;
                 if (mFirebaseAnalytics != null) {
                     Bundle bundle = new Bundle();
                     bundle.putInt("referral_discount", wallet.getReferralDiscount());
