@@ -324,13 +324,13 @@ public class SelectSourceFragment extends Fragment implements View.OnClickListen
                     Boolean activeInstagram = (Boolean) dataSnapshot.child("active_instagram").getValue();
 
                     // Flags only hide sources; nothing here shows one again.
-                    if (!activeGooglePhotos) {
+                    if (Boolean.FALSE.equals(activeGooglePhotos)) {
                         googlePhotosContainer.setVisibility(View.GONE);
                     }
-                    if (!activeFacebook) {
+                    if (Boolean.FALSE.equals(activeFacebook)) {
                         facebookSourceView.setVisibility(View.GONE);
                     }
-                    if (!activeInstagram) {
+                    if (Boolean.FALSE.equals(activeInstagram)) {
                         instragramSourceView.setVisibility(View.GONE);
                     }
                 }
