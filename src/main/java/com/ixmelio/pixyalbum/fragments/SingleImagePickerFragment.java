@@ -206,26 +206,14 @@ public class SingleImagePickerFragment extends Fragment implements
         TextView configurationTextView = requireActivity().findViewById(R.id.configurationTextView);
         configurationTextView.setText(header == null ? "Elige tu portada" : header);
 
-        // The first check always asks for READ_EXTERNAL_STORAGE. The version checks below then ask
-        // again with the permission for the running API level, so getPhonePhotos can run twice; it
-        // clears the list first, so items are not duplicated.
+        // The permission asked for is the one for the running API level.
         if (type.contentEquals("device"))
         {
-            if (requireActivity().checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)
-            {
-                ActivityCompat.requestPermissions(requireActivity(),
-                        new String[]{Manifest.permission.READ_EXTERNAL_STORAGE},
-                        READ_STORAGE_PERMISSION_REQUEST_CODE);
-            }
-            else
-            {
-                getPhonePhotos();
-            }
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU)
             {
                 if (requireActivity().checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)
                 {
-                    ActivityCompat.requestPermissions(requireActivity(),
+                    requestPermissions(
                             new String[]{Manifest.permission.READ_EXTERNAL_STORAGE},
                             READ_STORAGE_PERMISSION_REQUEST_CODE);
                 }
@@ -238,7 +226,7 @@ public class SingleImagePickerFragment extends Fragment implements
             {
                 if (requireActivity().checkSelfPermission(Manifest.permission.READ_MEDIA_IMAGES) != PackageManager.PERMISSION_GRANTED)
                 {
-                    ActivityCompat.requestPermissions(requireActivity(),
+                    requestPermissions(
                             new String[]{Manifest.permission.READ_MEDIA_IMAGES},
                             READ_STORAGE_PERMISSION_REQUEST_CODE);
                 }
@@ -287,8 +275,8 @@ public class SingleImagePickerFragment extends Fragment implements
             }
             else
             {
-                // On denial the child back stack is popped, and no photos are loaded.
-                getChildFragmentManager().popBackStack();
+                // On denial the parent back stack is popped, and no photos are loaded.
+                getParentFragmentManager().popBackStack();
             }
         }
     }
@@ -315,7 +303,7 @@ public class SingleImagePickerFragment extends Fragment implements
                 }
                 // An empty result still notifies the adapter, so photos from an earlier load
                 // disappear.
-                if (photoModelDataSource.size() <= 0)
+                if (photoModelDataSource.size() <= 0 && getActivity() != null)
                 {
                     Toast.makeText(getActivity(), "Este album no contiene fotos", Toast.LENGTH_SHORT).show();
                 }
@@ -327,7 +315,8 @@ public class SingleImagePickerFragment extends Fragment implements
             public void onFailureResponse(String errorMessage) {
                 // On failure the list keeps whatever it held before.
                 loadingListener.onHideLoading();
-                Toast.makeText(getActivity(), errorMessage, Toast.LENGTH_SHORT).show();
+                if (getActivity() != null)
+                    Toast.makeText(getActivity(), errorMessage, Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -373,6 +362,7 @@ public class SingleImagePickerFragment extends Fragment implements
             Collections.reverse(devicePhotosDataSource);
             adapter.notifyDataSetChanged();
         }
+        cur.close();
     }
 
     private void getPredesignCoversFromCategory(String categoryId)
