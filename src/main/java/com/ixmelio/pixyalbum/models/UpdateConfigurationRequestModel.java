@@ -69,7 +69,7 @@ public class UpdateConfigurationRequestModel extends GenericRequestModel impleme
     }
 
     protected UpdateConfigurationRequestModel(Parcel in) {
-        super(in.readString());
+        super((String) null);
         this.collectionId = in.readString();
         this.configurations = in.createTypedArrayList(AdditionalAlbumConfigurationModel.CREATOR);
     }
