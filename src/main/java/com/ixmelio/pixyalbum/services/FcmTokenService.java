@@ -123,8 +123,8 @@ public class FcmTokenService extends FirebaseMessagingService {
         Notification.Builder builder = new Notification
                 .Builder(this)
                 .setSmallIcon(R.drawable.ic_notification_w)
-                .setContentTitle(notification.getTitle())
-                .setContentText(notification.getBody())
+                .setContentTitle(notification != null ? notification.getTitle() : null)
+                .setContentText(notification != null ? notification.getBody() : null)
                 .setSound(defaultSoundUri)
                 .setStyle(new Notification.BigPictureStyle().bigPicture(bitmap));
 
@@ -188,18 +188,22 @@ public class FcmTokenService extends FirebaseMessagingService {
      * malformed URL, a network error or an undecodable image.
      */
     private Bitmap getBitmapfromUrl(String imageUrl) {
+        HttpURLConnection connection = null;
         try {
             URL url = new URL(imageUrl);
-            HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+            connection = (HttpURLConnection) url.openConnection();
             connection.setDoInput(true);
             connection.connect();
             InputStream input = connection.getInputStream();
             Bitmap myBitmap = BitmapFactory.decodeStream(input);
+            input.close();
             return myBitmap;
 
         } catch (Exception e) {
             e.printStackTrace();
             return null;
+        } finally {
+            if (connection != null) connection.disconnect();
         }
     }
 
