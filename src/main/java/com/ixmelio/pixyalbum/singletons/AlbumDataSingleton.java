@@ -19,7 +19,7 @@ import java.util.Map;
  */
 public class AlbumDataSingleton {
 
-    private static AlbumDataSingleton ourInstance;
+    private static volatile AlbumDataSingleton ourInstance;
     private String collectionIdentifier;
     private CollectionModel album;
     private ArrayList<AlbumModel> collectionAlbums;
