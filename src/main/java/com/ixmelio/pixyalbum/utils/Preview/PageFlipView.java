@@ -139,6 +139,7 @@ public class PageFlipView extends GLSurfaceView implements GLSurfaceView.Rendere
     @Override
     public void onSurfaceChanged(GL10 gl, int width, int height) {
         try {
+            mDrawLock.lock();
             // A size change creates a new render on the current page, so the open spread survives
             // a rotation or resize.
             mPageFlip.onSurfaceChanged(width, height);
@@ -148,7 +149,9 @@ public class PageFlipView extends GLSurfaceView implements GLSurfaceView.Rendere
             mPageRender.onSurfaceChanged(width, height);
         } catch (PageFlipException e) {
             Log.e(TAG, "Failed to run PageFlipFlipRender:onSurfaceChanged");
-        } 
+        } finally {
+            mDrawLock.unlock();
+        }
     }
 
     @Override
