@@ -116,7 +116,7 @@ public class ImagesUploadManager {
     * */
     public void upload(final List<UploadErrorModel<DevicePhotoModel>> images, final Context context, final String uid, final float maxImageSize, final ResponseArrayUploadInterface callback) {
 
-        final List<UploadErrorModel<DevicePhotoModel>> erroneousImageList = new ArrayList<>();
+        final List<UploadErrorModel<DevicePhotoModel>> erroneousImageList = Collections.synchronizedList(new ArrayList<>());
         // Queue capacity is 1000. Once the queue is full and all 2×cores threads are busy,
         // ThreadPoolExecutor rejects further execute calls.
         LinkedBlockingQueue<Runnable> linkedBlockingQueue = new LinkedBlockingQueue<>(1000);
@@ -271,9 +271,9 @@ public class ImagesUploadManager {
 
                     }
 
-                    // Stops new submissions and waits up to 60 s, then up to 60 s more after
-                    // shutdownNow. The next line then waits with no limit.
-                    shutdownAndAwaitTermination(mExecutorService);
+                    // Stops new submissions. The next line then waits with no limit for every
+                    // upload to finish.
+                    mExecutorService.shutdown();
 
                     try {
                         mExecutorService.awaitTermination(Long.MAX_VALUE, TimeUnit.NANOSECONDS);
@@ -374,6 +374,7 @@ public class ImagesUploadManager {
 
                         } catch (Exception exception) {
                             callback.onFailureResponse("Hubo un error, por favor intenta nuevamente.");
+                            return;
                         }
 
                         // Stored with a private ACL. The URL passed to the callback is built from
@@ -458,9 +459,7 @@ public class ImagesUploadManager {
         // Two random 0–999 parts give a million names, so parallel workers rarely share a
         // temporary file.
         final File file = new File(cacheDirFile, "cover_temporary_file_" + ran.nextInt(1000) + "_" + ran.nextInt(1000) + ".jpg");
-        try {
-
-            OutputStream outputStream = new FileOutputStream(file);
+        try (OutputStream outputStream = new FileOutputStream(file)) {
 
             image.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
             outputStream.flush();
@@ -469,6 +468,7 @@ public class ImagesUploadManager {
         } catch (Exception exception) {
             image.recycle();
             callback.onFailureResponse("Hubo un error, por favor intenta nuevamente.");
+            return;
         }
 
         TransferObserver observer = transferUtility.upload("example-bucket", path, file, CannedAccessControlList.Private);
