@@ -869,12 +869,12 @@ public class AlbumDetailActivity extends BaseActivity implements AlbumDetailFrag
 
     @Override
     public void onRetryUploadPhotosLitener(List<UploadErrorModel<DevicePhotoModel>> uploadErrors) {
-        // Keeps the screen on while photos upload.
-        getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         FirebaseAuth mAuth = FirebaseAuth.getInstance();
         FirebaseUser user = mAuth.getCurrentUser();
         // Uploads happen only with a signed-in user; without one the call does nothing.
         if (user != null) {
+            // Keeps the screen on while photos upload.
+            getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
             loadPhotosProgressDialog.showLoading();
             // On success the photos go straight to addPhotosToCollection, without the paused-state
             // check the first upload uses.
@@ -1142,10 +1142,10 @@ public class AlbumDetailActivity extends BaseActivity implements AlbumDetailFrag
     @Override
     public void onMultipleImagePickerDidSelectDevicePhotos(ArrayList<DevicePhotoModel> devicePhotos) {
         Log.d(TAG, "Add photos from device");
-        getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         FirebaseAuth mAuth = FirebaseAuth.getInstance();
         FirebaseUser user = mAuth.getCurrentUser();
         if (user != null) {
+            getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
             loadPhotosProgressDialog.showLoading();
             List<UploadErrorModel<DevicePhotoModel>> uploadErrors = new ArrayList<>();
             devicePhotos.forEach(devicePhotoModel -> {

@@ -547,6 +547,7 @@ public class OrnamentsActivity extends BaseActivity implements MultipleImagePick
     private void hidePhotoLoading() {
         loadPhotosProgressDialog.getDialog().dismiss();
         loadPhotosProgressDialog = new LoadPhotosProgressDialog(this);
+        runOnUiThread(() -> getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON));
     }
 
     @Override

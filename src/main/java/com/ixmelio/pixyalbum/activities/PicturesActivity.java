@@ -584,6 +584,7 @@ public class PicturesActivity
     private void hidePhotoLoading(){
         loadPhotosProgressDialog.getDialog().dismiss();
         loadPhotosProgressDialog = new LoadPhotosProgressDialog(this);
+        runOnUiThread(() -> getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON));
     }
 
     @Override

@@ -558,6 +558,7 @@ public class SelectAlbumActivity extends BaseActivity implements SelectSourceFra
                 runOnUiThread(() -> {
                     hideLoading();
                     loadPhotosProgressDialog.getDialog().dismiss();
+                    getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
                 });
             }
         });
@@ -577,8 +578,8 @@ public class SelectAlbumActivity extends BaseActivity implements SelectSourceFra
     @Override
     public void onMultipleImagePickerDidSelectDevicePhotos(@NonNull ArrayList<DevicePhotoModel> devicePhotos) {
         loadPhotosProgressDialog.showLoading();
-        // Keeps the screen awake for the whole upload. Within this class the flag is cleared only
-        // after the product is created.
+        // Keeps the screen awake for the whole upload. Within this class the flag is cleared once
+        // the product is created or the upload or creation fails.
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         FirebaseUser firebaseUser = FirebaseAuth.getInstance().getCurrentUser();
         ProductType productTypeCompression = ProductType.fromString(productType);
@@ -644,15 +645,18 @@ public class SelectAlbumActivity extends BaseActivity implements SelectSourceFra
                         }
                     });
                     loadPhotosProgressDialog.getDialog().dismiss();
+                    runOnUiThread(() -> getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON));
                 }
 
                 @Override
                 public void onFailureConectivityResponse() {
                     runOnUiThread(() -> Toast.makeText(getApplicationContext(), "Se perdió la conexión a internet.", Toast.LENGTH_LONG).show());
+                    runOnUiThread(() -> getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON));
                 }
 
                 @Override
                 public void onFailureRetryUploadResponse() {
+                    runOnUiThread(() -> getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON));
                 }
 
             });
