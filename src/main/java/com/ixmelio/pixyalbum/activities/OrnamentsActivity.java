@@ -490,6 +490,8 @@ public class OrnamentsActivity extends BaseActivity implements MultipleImagePick
                     });
                 }
             });
+        } else {
+            hidePhotoLoading();
         }
     }
 

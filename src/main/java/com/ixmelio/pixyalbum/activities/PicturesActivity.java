@@ -440,6 +440,8 @@ public class PicturesActivity
                     });
                 }
             });
+        } else {
+            hidePhotoLoading();
         }
     }
 

@@ -599,8 +599,8 @@ public class SelectAlbumActivity extends BaseActivity implements SelectSourceFra
                 break;
         }
 
-        // With no signed-in user, nothing is uploaded, and the progress dialog shown above stays
-        // as it is.
+        // With no signed-in user, nothing is uploaded, and the progress dialog shown above is
+        // dismissed again.
         if (firebaseUser != null) {
             List<UploadErrorModel<DevicePhotoModel>> uploadErrorModelList = new ArrayList<>();
             devicePhotos.forEach(devicePhotoModel -> {
@@ -660,6 +660,9 @@ public class SelectAlbumActivity extends BaseActivity implements SelectSourceFra
                 }
 
             });
+        } else {
+            loadPhotosProgressDialog.getDialog().dismiss();
+            getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         }
     }
 
