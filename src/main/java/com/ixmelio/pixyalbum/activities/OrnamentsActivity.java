@@ -796,6 +796,9 @@ public class OrnamentsActivity extends BaseActivity implements MultipleImagePick
             super.onPostExecute(s);
             if (s == null) {
                 new GetImageFromUrl().execute();
+            } else if (s.length == 0) {
+                hideLoading();
+                Toast.makeText(OrnamentsActivity.this, "Ocurrió un error, por favor vuelve a intentarlo", Toast.LENGTH_LONG).show();
             } else {
                 // Kept for changeFragment, which passes these bytes to
                 // OrnamentsDetailFragment.newInstance.
