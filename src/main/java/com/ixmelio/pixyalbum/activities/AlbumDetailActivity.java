@@ -368,8 +368,8 @@ public class AlbumDetailActivity extends BaseActivity implements AlbumDetailFrag
                 if (!collection.getCover().getPredesingData().getThumbnailUrl().equals("")) {
                     cover = collection.getCover().getPredesingData().getThumbnailSquareUrl();
                 } else if (!collection.getCover().getMaskCoverData().getThumbnailUrl().equals("")) {
-                    // A mask cover must have at least one cover photo here, or get() throws.
-                    cover = collection.getCover().getPhotos().stream().findFirst().get().getImageUrl();
+                    // With no cover photo, cover stays null.
+                    cover = collection.getCover().getPhotos().stream().findFirst().map(PhotoModel::getImageUrl).orElse(null);
                 }
                 bundle.putSerializable("cover_url", cover);
                 bundle.putSerializable("source", imagesSourceType);
