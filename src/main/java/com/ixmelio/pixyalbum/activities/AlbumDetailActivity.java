@@ -1329,14 +1329,17 @@ public class AlbumDetailActivity extends BaseActivity implements AlbumDetailFrag
         try {
             BitmapFactory.Options o = new BitmapFactory.Options();
             o.inJustDecodeBounds = true;
-            FileInputStream fis = new FileInputStream(f);
-            BitmapFactory.decodeStream(fis, null, o);
+            try (FileInputStream fis = new FileInputStream(f)) {
+                BitmapFactory.decodeStream(fis, null, o);
+            }
             int scale = 1;
             o.inSampleSize = scale;
             o.inJustDecodeBounds = false;
-            fis = new FileInputStream(f);
-            b = BitmapFactory.decodeStream(fis, null, o);
+            try (FileInputStream fis = new FileInputStream(f)) {
+                b = BitmapFactory.decodeStream(fis, null, o);
+            }
         } catch (FileNotFoundException e) {
+        } catch (IOException e) {
         }
         return b;
     }
