@@ -116,6 +116,12 @@ public class MyProfileActivity extends BaseActivity implements MyProfileFragment
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        Glide.with(getApplicationContext()).clear(logoImageView);
+        super.onDestroy();
+    }
+
     /**
      * When the requested type equals the current one, no new fragment is built and the held
      * fragment is replaced again. The header visibility and title follow the chosen type.
