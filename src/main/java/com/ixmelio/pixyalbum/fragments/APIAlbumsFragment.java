@@ -221,7 +221,9 @@ public class APIAlbumsFragment extends Fragment implements RecyclerViewItemClick
             @Override
             public void onFailureResponse(String errorMessage) {
                 loadingListener.onHideLoading();
-                Toast.makeText(getActivity(), errorMessage, Toast.LENGTH_SHORT).show();
+                if (getActivity() != null) {
+                    Toast.makeText(getActivity(), errorMessage, Toast.LENGTH_SHORT).show();
+                }
             }
         });
     }
@@ -340,7 +342,9 @@ public class APIAlbumsFragment extends Fragment implements RecyclerViewItemClick
             @Override
             public void onFailureResponse(String errorMessage) {
                 loadingListener.onHideLoading();
-                Toast.makeText(getActivity(), errorMessage, Toast.LENGTH_SHORT).show();
+                if (getActivity() != null) {
+                    Toast.makeText(getActivity(), errorMessage, Toast.LENGTH_SHORT).show();
+                }
             }
         });
     }
@@ -363,7 +367,9 @@ public class APIAlbumsFragment extends Fragment implements RecyclerViewItemClick
             @Override
             public void onFailureResponse(String errorMessage) {
                 loadingListener.onHideLoading();
-                Toast.makeText(getActivity(), errorMessage, Toast.LENGTH_SHORT).show();
+                if (getActivity() != null) {
+                    Toast.makeText(getActivity(), errorMessage, Toast.LENGTH_SHORT).show();
+                }
             }
         });
     }

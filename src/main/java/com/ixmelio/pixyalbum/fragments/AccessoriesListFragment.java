@@ -308,7 +308,9 @@ public class AccessoriesListFragment extends Fragment
 
             @Override
             public void onFailureResponse(String errorMessage) {
-                Toast.makeText(getActivity(), errorMessage, Toast.LENGTH_LONG).show();
+                if (isAdded()) {
+                    Toast.makeText(getActivity(), errorMessage, Toast.LENGTH_LONG).show();
+                }
                 loadingListener.onHideLoading();
             }
         });
@@ -468,7 +470,9 @@ public class AccessoriesListFragment extends Fragment
 
             @Override
             public void onFailureResponse(String errorMessage) {
-                Toast.makeText(getActivity(), errorMessage, Toast.LENGTH_LONG).show();
+                if (isAdded()) {
+                    Toast.makeText(getActivity(), errorMessage, Toast.LENGTH_LONG).show();
+                }
                 loadingListener.onHideLoading();
             }
         });

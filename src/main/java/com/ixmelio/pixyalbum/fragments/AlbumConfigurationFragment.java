@@ -534,7 +534,9 @@ public class AlbumConfigurationFragment extends Fragment implements AlbumConfigu
             public void onFailureResponse(String errorMessage) {
                 loadingListener.onHideLoading();
                 // On failure no adapter is set, so the list stays empty.
-                Toast.makeText(requireActivity(), errorMessage, Toast.LENGTH_SHORT).show();
+                if (getActivity() != null) {
+                    Toast.makeText(requireActivity(), errorMessage, Toast.LENGTH_SHORT).show();
+                }
             }
         });
     }

@@ -413,7 +413,9 @@ public class CheckoutOverviewFragment extends Fragment implements View.OnClickLi
 
             @Override
             public void onFailureResponse(String error) {
-                Toast.makeText(getActivity(), error, Toast.LENGTH_LONG).show();
+                if (getActivity() != null) {
+                    Toast.makeText(getActivity(), error, Toast.LENGTH_LONG).show();
+                }
                 loadingListener.onHideLoading();
             }
         });
@@ -505,7 +507,9 @@ public class CheckoutOverviewFragment extends Fragment implements View.OnClickLi
 
             @Override
             public void onFailureResponse(String error) {
-                Toast.makeText(getActivity(), error, Toast.LENGTH_LONG).show();
+                if (getActivity() != null) {
+                    Toast.makeText(getActivity(), error, Toast.LENGTH_LONG).show();
+                }
                 loadingListener.onHideLoading();
             }
         });
@@ -735,7 +739,9 @@ public class CheckoutOverviewFragment extends Fragment implements View.OnClickLi
 
             @Override
             public void onFailureResponse(String error) {
-                Toast.makeText(getActivity(), error, Toast.LENGTH_LONG).show();
+                if (getActivity() != null) {
+                    Toast.makeText(getActivity(), error, Toast.LENGTH_LONG).show();
+                }
                 loadingListener.onHideLoading();
             }
         });
@@ -766,7 +772,9 @@ public class CheckoutOverviewFragment extends Fragment implements View.OnClickLi
 
             @Override
             public void onFailureResponse(String error) {
-                Toast.makeText(requireActivity(), error, Toast.LENGTH_LONG).show();
+                if (getActivity() != null) {
+                    Toast.makeText(requireActivity(), error, Toast.LENGTH_LONG).show();
+                }
                 configureView();
                 loadingListener.onHideLoading();
             }
@@ -834,7 +842,9 @@ public class CheckoutOverviewFragment extends Fragment implements View.OnClickLi
 
             @Override
             public void onFailureResponse(String error) {
-                Toast.makeText(requireActivity(), error, Toast.LENGTH_LONG).show();
+                if (getActivity() != null) {
+                    Toast.makeText(requireActivity(), error, Toast.LENGTH_LONG).show();
+                }
                 loadingListener.onHideLoading();
                 placeOrderButton.setEnabled(true);
             }

@@ -282,7 +282,8 @@ public class CheckoutPaymentMethodFragment extends Fragment implements CheckoutP
 
             @Override
             public void onFailureResponse(String message) {
-                Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT).show();
+                if (getActivity() != null)
+                    Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT).show();
                 loadingListener.onHideLoading();
             }
         });
@@ -374,7 +375,8 @@ public class CheckoutPaymentMethodFragment extends Fragment implements CheckoutP
 
             @Override
             public void onFailureResponse(String message) {
-                Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT).show();
+                if (getActivity() != null)
+                    Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT).show();
                 // A failed update still completes the step, after the error toast.
                 paymentMethodCompleteListener.onCheckoutPaymentMethodComplete(customerCart);
                 loadingListener.onHideLoading();

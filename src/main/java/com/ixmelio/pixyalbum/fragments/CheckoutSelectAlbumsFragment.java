@@ -245,7 +245,9 @@ public class CheckoutSelectAlbumsFragment extends Fragment implements View.OnCli
 
             @Override
             public void onFailureResponse(String ErrorMessage) {
-                Toast.makeText(getActivity(),ErrorMessage,Toast.LENGTH_LONG).show();
+                if (getActivity() != null) {
+                    Toast.makeText(getActivity(),ErrorMessage,Toast.LENGTH_LONG).show();
+                }
                 CheckoutSelectAlbumsFragment.this.loadingListener.onHideLoading();
             }
         });

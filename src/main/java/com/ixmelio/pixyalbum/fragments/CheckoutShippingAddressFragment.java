@@ -209,7 +209,9 @@ public class CheckoutShippingAddressFragment extends Fragment implements Checkou
 
             @Override
             public void onFailureResponse(String erroMessage) {
-                Toast.makeText(getActivity(), erroMessage, Toast.LENGTH_LONG).show();
+                if (getActivity() != null) {
+                    Toast.makeText(getActivity(), erroMessage, Toast.LENGTH_LONG).show();
+                }
                 loadingListener.onHideLoading();
             }
         });

@@ -215,7 +215,7 @@ public class CollaboratorListFragment extends Fragment implements CollaboratorLi
             @Override
             public void onFailureResponse(String failureMessage) {
 
-                Toast.makeText(getActivity(), failureMessage, Toast.LENGTH_LONG).show();
+                if(isAdded()) Toast.makeText(getActivity(), failureMessage, Toast.LENGTH_LONG).show();
                 loadingListener.onHideLoading();
             }
         });

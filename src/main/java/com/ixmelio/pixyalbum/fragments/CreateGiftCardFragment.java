@@ -224,7 +224,9 @@ public class CreateGiftCardFragment extends Fragment
 
             @Override
             public void onFailureResponse(String message) {
-                Toast.makeText(getActivity(), message, Toast.LENGTH_LONG).show();
+                if (getActivity() != null) {
+                    Toast.makeText(getActivity(), message, Toast.LENGTH_LONG).show();
+                }
                 loadingListener.onHideLoading();
             }
         });
@@ -247,7 +249,9 @@ public class CreateGiftCardFragment extends Fragment
 
             @Override
             public void onFailureResponse(String message) {
-                Toast.makeText(getActivity(), message, Toast.LENGTH_LONG).show();
+                if (getActivity() != null) {
+                    Toast.makeText(getActivity(), message, Toast.LENGTH_LONG).show();
+                }
                 loadingListener.onHideLoading();
             }
         });
@@ -320,7 +324,9 @@ public class CreateGiftCardFragment extends Fragment
 
             @Override
             public void onFailureResponse(String message) {
-                Toast.makeText(getActivity(), message, Toast.LENGTH_LONG).show();
+                if (getActivity() != null) {
+                    Toast.makeText(getActivity(), message, Toast.LENGTH_LONG).show();
+                }
                 loadingListener.onHideLoading();
             }
         });

@@ -180,7 +180,9 @@ public class CreateWalletFragment extends Fragment implements View.OnClickListen
             @Override
             public void onFailureResponse(String error) {
                 loadingListener.onHideLoading();
-                Toast.makeText(getActivity(), error, Toast.LENGTH_LONG).show();
+                if (getActivity() != null) {
+                    Toast.makeText(getActivity(), error, Toast.LENGTH_LONG).show();
+                }
             }
         });
     }

@@ -271,7 +271,10 @@ public class MagnetsProjectDetailFragment extends Fragment implements View.OnCli
             @Override
             public void onFailureResponse(String errorDescription)
             {
-                Toast.makeText(getActivity(), errorDescription, Toast.LENGTH_LONG).show();
+                if (getActivity() != null)
+                {
+                    Toast.makeText(getActivity(), errorDescription, Toast.LENGTH_LONG).show();
+                }
                 loadingListener.onHideLoading();
             }
         });
@@ -366,7 +369,10 @@ public class MagnetsProjectDetailFragment extends Fragment implements View.OnCli
             @Override
             public void onFailureResponse(String errorDescription)
             {
-                Toast.makeText(getActivity(), errorDescription, Toast.LENGTH_LONG).show();
+                if (getActivity() != null)
+                {
+                    Toast.makeText(getActivity(), errorDescription, Toast.LENGTH_LONG).show();
+                }
                 loadingListener.onHideLoading();
             }
         });
@@ -385,7 +391,10 @@ public class MagnetsProjectDetailFragment extends Fragment implements View.OnCli
             @Override
             public void onFailureResponse(String errorDescription)
             {
-                Toast.makeText(requireActivity(), errorDescription, Toast.LENGTH_LONG).show();
+                if (getActivity() != null)
+                {
+                    Toast.makeText(requireActivity(), errorDescription, Toast.LENGTH_LONG).show();
+                }
                 loadingListener.onHideLoading();
             }
         });
@@ -448,7 +457,10 @@ public class MagnetsProjectDetailFragment extends Fragment implements View.OnCli
             @Override
             public void onFailureResponse(String errorDescription)
             {
-                Toast.makeText(requireContext(), errorDescription, Toast.LENGTH_LONG).show();
+                if (getActivity() != null)
+                {
+                    Toast.makeText(requireContext(), errorDescription, Toast.LENGTH_LONG).show();
+                }
                 loadingListener.onHideLoading();
             }
         });
@@ -472,7 +484,10 @@ public class MagnetsProjectDetailFragment extends Fragment implements View.OnCli
             @Override
             public void onFailureResponse(String errorDescription)
             {
-                Toast.makeText(requireContext(), errorDescription, Toast.LENGTH_LONG).show();
+                if (getActivity() != null)
+                {
+                    Toast.makeText(requireContext(), errorDescription, Toast.LENGTH_LONG).show();
+                }
                 loadingListener.onHideLoading();
             }
         });
@@ -526,7 +541,10 @@ public class MagnetsProjectDetailFragment extends Fragment implements View.OnCli
                 @Override
                 public void onFailureResponse(String errorDescription)
                 {
-                    Toast.makeText(requireContext(), errorDescription, Toast.LENGTH_LONG).show();
+                    if (getActivity() != null)
+                    {
+                        Toast.makeText(requireContext(), errorDescription, Toast.LENGTH_LONG).show();
+                    }
                     loadingListener.onHideLoading();
                 }
             });

@@ -140,7 +140,9 @@ public class MyAddressesFragment extends Fragment implements MyAddressesFragment
         APIResponseCustomer.updatePreferredAddress(addressIdRequestModel, new GeneralResponseInterface<GenericSuccesMessageResponseModel>() {
             @Override
             public void onSuccessResponse(GenericSuccesMessageResponseModel data) {
-                Toast.makeText(getActivity(), "La dirección ha sido definida como predeterminada", Toast.LENGTH_SHORT).show();
+                if (getActivity() != null) {
+                    Toast.makeText(getActivity(), "La dirección ha sido definida como predeterminada", Toast.LENGTH_SHORT).show();
+                }
                 // The list is not reloaded after a successful update. The toast and hiding the
                 // loader are the only effects.
                 loadingListener.onHideLoading();
@@ -148,7 +150,9 @@ public class MyAddressesFragment extends Fragment implements MyAddressesFragment
 
             @Override
             public void onFailureResponse(String error) {
-                Toast.makeText(getActivity(), error, Toast.LENGTH_LONG).show();
+                if (getActivity() != null) {
+                    Toast.makeText(getActivity(), error, Toast.LENGTH_LONG).show();
+                }
                 loadingListener.onHideLoading();
             }
         });
@@ -168,7 +172,9 @@ public class MyAddressesFragment extends Fragment implements MyAddressesFragment
 
             @Override
             public void onFailureResponse(String error) {
-                Toast.makeText(getActivity(), error, Toast.LENGTH_LONG).show();
+                if (getActivity() != null) {
+                    Toast.makeText(getActivity(), error, Toast.LENGTH_LONG).show();
+                }
                 loadingListener.onHideLoading();
             }
         });

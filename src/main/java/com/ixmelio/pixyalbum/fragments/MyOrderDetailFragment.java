@@ -353,7 +353,9 @@ public class MyOrderDetailFragment extends Fragment {
                     public void onFailureResponse(String message) {
                         // The failure message is shown as-is, and the views keep whatever they
                         // held before.
-                        Toast.makeText(getActivity(), message, Toast.LENGTH_LONG).show();
+                        if (getActivity() != null) {
+                            Toast.makeText(getActivity(), message, Toast.LENGTH_LONG).show();
+                        }
                         loadingListener.onHideLoading();
                     }
                 });

@@ -106,7 +106,9 @@ public class MyOrderProductsFragment extends Fragment {
 
                     @Override
                     public void onFailureResponse(String message) {
-                        Toast.makeText(requireActivity(), message, Toast.LENGTH_LONG).show();
+                        if (getActivity() != null) {
+                            Toast.makeText(requireActivity(), message, Toast.LENGTH_LONG).show();
+                        }
                         loadingListener.onHideLoading();
                     }
                 });
@@ -128,7 +130,9 @@ public class MyOrderProductsFragment extends Fragment {
 
             @Override
             public void onFailureResponse(String message) {
-                Toast.makeText(requireActivity(), message, Toast.LENGTH_LONG).show();
+                if (getActivity() != null) {
+                    Toast.makeText(requireActivity(), message, Toast.LENGTH_LONG).show();
+                }
                 loadingListener.onHideLoading();
             }
         });

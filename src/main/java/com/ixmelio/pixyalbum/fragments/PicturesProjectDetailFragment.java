@@ -416,7 +416,9 @@ public class PicturesProjectDetailFragment extends Fragment implements PictureCo
 
             @Override
             public void onFailureResponse(String response) {
-                Toast.makeText(requireActivity(), response, Toast.LENGTH_LONG).show();
+                if (getActivity() != null) {
+                    Toast.makeText(requireActivity(), response, Toast.LENGTH_LONG).show();
+                }
                 loadingListener.onHideLoading();
 
             }
@@ -433,7 +435,9 @@ public class PicturesProjectDetailFragment extends Fragment implements PictureCo
 
             @Override
             public void onFailureResponse(String response) {
-                Toast.makeText(requireActivity(), response, Toast.LENGTH_LONG).show();
+                if (getActivity() != null) {
+                    Toast.makeText(requireActivity(), response, Toast.LENGTH_LONG).show();
+                }
                 loadingListener.onHideLoading();
             }
         });
@@ -478,7 +482,9 @@ public class PicturesProjectDetailFragment extends Fragment implements PictureCo
 
             @Override
             public void onFailureResponse(String response) {
-                Toast.makeText(requireContext(), response, Toast.LENGTH_LONG).show();
+                if (getActivity() != null) {
+                    Toast.makeText(requireContext(), response, Toast.LENGTH_LONG).show();
+                }
                 loadingListener.onHideLoading();
             }
         });
@@ -524,7 +530,9 @@ public class PicturesProjectDetailFragment extends Fragment implements PictureCo
 
             @Override
             public void onFailureResponse(String response) {
-                Toast.makeText(requireContext(), response, Toast.LENGTH_LONG).show();
+                if (getActivity() != null) {
+                    Toast.makeText(requireContext(), response, Toast.LENGTH_LONG).show();
+                }
                 loadingListener.onHideLoading();
 
             }
@@ -635,7 +643,9 @@ public class PicturesProjectDetailFragment extends Fragment implements PictureCo
 
             @Override
             public void onFailureResponse(String response) {
-                Toast.makeText(requireContext(), response, Toast.LENGTH_LONG).show();
+                if (getActivity() != null) {
+                    Toast.makeText(requireContext(), response, Toast.LENGTH_LONG).show();
+                }
                 loadingListener.onHideLoading();
             }
         });
@@ -738,7 +748,9 @@ public class PicturesProjectDetailFragment extends Fragment implements PictureCo
 
             @Override
             public void onFailureResponse(String response) {
-                Toast.makeText(requireContext(), response, Toast.LENGTH_LONG).show();
+                if (getActivity() != null) {
+                    Toast.makeText(requireContext(), response, Toast.LENGTH_LONG).show();
+                }
                 loadingListener.onHideLoading();
             }
         });
@@ -770,7 +782,9 @@ public class PicturesProjectDetailFragment extends Fragment implements PictureCo
 
             @Override
             public void onFailureResponse(String response) {
-                Toast.makeText(getActivity(), response, Toast.LENGTH_LONG).show();
+                if (getActivity() != null) {
+                    Toast.makeText(getActivity(), response, Toast.LENGTH_LONG).show();
+                }
                 loadingListener.onHideLoading();
             }
         });

@@ -113,7 +113,8 @@ public class ReferralCodeFragment extends Fragment implements View.OnClickListen
             @Override
             public void onFailureResponse(String response) {
                 loadingListener.onHideLoading();
-                Toast.makeText(getActivity(), response, Toast.LENGTH_SHORT).show();
+                if (getActivity() != null)
+                    Toast.makeText(getActivity(), response, Toast.LENGTH_SHORT).show();
             }
         });
     }

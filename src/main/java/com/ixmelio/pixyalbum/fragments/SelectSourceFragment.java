@@ -295,7 +295,9 @@ public class SelectSourceFragment extends Fragment implements View.OnClickListen
             @Override
             public void onFailureResponse(String mensaje) {
                 loadingListener.onHideLoading();
-                Toast.makeText(getActivity(), mensaje, Toast.LENGTH_SHORT).show();
+                if (getActivity() != null) {
+                    Toast.makeText(getActivity(), mensaje, Toast.LENGTH_SHORT).show();
+                }
             }
         });
     }

@@ -376,7 +376,7 @@ public class SingleImagePickerFragment extends Fragment implements
                 // Replaces the previous covers in place. An empty response still clears the grid.
                 predesignCoverDataSource.clear();
                 predesignCoverDataSource.addAll(data);
-                if (predesignCoverDataSource.size() <= 0)
+                if (predesignCoverDataSource.size() <= 0 && getActivity() != null)
                 {
                     Toast.makeText(getActivity(), "Este album no contiene fotos", Toast.LENGTH_SHORT).show();
                 }
@@ -387,7 +387,8 @@ public class SingleImagePickerFragment extends Fragment implements
             @Override
             public void onFailureResponse(String errorMessage) {
                 loadingListener.onHideLoading();
-                Toast.makeText(getActivity(), errorMessage, Toast.LENGTH_SHORT).show();
+                if (getActivity() != null)
+                    Toast.makeText(getActivity(), errorMessage, Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -403,7 +404,7 @@ public class SingleImagePickerFragment extends Fragment implements
                 // Same in-place replacement as above, for mask covers.
                 maskCoverDataSource.clear();
                 maskCoverDataSource.addAll(data);
-                if (maskCoverDataSource.size() <= 0)
+                if (maskCoverDataSource.size() <= 0 && getActivity() != null)
                 {
                     Toast.makeText(getActivity(), "Este album no contiene fotos", Toast.LENGTH_SHORT).show();
                 }
@@ -414,7 +415,8 @@ public class SingleImagePickerFragment extends Fragment implements
             @Override
             public void onFailureResponse(String errorMessage) {
                 loadingListener.onHideLoading();
-                Toast.makeText(getActivity(), errorMessage, Toast.LENGTH_SHORT).show();
+                if (getActivity() != null)
+                    Toast.makeText(getActivity(), errorMessage, Toast.LENGTH_SHORT).show();
             }
         });
     }
