@@ -243,7 +243,7 @@ public class AddCollaboratorFragment extends Fragment {
     }
 
     private boolean isValidEmailAddress(String email) {
-        String emailRegex = "^[A-Za-z0-9._%+\\-]+@[A-Za-z0-9.\\-]+\\.[A-Za-z]{2,4}$";
+        String emailRegex = "^[A-Za-z0-9._%+\\-]+@[A-Za-z0-9.\\-]+\\.[A-Za-z]{2,}$";
         Pattern emailPat = Pattern.compile(emailRegex);
         Matcher matcher = emailPat.matcher(email);
         return matcher.find();

@@ -152,7 +152,7 @@ public class RegisterFragment extends Fragment {
     }
 
     private boolean isValidEmailAddress(String email) {
-        String ePattern = "^[A-Za-z0-9._%+\\-]+@[A-Za-z0-9.\\-]+\\.[A-Za-z]{2,4}$";
+        String ePattern = "^[A-Za-z0-9._%+\\-]+@[A-Za-z0-9.\\-]+\\.[A-Za-z]{2,}$";
         return java.util.regex.Pattern.compile(ePattern).matcher(email).find();
     }
 

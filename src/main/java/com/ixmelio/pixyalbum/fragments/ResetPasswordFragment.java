@@ -77,7 +77,7 @@ public class ResetPasswordFragment extends Fragment {
     }
 
     private boolean isValidEmailAddress(String email) {
-        String ePattern = "^[A-Za-z0-9._%+\\-]+@[A-Za-z0-9.\\-]+\\.[A-Za-z]{2,4}$";
+        String ePattern = "^[A-Za-z0-9._%+\\-]+@[A-Za-z0-9.\\-]+\\.[A-Za-z]{2,}$";
         return java.util.regex.Pattern.compile(ePattern).matcher(email).find();
     }
 }
