@@ -229,13 +229,13 @@ public class AccessoriesListFragment extends Fragment
 
     private void getProductCollections() {
         loadingListener.onShowLoading();
-        // The list is cleared before the request so a reload does not append a second copy of
-        // every accessory.
-        accessoriesDataSource.clear();
         APIResponseAccessories.getAccessoryDataList(new GeneralResponseInterface<List<AccessoryDataModel>>() {
             @Override
             public void onSuccessResponse(List<AccessoryDataModel> data) {
 
+                // The list is cleared when the response arrives so a reload does not append a
+                // second copy of every accessory.
+                accessoriesDataSource.clear();
                 // Items are appended even if the fragment has been detached meanwhile. The adapter
                 // is built only while the fragment is added, because requireActivity would throw
                 // otherwise.

@@ -371,11 +371,11 @@ public class AlbumsFragment extends Fragment implements CollectionAlbumsAdapter.
     }
     
     private void getProducts() {
-        // Cleared before the request so a reload does not append duplicates.
-        this.productDataSource.clear();
         APIResponseAppSettings.getProductConfigurations(new GenericVersionRequestModel(null, 2), new GeneralResponseInterface<List<ProductModel>>() {
             @Override
             public void onSuccessResponse(List<ProductModel> data) {
+                // Cleared when the response arrives so a reload does not append duplicates.
+                productDataSource.clear();
                 if (data != null) {
                     // Results are stored even when detached. The adapter and the next chain step
                     // run only while the fragment is added.

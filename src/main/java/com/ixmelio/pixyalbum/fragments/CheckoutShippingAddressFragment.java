@@ -196,12 +196,12 @@ public class CheckoutShippingAddressFragment extends Fragment implements Checkou
 
     private void getCustomerAddresses() {
         loadingListener.onShowLoading();
-        // The list is cleared before the request, and the adapter is notified only on success.
-        dataSource.clear();
+        // The list is cleared and the adapter notified only on success.
         APIResponseCustomer.getCustomerAddresses(new GeneralResponseInterface<ArrayList<AddressModel>>() {
 
             @Override
             public void onSuccessResponse(ArrayList<AddressModel> addressModels) {
+                dataSource.clear();
                 dataSource.addAll(addressModels);
                 loadingListener.onHideLoading();
                 adapter.notifyDataSetChanged();
