@@ -383,6 +383,7 @@ public class AlbumsFragment extends Fragment implements CollectionAlbumsAdapter.
                 }
                 
                 if (!isAdded()) {
+                    loadingListener.onHideLoading();
                     return;
                 }
                 
