@@ -580,6 +580,8 @@ public class AlbumConfigurationFragment extends Fragment implements AlbumConfigu
 
                     requireActivity().onBackPressed();
                     loadingListener.onHideLoading();
+                } else {
+                    loadingListener.onHideLoading();
                 }
             }
 
