@@ -488,21 +488,21 @@ public class CollaborativeAlbumsFragment extends Fragment implements Collaborati
             AlertDialog.Builder builder = new AlertDialog.Builder(requireActivity());
 
             builder.setTitle("Seleciona una acción");
+            ProductItemModel model = list.get(position);
             // Option index 0 means delete and 1 means duplicate. The index is passed on unchanged
             // as the dialog's type.
             builder.setItems(options, (dialog, item) -> {
-                ProductItemModel model = list.get(position);
 
                 // A migrating item takes no action, and no message is shown.
                 if (!model.isMigrating()) {
-                    String name = list.get(position).getName();
+                    String name = model.getName();
 
                     switch (item) {
                         case 0:
-                            showCollectionDialog("Pixyalbum", "¿Deseas eliminar el álbum \"" + name + "\"?", list, position, item);
+                            showCollectionDialog("Pixyalbum", "¿Deseas eliminar el álbum \"" + name + "\"?", model, item);
                             break;
                         case 1:
-                            showCollectionDialog("Pixyalbum", "¿Deseas duplicar el álbum \"" + name + "\"?", list, position, item);
+                            showCollectionDialog("Pixyalbum", "¿Deseas duplicar el álbum \"" + name + "\"?", model, item);
                             break;
                         default:
                             break;
@@ -516,8 +516,7 @@ public class CollaborativeAlbumsFragment extends Fragment implements Collaborati
     /**
      * type follows the option index: 0 deletes, 1 duplicates.
      */
-    private void showCollectionDialog(String title, String message, List<ProductItemModel> list, int position, int type) {
-        ProductItemModel model = list.get(position);
+    private void showCollectionDialog(String title, String message, ProductItemModel model, int type) {
         AlertDialog.Builder builder = new AlertDialog.Builder(requireActivity());
 
         if (title != null) {
