@@ -131,7 +131,7 @@ public class OrderSuccessFragment extends Fragment implements View.OnClickListen
         Button shareLinkButton = view.findViewById(R.id.shareLinkButton);
         shareLinkButton.setOnClickListener(view1 -> {
             // Wallet is only available once it has been loaded
-            if (wallet != null) {
+            if (wallet != null && wallet.getReferralCode() != null) {
                 shareOrderListener.shareReferralCode(wallet.getReferralDiscount(), wallet.getReferralCode());
             }
         });
