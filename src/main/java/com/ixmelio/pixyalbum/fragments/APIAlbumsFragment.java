@@ -259,10 +259,10 @@ public class APIAlbumsFragment extends Fragment implements RecyclerViewItemClick
                                            Response<GenericResponseModel<SocialAlbumsReponseModel>> response) {
                         // A successful response with null data counts as an error and also unlinks
                         // the network.
-                        if (response.body().getSuccess()) {
+                        if (response.body() != null && response.body().getSuccess()) {
                             if (response.body().getData() != null) {
                                 Log.d(TAG, "onResponse loadSocialNetwork: " +
-                                        response.body().getData().getAlbums().size());
+                                        (response.body().getData().getAlbums() != null ? response.body().getData().getAlbums().size() : 0));
 
                                 ArrayList<APIAlbumModel> albums = response.body().getData().getAlbums();
                                 if (albums != null && albums.size() > 0) {
@@ -287,10 +287,11 @@ public class APIAlbumsFragment extends Fragment implements RecyclerViewItemClick
                                 unlinkSocialNetwork(source);
                             }
                         } else {
-                            Toast.makeText(getActivity(), response.body().getMessage(), Toast.LENGTH_SHORT).show();
+                            String message = response.body() != null ? response.body().getMessage() : getString(R.string.general_message_error);
+                            Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT).show();
                             unlinkSocialNetwork(source);
                             Log.d(TAG, "onResponse error message loadSocialNetwork: " +
-                                    response.body().getMessage());
+                                    message);
                         }
 
                         // isLoading must be cleared before the chained call, or the guard in

@@ -185,9 +185,8 @@ public class CheckoutPaymentMethodFragment extends Fragment implements CheckoutP
                     .enqueue(new Callback<GenericResponseModel<ArrayList<TokenizedCardModel>>>() {
                         @Override
                         public void onResponse(Call<GenericResponseModel<ArrayList<TokenizedCardModel>>> call, Response<GenericResponseModel<ArrayList<TokenizedCardModel>>> response) {
-                            // The body is dereferenced without a null check, so a response without
-                            // a body throws here.
-                            if (response.body().getSuccess()) {
+                            // A response without a body counts as an error.
+                            if (response.body() != null && response.body().getSuccess()) {
                                 if (response.body().getData() != null) {
                                     Log.d(TAG, "onResponse loadUserCards: " + response.body().getData().size());
                                     // The list is refilled in place rather than replaced, because
@@ -198,8 +197,9 @@ public class CheckoutPaymentMethodFragment extends Fragment implements CheckoutP
                                 } else
                                     Toast.makeText(getActivity(), getString(R.string.general_message_error), Toast.LENGTH_SHORT).show();
                             } else {
-                                Toast.makeText(getActivity(), response.body().getMessage(), Toast.LENGTH_SHORT).show();
-                                Log.d(TAG, "onResponse error message loadUserCards: " + response.body().getMessage());
+                                String message = response.body() != null ? response.body().getMessage() : getString(R.string.general_message_error);
+                                Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT).show();
+                                Log.d(TAG, "onResponse error message loadUserCards: " + message);
                             }
                             loadingListener.onHideLoading();
                         }
@@ -395,8 +395,8 @@ public class CheckoutPaymentMethodFragment extends Fragment implements CheckoutP
                     .enqueue(new Callback<GenericResponseModel<GenericSuccesMessageResponseModel>>() {
                         @Override
                         public void onResponse(Call<GenericResponseModel<GenericSuccesMessageResponseModel>> call, Response<GenericResponseModel<GenericSuccesMessageResponseModel>> response) {
-                            // The body is dereferenced without a null check.
-                            if (response.body().getSuccess()) {
+                            // A response without a body counts as an error.
+                            if (response.body() != null && response.body().getSuccess()) {
                                 if (response.body().getData() != null) {
                                     Log.d(TAG, "onResponse deleteUserCard: " + response.body().getData().getMessage());
                                     Toast.makeText(getActivity(), response.body().getData().getMessage(), Toast.LENGTH_SHORT).show();
@@ -407,8 +407,9 @@ public class CheckoutPaymentMethodFragment extends Fragment implements CheckoutP
                                 } else
                                     Toast.makeText(getActivity(), getString(R.string.general_message_error), Toast.LENGTH_SHORT).show();
                             } else {
-                                Toast.makeText(getActivity(), response.body().getMessage(), Toast.LENGTH_SHORT).show();
-                                Log.d(TAG, "onResponse error message deleteUserCard: " + response.body().getMessage());
+                                String message = response.body() != null ? response.body().getMessage() : getString(R.string.general_message_error);
+                                Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT).show();
+                                Log.d(TAG, "onResponse error message deleteUserCard: " + message);
                             }
                             loadingListener.onHideLoading();
                         }

@@ -151,7 +151,7 @@ public class MyWalletFragment extends Fragment implements MyWalletFragmentAdapte
                             @Override
                             public void onResponse(Call<GenericResponseModel<ArrayList<TokenizedCardModel>>> call, Response<GenericResponseModel<ArrayList<TokenizedCardModel>>> response) {
 
-                                if (response.body().getSuccess()) {
+                                if (response.body() != null && response.body().getSuccess()) {
                                     if (response.body().getData() != null) {
                                         Log.d(TAG, "onResponse loadUserCards: " + response.body().getData().size());
                                         // Replaces the whole list rather than appending, so
@@ -166,8 +166,9 @@ public class MyWalletFragment extends Fragment implements MyWalletFragmentAdapte
                                         Toast.makeText(requireActivity(), getString(R.string.general_message_error), Toast.LENGTH_SHORT).show();
                                     }
                                 } else {
-                                    Toast.makeText(requireActivity(), response.body().getMessage(), Toast.LENGTH_SHORT).show();
-                                    Log.d(TAG, "onResponse error message loadUserCards: " + response.body().getMessage());
+                                    String message = response.body() != null ? response.body().getMessage() : getString(R.string.general_message_error);
+                                    Toast.makeText(requireActivity(), message, Toast.LENGTH_SHORT).show();
+                                    Log.d(TAG, "onResponse error message loadUserCards: " + message);
                                 }
                                 loadingListener.onHideLoading();
                             }
@@ -207,7 +208,7 @@ public class MyWalletFragment extends Fragment implements MyWalletFragmentAdapte
                             @Override
                             public void onResponse(Call<GenericResponseModel<GenericSuccesMessageResponseModel>> call, Response<GenericResponseModel<GenericSuccesMessageResponseModel>> response) {
 
-                                if (response.body().getSuccess()) {
+                                if (response.body() != null && response.body().getSuccess()) {
                                     if (response.body().getData() != null) {
                                         Log.d(TAG, "onResponse deleteUserCard: " + response.body().getData().getMessage());
                                         Toast.makeText(getActivity(), response.body().getData().getMessage(), Toast.LENGTH_SHORT).show();
@@ -218,8 +219,9 @@ public class MyWalletFragment extends Fragment implements MyWalletFragmentAdapte
                                     }
                                 } else {
                                     //Show error if not succeeded
-                                    Toast.makeText(getActivity(), response.body().getMessage(), Toast.LENGTH_SHORT).show();
-                                    Log.d(TAG, "onResponse error message deleteUserCard: " + response.body().getMessage());
+                                    String message = response.body() != null ? response.body().getMessage() : getString(R.string.general_message_error);
+                                    Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT).show();
+                                    Log.d(TAG, "onResponse error message deleteUserCard: " + message);
                                 }
 
                                 // On success, loadUserCards has already called onShowLoading

@@ -159,7 +159,7 @@ public class TransactionFragment extends Fragment {
                                                    Response<GenericResponseModel<ArrayList<TransactionModel>>> response) {
                                 // The success flag in the body decides between showing the data
                                 // and showing the server message.
-                                if (response.body().getSuccess())
+                                if (response.body() != null && response.body().getSuccess())
                                 {
                                     if (response.body().getData() != null)
                                     {
@@ -187,8 +187,9 @@ public class TransactionFragment extends Fragment {
                                 }
                                 else
                                 {
-                                    Toast.makeText(getActivity(), response.body().getMessage(), Toast.LENGTH_SHORT).show();
-                                    Log.d(TAG,"onResponse error message transactions: " + response.body().getMessage());
+                                    String message = response.body() != null ? response.body().getMessage() : getString(R.string.general_message_error);
+                                    Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT).show();
+                                    Log.d(TAG,"onResponse error message transactions: " + message);
                                 }
                                 loadingListener.onHideLoading();
                             }
