@@ -104,7 +104,7 @@ public class SelectSourceAlbumFragment extends Fragment implements SelectSourceA
         int hasPermission = ContextCompat.checkSelfPermission(requireActivity(), permissionName);
 
         if (hasPermission != PackageManager.PERMISSION_GRANTED) {
-            ActivityCompat.requestPermissions(requireActivity(), new String[]{permissionName}, requestPrermissionCode);
+            requestPermissions(new String[]{permissionName}, requestPrermissionCode);
         } else if (requestPrermissionCode == RP_STORAGE) {
             this.loadUserAlbums();
         }
