@@ -17,6 +17,7 @@ import com.ixmelio.pixyalbum.models.PaymentType;
 import com.ixmelio.pixyalbum.models.TokenizedCardModel;
 
 import java.util.ArrayList;
+import java.util.Locale;
 
 /**
  * Lists saved cards followed by fixed rows: OXXO (only when isNational), PayPal, and the add-card
@@ -99,7 +100,7 @@ public class CheckoutPaymentMethodAdapter extends RecyclerView.Adapter<RecyclerV
                 int buttonImageResourceCard = this.selectedPosition == position ? R.drawable.ic_checkout_option_selected : R.drawable.ic_checkout_option_did_selected;
                 // Brand is upper-cased before matching, so it must be non-null; letter case never
                 // changes the chosen icon.
-                int cardTypeResoureResult = getCartTypeResource(tokenizedCard.getBrand().toUpperCase());
+                int cardTypeResoureResult = getCartTypeResource(tokenizedCard.getBrand().toUpperCase(Locale.ROOT));
 
                 // Four middle dots, a space, then the last four digits, e.g. "···· 4242".
                 String cardNumber = "\u00B7\u00B7\u00B7\u00B7 "+tokenizedCard.getLastFour();

@@ -90,6 +90,7 @@ import java.net.URL;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 /**
@@ -285,7 +286,7 @@ public class CheckoutOverviewFragment extends Fragment implements View.OnClickLi
         // the previous text and icon in place.
         if (!customerCart.getCustomerInfo().getDefaultPaymentMethod().getLastFour().equals("")) {
             paymentMethodDetailTextField.setVisibility(View.VISIBLE);
-            String type = this.customerCart.getCustomerInfo().getDefaultPaymentMethod().getBrand().toUpperCase();
+            String type = this.customerCart.getCustomerInfo().getDefaultPaymentMethod().getBrand().toUpperCase(Locale.ROOT);
             String lastDigits = "**** **** **** " + customerCart.getCustomerInfo().getDefaultPaymentMethod().getLastFour();
             this.customerCart.getCustomerInfo().getDefaultPaymentMethod().setPaymentType(PaymentType.CARD);
             cardTypeImageView.setBackgroundResource(getCartTypeResource(type));

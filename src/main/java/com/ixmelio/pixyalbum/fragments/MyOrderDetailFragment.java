@@ -30,6 +30,8 @@ import com.ixmelio.pixyalbum.models.ShippingInfoOrderModel;
 import com.ixmelio.pixyalbum.models.api.user.OrderDetailRequestModel;
 import com.ixmelio.pixyalbum.services.APIResponseCustomer;
 
+import java.util.Locale;
+
 public class MyOrderDetailFragment extends Fragment {
 
     /**
@@ -214,7 +216,7 @@ public class MyOrderDetailFragment extends Fragment {
                             // The brand is upper-cased before matching, so "mc", "Mc" and "MC" all
                             // pick the same icon. Unlisted brands fall back to the generic card
                             // icon.
-                            String cardBrand = response.getPaymentInfo().getPaymentMethod().split("-")[0].toUpperCase();
+                            String cardBrand = response.getPaymentInfo().getPaymentMethod().split("-")[0].toUpperCase(Locale.ROOT);
                             switch (cardBrand) {
                                 case "VISA":
                                     cardImageView.setImageDrawable(getResources().getDrawable(R.mipmap.icon_visa));
