@@ -36,10 +36,9 @@ public class CollectionAlbumsAdapter extends RecyclerView.Adapter<RecyclerView.V
     final private Context context;
 
     /**
-     * Static, so it is shared by every CollectionAlbumsAdapter; the last listener set applies to
-     * all of them.
+     * Belongs to this CollectionAlbumsAdapter; it applies only to this instance.
      */
-    private static ItemClickListener itemClickListener;
+    private ItemClickListener itemClickListener;
     private final LayoutInflater layoutInflater;
 
     private List<BannerItemModel> bannersDataSet;
@@ -157,10 +156,10 @@ public class CollectionAlbumsAdapter extends RecyclerView.Adapter<RecyclerView.V
     }
 
     public void setItemClickListener(ItemClickListener clickListener) {
-        CollectionAlbumsAdapter.itemClickListener = clickListener;
+        this.itemClickListener = clickListener;
     }
 
-    public static class CollectionProductsViewHolder extends RecyclerView.ViewHolder {
+    public class CollectionProductsViewHolder extends RecyclerView.ViewHolder {
         CollectionProductsAdapter productAdapter;
 
         RecyclerView productRecyclerView;
