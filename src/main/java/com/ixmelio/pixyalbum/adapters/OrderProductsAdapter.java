@@ -281,10 +281,9 @@ public class OrderProductsAdapter extends RecyclerView.Adapter<RecyclerView.View
                 // recycled holder does not keep the look of another cover type.
                 if (!albumItemData.getCover().getMaskCoverData().getId().contentEquals("")) {
 
-                    // Needs at least one cover photo; on an empty list get() throws
-                    // NoSuchElementException. The first photo's size decides the scale type for
-                    // the header template.
-                    final PhotoModel selectedCrop = albumItemData.getCover().getPhotos().stream().findFirst().get();
+                    // With no cover photos, a blank PhotoModel is used. The first photo's size
+                    // decides the scale type for the header template.
+                    final PhotoModel selectedCrop = albumItemData.getCover().getPhotos().stream().findFirst().orElse(new PhotoModel());
                     albumHolder.framePlaceholderConstraintLayout.setVisibility(View.VISIBLE);
                     albumHolder.placeholderLayout.setBackground(null);
 

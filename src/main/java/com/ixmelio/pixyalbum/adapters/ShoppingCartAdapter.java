@@ -228,10 +228,10 @@ public class ShoppingCartAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         albumHolder.printDatesTextView.setText("Fechas: ".concat(itemModel.isPrintDates() ? "Si" : "No"));
 
         // Cover precedence is: a mask cover with a non-empty id, then a predesign with a non-empty
-        // id, then the first cover photo. The mask branch and the last branch both need at least
-        // one cover photo, or get() throws.
+        // id, then the first cover photo. The last branch needs at least one cover photo, or get()
+        // throws; the mask branch uses a blank PhotoModel when there is none.
         if (!itemModel.getCover().getMaskCoverData().getId().contentEquals("")) {
-          PhotoModel photo = itemModel.getCover().getPhotos().stream().findFirst().get();
+          PhotoModel photo = itemModel.getCover().getPhotos().stream().findFirst().orElse(new PhotoModel());
           albumHolder.framePlaceholderConstraintLayout.setVisibility(View.VISIBLE);
           albumHolder.framePlaceholderImageView.setVisibility(View.VISIBLE);
           albumHolder.placeholderImageView.setVisibility(View.GONE);
