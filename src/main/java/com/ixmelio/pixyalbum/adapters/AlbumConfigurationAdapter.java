@@ -104,8 +104,12 @@ public class AlbumConfigurationAdapter extends RecyclerView.Adapter<RecyclerView
             // The listener must be set before a click. notifyDataSetChanged rebinds every option
             // so the previous highlight is cleared.
             itemView.setOnClickListener(v -> {
-                selectedItem = getAdapterPosition();
-                itemClickListener.onAlbumConfigurationItemClickListener(getAdapterPosition(), dataSet.get(getAdapterPosition()));
+                int position = getAdapterPosition();
+                if (position == RecyclerView.NO_POSITION) {
+                    return;
+                }
+                selectedItem = position;
+                itemClickListener.onAlbumConfigurationItemClickListener(position, dataSet.get(position));
                 notifyDataSetChanged();
             });
         }

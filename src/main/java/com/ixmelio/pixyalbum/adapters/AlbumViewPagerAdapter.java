@@ -181,15 +181,27 @@ public class AlbumViewPagerAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             // the listener follows whatever page the holder is bound to. Single-photo templates
             // always edit slot 0.
             this.rectanglePhotoView.setOnClickListener(v -> {
-                itemClickListener.onEditIndividualPhoto(data.get(getAdapterPosition()), 0);
+                int position = getAdapterPosition();
+                if (position == RecyclerView.NO_POSITION) {
+                    return;
+                }
+                itemClickListener.onEditIndividualPhoto(data.get(position), 0);
             });
 
             this.fullPhotoView.setOnClickListener(v -> {
-                itemClickListener.onEditIndividualPhoto(data.get(getAdapterPosition()), 0);
+                int position = getAdapterPosition();
+                if (position == RecyclerView.NO_POSITION) {
+                    return;
+                }
+                itemClickListener.onEditIndividualPhoto(data.get(position), 0);
             });
 
             this.squarePhotoView.setOnClickListener(v -> {
-                itemClickListener.onEditIndividualPhoto(data.get(getAdapterPosition()), 0);
+                int position = getAdapterPosition();
+                if (position == RecyclerView.NO_POSITION) {
+                    return;
+                }
+                itemClickListener.onEditIndividualPhoto(data.get(position), 0);
             });
 
             itemView.setOnClickListener(view -> Log.i("TAG", "PageViewHolder: "));

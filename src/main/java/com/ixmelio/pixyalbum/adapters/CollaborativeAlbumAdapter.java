@@ -309,12 +309,22 @@ public class CollaborativeAlbumAdapter extends RecyclerView.Adapter<RecyclerView
 			this.completeImageView = view.findViewById(R.id.completeImageView);
 
 			// getAdapterPosition() can be RecyclerView.NO_POSITION (-1) while the item is being
-			// removed or a layout is pending, and it is passed to the listener as is. The
+			// removed or a layout is pending; the event is then ignored. The
 			// long-press handler returns true, consuming the press, so releasing the finger
 			// does not also deliver the regular click.
-			view.setOnClickListener(_view -> itemClickListener.onCollaborativeItemClickListener(_view, getAdapterPosition()));
+			view.setOnClickListener(_view -> {
+				int position = getAdapterPosition();
+				if (position == RecyclerView.NO_POSITION) {
+					return;
+				}
+				itemClickListener.onCollaborativeItemClickListener(_view, position);
+			});
 			view.setOnLongClickListener(_v -> {
-				itemClickListener.onItemDeleteButtonClicklListener(getAdapterPosition());
+				int position = getAdapterPosition();
+				if (position == RecyclerView.NO_POSITION) {
+					return true;
+				}
+				itemClickListener.onItemDeleteButtonClicklListener(position);
 				return true;
 			});
 		}

@@ -364,11 +364,20 @@ public class CollectionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             completeImageView               = itemView.findViewById(R.id.completeImageView);
 
             // A listener must be set before any row is clicked. getAdapterPosition() can be
-            // NO_POSITION (-1) while a row is being removed, and that value is passed on
-            // unchanged.
-            itemView.setOnClickListener(v -> itemClickListener.onItemClickListener(v, getAdapterPosition()));
+            // NO_POSITION (-1) while a row is being removed; the event is then ignored.
+            itemView.setOnClickListener(v -> {
+                int position = getAdapterPosition();
+                if (position == RecyclerView.NO_POSITION) {
+                    return;
+                }
+                itemClickListener.onItemClickListener(v, position);
+            });
             itemView.setOnLongClickListener(v -> {
-                itemClickListener.onItemDeleteButtonClicklListener(getAdapterPosition());
+                int position = getAdapterPosition();
+                if (position == RecyclerView.NO_POSITION) {
+                    return true;
+                }
+                itemClickListener.onItemDeleteButtonClicklListener(position);
                 // Returning true consumes the long press, so the click listener does not also
                 // fire when the finger lifts.
                 return true;
