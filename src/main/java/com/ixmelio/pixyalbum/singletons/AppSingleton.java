@@ -24,7 +24,7 @@ import java.util.Locale;
  * list helpers.
  */
 public class AppSingleton {
-    private static AppSingleton ourInstance;
+    private static volatile AppSingleton ourInstance;
 
     private DateFormat fromDateFormatter, toDateFormatter;
     private NumberFormat numberFormatter;

@@ -10,7 +10,7 @@ import java.util.ArrayList;
  * until set, and they last for the whole process.
  */
 public class HelperDataSIngleton {
-    private static HelperDataSIngleton ourInstance;
+    private static volatile HelperDataSIngleton ourInstance;
     private ArrayList<HelperGroupModel> dataSource;
     private HelperGroupModel SelectedGroupItem;
     private HelpQuestionModel selectecQuestionItem;

@@ -4,7 +4,7 @@ package com.ixmelio.pixyalbum.singletons;
  * Holds the selected bucket name for the whole process. It is null until set.
  */
 public class SelectProductDataSingleton {
-    private static SelectProductDataSingleton ourInstance;
+    private static volatile SelectProductDataSingleton ourInstance;
     private String selectedBucketName;
 
     /**

@@ -6,7 +6,7 @@ import com.ixmelio.pixyalbum.enums.WebViewType;
  * Holds one WebViewType shared by every caller. It is null until set.
  */
 public class WebViewSingleton {
-    private static WebViewSingleton ourInstance;
+    private static volatile WebViewSingleton ourInstance;
     private WebViewType webViewType;
 
     public static WebViewSingleton getInstance() {

@@ -64,7 +64,7 @@ public class ImagesUploadManager {
      * Single shared instance. photosArray, attempts and the original count live here and carry
      * across retry passes.
      */
-    private static ImagesUploadManager ourInstance;
+    private static volatile ImagesUploadManager ourInstance;
     private static final int KEEP_ALIVE_TIME = 1;
     private static final TimeUnit KEEP_ALIVE_TIME_UNIT = TimeUnit.MINUTES;
     private static int NUMBER_OF_CORES = Runtime.getRuntime().availableProcessors();
