@@ -362,9 +362,7 @@ public class ImagesUploadManager {
                         // Fixed file name in the app files directory. Each call overwrites the
                         // previous temporary file.
                         final File file = new File(cacheDirFile, "cover_temporary_file.jpg");
-                        try {
-
-                            OutputStream outputStream = new FileOutputStream(file);
+                        try (OutputStream outputStream = new FileOutputStream(file)) {
 
                             // JPEG at quality 100, so the uploaded size is driven by the bitmap
                             // dimensions.
