@@ -263,7 +263,7 @@ public class AlbumIndividualPhotoEditFragment extends Fragment implements View.O
 
     /**
      * With no edit (UNKNOW), the untouched original bitmap is uploaded. EDIT and ROTATE upload the
-     * computed crop. Any other action only pops the child back stack.
+     * computed crop. Any other action only closes this screen.
      */
     private void saveAction() {
         switch (action) {
@@ -275,7 +275,7 @@ public class AlbumIndividualPhotoEditFragment extends Fragment implements View.O
                 getCroppedBitmap(true);
                 break;
             default:
-                getChildFragmentManager().popBackStack();
+                getParentFragmentManager().popBackStack();
                 break;
         }
     }
@@ -341,14 +341,14 @@ public class AlbumIndividualPhotoEditFragment extends Fragment implements View.O
         // applied right after the load is started.
         cropPhotoView.setScaleType(ImageView.ScaleType.CENTER);
 
-        // If the photo at photoIndex has no print URL, nothing is loaded and the child back stack
-        // is popped.
+        // If the photo at photoIndex has no print URL, nothing is loaded and this screen is
+        // closed.
         String selectedImage = collectionPageModel.getPhotos().get(photoIndex).getPrintUrl();
         if(selectedImage != null) {
             Glide.with(requireActivity()).load(selectedImage).into(cropPhotoView);
             cropPhotoView.setScaleType(ImageView.ScaleType.FIT_CENTER);
         } else {
-            getChildFragmentManager().popBackStack();
+            getParentFragmentManager().popBackStack();
         }
     }
     //endregion
@@ -370,7 +370,7 @@ public class AlbumIndividualPhotoEditFragment extends Fragment implements View.O
             Glide.with(requireActivity()).load(selectedImage).into(cropPhotoView);
             cropPhotoView.setScaleType(ImageView.ScaleType.CENTER_CROP);
         } else {
-            getChildFragmentManager().popBackStack();
+            getParentFragmentManager().popBackStack();
         }
     }
     //endregion
@@ -396,7 +396,7 @@ public class AlbumIndividualPhotoEditFragment extends Fragment implements View.O
             Glide.with(requireActivity()).load(selectedImage).into(cropPhotoView);
             cropPhotoView.setScaleType(ImageView.ScaleType.CENTER_CROP);
         } else {
-            getChildFragmentManager().popBackStack();
+            getParentFragmentManager().popBackStack();
         }
     }
     //endregion
@@ -420,7 +420,7 @@ public class AlbumIndividualPhotoEditFragment extends Fragment implements View.O
             Glide.with(requireActivity()).load(selectedImage).into(cropPhotoView);
             cropPhotoView.setScaleType(ImageView.ScaleType.CENTER_CROP);
         } else {
-            getChildFragmentManager().popBackStack();
+            getParentFragmentManager().popBackStack();
         }
     }
     //endregion
@@ -444,7 +444,7 @@ public class AlbumIndividualPhotoEditFragment extends Fragment implements View.O
             Glide.with(requireActivity()).load(selectedImage).into(cropPhotoView);
             cropPhotoView.setScaleType(ImageView.ScaleType.CENTER_CROP);
         } else {
-            getChildFragmentManager().popBackStack();
+            getParentFragmentManager().popBackStack();
         }
     }
     //endregion
@@ -468,7 +468,7 @@ public class AlbumIndividualPhotoEditFragment extends Fragment implements View.O
             Glide.with(requireActivity()).load(selectedImage).into(cropPhotoView);
             cropPhotoView.setScaleType(ImageView.ScaleType.CENTER_CROP);
         } else {
-            getChildFragmentManager().popBackStack();
+            getParentFragmentManager().popBackStack();
         }
     }
     //endregion

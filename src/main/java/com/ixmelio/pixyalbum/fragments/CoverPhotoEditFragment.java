@@ -101,7 +101,7 @@ public class CoverPhotoEditFragment extends Fragment implements View.OnClickList
             imageFilePath = getArguments().getString("imageFilePath");
             imageUrl = getArguments().getString("imageUrl");
         } else {
-            getChildFragmentManager().popBackStack();
+            getParentFragmentManager().popBackStack();
         }
     }
 

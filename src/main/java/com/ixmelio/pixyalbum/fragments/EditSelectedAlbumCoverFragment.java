@@ -895,7 +895,7 @@ public class EditSelectedAlbumCoverFragment extends Fragment implements View.OnC
 
         loadingListener.onShowLoading();
         // With no arguments, the child back stack is popped and the view is still returned.
-        // onStart then finds both sources null and pops again.
+        // onStart then finds both sources null and closes the screen.
         if (getArguments() != null) {
             imageFilePath = getArguments().getString(IMAGE_FILE_PATH);
             imageUrl = getArguments().getString(IMAGE_URL);
@@ -994,7 +994,7 @@ public class EditSelectedAlbumCoverFragment extends Fragment implements View.OnC
                     }
                 }).into(photoView);
             } else {
-                getChildFragmentManager().popBackStack();
+                getParentFragmentManager().popBackStack();
             }
         }
 
