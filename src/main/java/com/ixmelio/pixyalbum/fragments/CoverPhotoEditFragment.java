@@ -227,6 +227,7 @@ public class CoverPhotoEditFragment extends Fragment implements View.OnClickList
                 Glide.with(requireActivity()).load(imageFile).listener(new RequestListener<Drawable>() {
                     @Override
                     public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
+                        loadingListener.onHideLoading();
                         return false;
                     }
 
@@ -242,6 +243,14 @@ public class CoverPhotoEditFragment extends Fragment implements View.OnClickList
 
             } catch (IOException e) {
                 e.printStackTrace();
+                loadingListener.onHideLoading();
+                // Without a decoded bitmap there is nothing to edit, so the screen closes.
+                if (newBitmap != null) {
+                    Glide.with(requireActivity()).load(new File(imageFilePath)).into(photoView);
+                } else {
+                    Toast.makeText(requireContext(), R.string.general_message_error, Toast.LENGTH_LONG).show();
+                    getParentFragmentManager().popBackStack();
+                }
             }
         } else if (imageUrl != null) {
             // The URL is fetched twice: this task gets the full bitmap for cropping, and the Glide
@@ -479,7 +488,7 @@ public class CoverPhotoEditFragment extends Fragment implements View.OnClickList
         this.coverPhotoEditActionListener = coverPhotoEditActionListener;
     }
 
-    // Loads the bitmap at the given URL, retrying until it succeeds
+    // Loads the bitmap at the given URL; a failed fetch is not retried
     public class GetImageFromUrl extends AsyncTask<String, Void, Bitmap> {
 
         public GetImageFromUrl() {
@@ -497,8 +506,11 @@ public class CoverPhotoEditFragment extends Fragment implements View.OnClickList
             try {
 
                 // submit().get() blocks until Glide finishes, which is why this runs in
-                // doInBackground. requireContext throws if the fragment has been detached by then.
-                mBitmap = Glide.with(requireContext()).asBitmap().load(strings[0]).submit().get();
+                // doInBackground. Nothing is fetched if the fragment has been detached by then.
+                Context context = getContext();
+                if (context == null)
+                    return null;
+                mBitmap = Glide.with(context).asBitmap().load(strings[0]).submit().get();
 
 
             } catch (ExecutionException e) {
@@ -519,7 +531,11 @@ public class CoverPhotoEditFragment extends Fragment implements View.OnClickList
                 warningLinearLayout.setVisibility(View.GONE);
                 dispatchGroup.leave();
             } else {
-                new GetImageFromUrl().execute(imageUrl);
+                loadingListener.onHideLoading();
+                if (isResumed()) {
+                    Toast.makeText(requireContext(), R.string.general_message_error, Toast.LENGTH_LONG).show();
+                    getParentFragmentManager().popBackStack();
+                }
             }
         }
     }
