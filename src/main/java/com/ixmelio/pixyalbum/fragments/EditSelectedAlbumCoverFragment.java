@@ -1324,8 +1324,7 @@ public class EditSelectedAlbumCoverFragment extends Fragment implements View.OnC
         int crop_width_size = (int) (photoView.getWidth() / scaleX / scale);
         int crop_height_size = (int) (photoView.getHeight() / scaleY / scale);
 
-        // Only the x offset survives, and only for HORIZONTAL and FIT bitmaps that are not clearly
-        // wider than tall. Every other case replaces both.
+        // Every case below replaces both offsets.
         if (crop_width_size > crop_height_size) {
             xCord = (int) (transX / scaleX / scale);
             yCord = (int) (transY / scaleX / scale);
@@ -1336,7 +1335,7 @@ public class EditSelectedAlbumCoverFragment extends Fragment implements View.OnC
 
         if (coverType.equals(CoverType.HORIZONTAL) || coverType.equals(CoverType.FIT)) {
             // For HORIZONTAL and FIT, a bitmap wider than tall by more than the tolerance has its
-            // offsets and width measured with scaleY. Otherwise, its y offset and height are
+            // offsets and width measured with scaleY. Otherwise, its offsets and height are
             // measured with scaleX.
             if (sourceBitmap.getHeight() + smallestOrigin < sourceBitmap.getWidth() && sourceBitmap.getHeight() - smallestOrigin < sourceBitmap.getWidth()) {
                 xCord = (int) (transX / scaleY / scale);
@@ -1344,6 +1343,7 @@ public class EditSelectedAlbumCoverFragment extends Fragment implements View.OnC
                 crop_width_size = (int) (photoView.getWidth() / scaleY / scale);
             } else {
                 yCord = (int) (transY / scaleX / scale);
+                xCord = (int) (transX / scaleX / scale);
                 crop_height_size = (int) (photoView.getHeight() / scaleX / scale);
             }
         } else {
