@@ -264,7 +264,7 @@ public class OrnamentsProjectDetailFragment extends Fragment implements View.OnC
         float percentage = ((float) totalImages / limitOrnaments) * 100;
         progressBar.setProgress((int) percentage);
         totalTextView.setText(AppSingleton.getInstance().getNumberFormatter().format(ornamentsProjectModel.getPrice()));
-        completeImageView.setImageDrawable(ContextCompat.getDrawable(totalImages < limitOrnaments ? requireContext() : requireContext(), totalImages < limitOrnaments ? R.mipmap.album_incomplete : R.mipmap.icon_success));
+        completeImageView.setImageDrawable(ContextCompat.getDrawable(completeImageView.getContext(), totalImages < limitOrnaments ? R.mipmap.album_incomplete : R.mipmap.icon_success));
 
         // This hides the loading indicator that the calling request showed.
         this.adapter.notifyDataSetChanged();
@@ -406,9 +406,8 @@ public class OrnamentsProjectDetailFragment extends Fragment implements View.OnC
     }
 
     public void deleteOrnamnets(List<PhotoModel> photos)  {
-        // Deletion is refused whenever the project has at most one photo, however many photos are
-        // passed in. The alert's handlers do nothing.
-        if (ornamentsProjectModel.getPhotos().size() <= 1) {
+        // Deletion is refused when no photo would remain. The alert's handlers do nothing.
+        if (ornamentsProjectModel.getPhotos().size() <= photos.size()) {
             AlertDialogModel alertDialogModel = new AlertDialogModel(R.drawable.warning_face, "¡Hey Espera!", "No puedes dejar tu proyecto sin imágenes, si deseas eliminar tu proyecto lo puedes hacer en la pantalla principal.", R.color.colorWarning, "", "", true, false);
             this.ornamentsProjectListener.onShowAlertDialog(alertDialogModel, new AlertDialogFragment.AlertDialogClickListener() {
                 @Override
@@ -433,8 +432,8 @@ public class OrnamentsProjectDetailFragment extends Fragment implements View.OnC
                 public void onSuccessResponse(GenericSuccesMessageResponseModel instance) {
                     // The editor screen is popped before the project is reloaded from the server.
                     requireActivity().onBackPressed();
-                    getCustomerProductDetail();
                     loadingListener.onHideLoading();
+                    getCustomerProductDetail();
                 }
 
                 @Override
