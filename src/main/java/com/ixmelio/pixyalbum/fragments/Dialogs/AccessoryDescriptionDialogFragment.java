@@ -47,6 +47,13 @@ public class AccessoryDescriptionDialogFragment extends DialogFragment {
     private LinearLayout sliderDotspanel;
 
     /**
+     * Used when the system recreates the dialog. The accessory is not kept, so the dialog closes.
+     */
+    public AccessoryDescriptionDialogFragment() {
+        this(null, null);
+    }
+
+    /**
      * The context is used for the pager adapter and the dot drawables. When it is null, no dots
      * are built.
      */
@@ -68,6 +75,10 @@ public class AccessoryDescriptionDialogFragment extends DialogFragment {
 
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, Bundle savedInstanceState) {
+        if (data == null) {
+            dismissAllowingStateLoss();
+            return null;
+        }
         View rootView = inflater.inflate(R.layout.dialog_fragment_accessory_description, container, false);
         initModalFragment(rootView);
         return rootView;

@@ -34,6 +34,13 @@ public class AlertDialogFragment extends DialogFragment {
     private String principalButton;
     private String secondButton;
 
+    /**
+     * Used when the system recreates the dialog. Its content is not kept, so the dialog closes.
+     */
+    public AlertDialogFragment() {
+        this(null, 0, null, null, 0, null, null);
+    }
+
     public AlertDialogFragment(Context context, int image, String title, String description, int color, String principalButton, String secondButton) {
         this.context = context;
         this.image = image;
@@ -55,6 +62,10 @@ public class AlertDialogFragment extends DialogFragment {
     @NonNull
     @Override
     public Dialog onCreateDialog(@Nullable Bundle savedInstanceState) {
+        if (context == null) {
+            dismissAllowingStateLoss();
+            return super.onCreateDialog(savedInstanceState);
+        }
         AlertDialog.Builder builder = new AlertDialog.Builder(requireActivity());
 
         LayoutInflater inflater = requireActivity().getLayoutInflater();

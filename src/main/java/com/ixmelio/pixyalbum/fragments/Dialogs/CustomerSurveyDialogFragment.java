@@ -26,6 +26,13 @@ public class CustomerSurveyDialogFragment extends DialogFragment {
     private final AlertSurveyType alertSurveyType;
     private SurveyDialogClickListener surveyDialogClickListener;
 
+    /**
+     * Used when the system recreates the dialog. Its content is not kept, so the dialog closes.
+     */
+    public CustomerSurveyDialogFragment() {
+        this(null, null);
+    }
+
     public CustomerSurveyDialogFragment(Context context, AlertSurveyType alertSurveyType) {
         this.context = context;
         this.alertSurveyType = alertSurveyType;
@@ -38,6 +45,10 @@ public class CustomerSurveyDialogFragment extends DialogFragment {
     @NonNull
     @Override
     public Dialog onCreateDialog(@Nullable Bundle savedInstanceState) {
+        if (context == null) {
+            dismissAllowingStateLoss();
+            return super.onCreateDialog(savedInstanceState);
+        }
         View view = LayoutInflater.from(context).inflate(R.layout.dialog_fragment_customer_survey, null);
 
         TextView titleTextView = view.findViewById(R.id.titleTextView);

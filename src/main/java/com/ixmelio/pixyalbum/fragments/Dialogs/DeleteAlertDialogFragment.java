@@ -23,6 +23,13 @@ public class DeleteAlertDialogFragment extends DialogFragment {
     private final String description;
     private AlertDialogClickListener alertDialogClickListener;
 
+    /**
+     * Used when the system recreates the dialog. Its content is not kept, so the dialog closes.
+     */
+    public DeleteAlertDialogFragment() {
+        this(null, null);
+    }
+
     public DeleteAlertDialogFragment(String title, String description) {
         this.title = title;
         this.description = description;
@@ -35,6 +42,10 @@ public class DeleteAlertDialogFragment extends DialogFragment {
     @NonNull
     @Override
     public Dialog onCreateDialog(@Nullable Bundle savedInstanceState) {
+        if (title == null) {
+            dismissAllowingStateLoss();
+            return super.onCreateDialog(savedInstanceState);
+        }
         View view = requireActivity().getLayoutInflater().inflate(R.layout.dialog_fragment_delete_alert, null);
 
         TextView titleTextView = view.findViewById(R.id.titleTextView);
