@@ -82,13 +82,13 @@ public class EditDateDialogFragment extends DialogFragment implements DatePicker
         // The comparison is textual, so the received date must use the same zero-padded form or it
         // always counts as modified.
         boolean flag = !validate(value);
-        datePickerCaptionListener.onDatePickerComplete(value, flag);
+        if (datePickerCaptionListener != null) datePickerCaptionListener.onDatePickerComplete(value, flag);
     }
 
     @Override
     public void onCancel(DialogInterface dialog) {
         super.onCancel(dialog);
-        datePickerCaptionListener.onDatePickerCancel();
+        if (datePickerCaptionListener != null) datePickerCaptionListener.onDatePickerCancel();
     }
 
     public String checkDigit(int number) {

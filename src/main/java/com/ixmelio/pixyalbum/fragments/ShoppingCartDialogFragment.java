@@ -111,7 +111,7 @@ public class ShoppingCartDialogFragment extends DialogFragment implements Shoppi
         nextButton = view.findViewById(R.id.nextButton);
         nextButton.setOnClickListener(v -> {
             dismiss();
-            shoppingCartListener.onShoppingCartNextButtonClick(customerCartModel);
+            if (shoppingCartListener != null) shoppingCartListener.onShoppingCartNextButtonClick(customerCartModel);
         });
 
         nextButton.setEnabled(false);
@@ -226,7 +226,7 @@ public class ShoppingCartDialogFragment extends DialogFragment implements Shoppi
         APIResponseCustomer.getCustomerCartCountItems(new GeneralResponseInterface<ShoppingCartCountItemsResponseModel>() {
             @Override
             public void onSuccessResponse(ShoppingCartCountItemsResponseModel response) {
-                shoppingCartListener.onCartCounterDidFinish(response.getCount());
+                if (shoppingCartListener != null) shoppingCartListener.onCartCounterDidFinish(response.getCount());
             }
 
             @Override

@@ -96,11 +96,11 @@ public class UploadErrorListFragment extends DialogFragment
         recyclerView.setAdapter(uploadErrorListAdapter);
 
         Button retryUploadButton = view.findViewById(R.id.retryUploadButton);
-        // The dialog is dismissed before the retry callback runs. The listener must be set through
-        // setUploadErrorListLitener before this click.
+        // The dialog is dismissed before the retry callback runs. Without a listener set through
+        // setUploadErrorListLitener, the click only dismisses.
         retryUploadButton.setOnClickListener(v -> {
             dismiss();
-            uploadErrorListLitener.onRetryUploadPhotosLitener(devicePhotoDataSource);
+            if (uploadErrorListLitener != null) uploadErrorListLitener.onRetryUploadPhotosLitener(devicePhotoDataSource);
         });
 
         // Close button

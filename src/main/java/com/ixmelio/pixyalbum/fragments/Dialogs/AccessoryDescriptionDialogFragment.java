@@ -122,8 +122,8 @@ public class AccessoryDescriptionDialogFragment extends DialogFragment {
         initButton.setOnClickListener(view -> {
             dismiss();
             // The dialog closes first, then the ITEM type and the accessory's index are reported.
-            // The listener must be set before the tap.
-            buttonClickListener.onInitClickListener(ProductType.ITEM.getText(), data.getIndex());
+            // Without a listener, nothing is reported.
+            if (buttonClickListener != null) buttonClickListener.onInitClickListener(ProductType.ITEM.getText(), data.getIndex());
         });
     }
 

@@ -81,8 +81,8 @@ public class AlbumConfigurationDialogFragment extends Fragment {
         recyclerView.setAdapter(new SizeAlbumConfigurationAdapter(requireActivity(), configurations));
 
         Button initButton = rootView.findViewById(R.id.startButton);
-        // This always reports ProductType.ALBUM. The listener must be set before the tap.
-        initButton.setOnClickListener(view -> buttonClickListener.onInitClickListener(ProductType.ALBUM));
+        // This always reports ProductType.ALBUM. Without a listener, the tap does nothing.
+        initButton.setOnClickListener(view -> { if (buttonClickListener != null) buttonClickListener.onInitClickListener(ProductType.ALBUM); });
     }
 
     public void setButtonClickListener(ButtonClickListener buttonClickListener) {

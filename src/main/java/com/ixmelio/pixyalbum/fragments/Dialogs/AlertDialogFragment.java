@@ -89,7 +89,7 @@ public class AlertDialogFragment extends DialogFragment {
             // The dialog closes before the listener runs.
             if (onBackPressed) {
                 dismiss();
-                alertDialogClickListener.onAlertDialogClickListener(dialogView);
+                if (alertDialogClickListener != null) alertDialogClickListener.onAlertDialogClickListener(dialogView);
             } else
                 dismiss();
         });
@@ -104,11 +104,10 @@ public class AlertDialogFragment extends DialogFragment {
             secondButtonView.setVisibility(View.VISIBLE);
         } else
             secondButtonView.setVisibility(View.GONE);
-        // This calls the listener whatever onBackPressed is, so the listener must be set whenever
-        // a second button is shown.
+        // This calls the listener, when one is set, whatever onBackPressed is.
         secondButtonView.setOnClickListener(view -> {
             dismiss();
-            alertDialogClickListener.onSecondAlertDialogClickListener(dialogView);
+            if (alertDialogClickListener != null) alertDialogClickListener.onSecondAlertDialogClickListener(dialogView);
         });
 
 

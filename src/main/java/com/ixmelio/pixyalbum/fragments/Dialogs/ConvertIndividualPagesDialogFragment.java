@@ -43,19 +43,19 @@ public class ConvertIndividualPagesDialogFragment extends DialogFragment {
         convertButton.setAlpha(convertPagesEnableButton ? 1f : 0.5f);
         convertButton.setOnClickListener(v -> {
             dismiss();
-            listener.onConvertIndividualPagesClickListener();
+            if (listener != null) listener.onConvertIndividualPagesClickListener();
         });
 
         Button deletePhotosButton = view.findViewById(R.id.deletePhotosButton);
         deletePhotosButton.setOnClickListener(v -> {
             dismiss();
-            listener.onDeletePhotosClickListener();
+            if (listener != null) listener.onDeletePhotosClickListener();
         });
 
         Button cancelButton = view.findViewById(R.id.cancelButton);
         cancelButton.setOnClickListener(v -> {
             dismiss();
-            listener.onCancelClickListener();
+            if (listener != null) listener.onCancelClickListener();
         });
 
         AlertDialog.Builder builder = new AlertDialog.Builder(requireActivity());

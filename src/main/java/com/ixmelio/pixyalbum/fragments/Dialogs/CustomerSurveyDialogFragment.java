@@ -63,13 +63,13 @@ public class CustomerSurveyDialogFragment extends DialogFragment {
         Button answerButton = view.findViewById(R.id.answerButton);
         answerButton.setOnClickListener(v -> {
             dismiss();
-            surveyDialogClickListener.onAnswerSurveyClickListener();
+            if (surveyDialogClickListener != null) surveyDialogClickListener.onAnswerSurveyClickListener();
         });
 
         Button declineButton = view.findViewById(R.id.declineButton);
         declineButton.setOnClickListener(v -> {
             dismiss();
-            surveyDialogClickListener.onDeclineSurveyClickListener();
+            if (surveyDialogClickListener != null) surveyDialogClickListener.onDeclineSurveyClickListener();
         });
 
         AlertDialog.Builder builder = new AlertDialog.Builder(requireActivity());

@@ -58,7 +58,7 @@ public class DeleteAlertDialogFragment extends DialogFragment {
         // Passes the whole inflated dialog view, as the other alert dialogs do.
         deleteButton.setOnClickListener(v -> {
             dismiss();
-            alertDialogClickListener.onAlertDialogClickListener(view);
+            if (alertDialogClickListener != null) alertDialogClickListener.onAlertDialogClickListener(view);
         });
 
         Button cancelButton = view.findViewById(R.id.cancelButton);

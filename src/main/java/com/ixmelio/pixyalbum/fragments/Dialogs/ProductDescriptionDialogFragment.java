@@ -143,9 +143,8 @@ public class ProductDescriptionDialogFragment extends BottomSheetDialogFragment 
         recyclerView.setAdapter(adapter);
 
         initBtn = view.findViewById(R.id.initButton);
-        // setButtonClickListener must be called before this button is tapped; the listener is not
-        // null-checked.
-        initBtn.setOnClickListener(v -> buttonClickListener.onInitClickListener(data.getProductType()));
+        // Without a listener set through setButtonClickListener, the tap does nothing.
+        initBtn.setOnClickListener(v -> { if (buttonClickListener != null) buttonClickListener.onInitClickListener(data.getProductType()); });
 
         ImageView closeImageView = view.findViewById(R.id.closeImageView);
         closeImageView.setOnClickListener(v -> dismissAllowingStateLoss());
@@ -346,7 +345,7 @@ public class ProductDescriptionDialogFragment extends BottomSheetDialogFragment 
 
     @Override
     public void onInitPriceAlbumClickListener(final ProductType productType) {
-        buttonClickListener.onInitPriceAlbumClickListener(AppSingleton.getInstance().getAlbumConfigurations(), productType);
+        if (buttonClickListener != null) buttonClickListener.onInitPriceAlbumClickListener(AppSingleton.getInstance().getAlbumConfigurations(), productType);
     }
 
     public interface ButtonClickListener {
