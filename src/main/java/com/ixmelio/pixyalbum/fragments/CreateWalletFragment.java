@@ -163,7 +163,9 @@ public class CreateWalletFragment extends Fragment implements View.OnClickListen
                     @Override
                     public void onCreateTokenError(String message) {
                         loadingListener.onHideLoading();
-                        Toast.makeText(getActivity(), message, Toast.LENGTH_LONG).show();
+                        if (getActivity() != null) {
+                            Toast.makeText(getActivity(), message, Toast.LENGTH_LONG).show();
+                        }
                     }
                 });
     }
@@ -173,7 +175,9 @@ public class CreateWalletFragment extends Fragment implements View.OnClickListen
             @Override
             public void onSuccessResponse(GenericSuccesMessageResponseModel response) {
                 loadingListener.onHideLoading();
-                Toast.makeText(getActivity(), response.getMessage(), Toast.LENGTH_SHORT).show();
+                if (getActivity() != null) {
+                    Toast.makeText(getActivity(), response.getMessage(), Toast.LENGTH_SHORT).show();
+                }
                 onCreateWalletListener.onCreateWalletComplete();
             }
 

@@ -578,7 +578,10 @@ public class MagnetsProjectDetailFragment extends Fragment implements View.OnCli
             @Override
             public void onFailureResponse(String errorDescription)
             {
-                Toast.makeText(getActivity(), errorDescription, Toast.LENGTH_LONG).show();
+                if (getActivity() != null)
+                {
+                    Toast.makeText(getActivity(), errorDescription, Toast.LENGTH_LONG).show();
+                }
                 loadingListener.onHideLoading();
             }
         });
