@@ -54,12 +54,6 @@ public class AccessoriesActivity extends BaseActivity implements LoadingListener
     }
 
     @Override
-    protected void onDestroy() {
-        Glide.with(getApplicationContext()).clear(logoImageView);
-        super.onDestroy();
-    }
-
-    @Override
     public void onCartCounterDidFinish(int counter) {
         cartCountTextView.setText(String.valueOf(counter));
         cartCountTextView.setVisibility(counter > 0 ? View.VISIBLE : View.GONE);

@@ -322,7 +322,6 @@ public class AlbumDetailActivity extends BaseActivity implements AlbumDetailFrag
 
     @Override
     protected void onDestroy() {
-        Glide.with(getApplicationContext()).clear(logoImageView);
         super.onDestroy();
         // Clears this user's realtime-database entries for the album before closing the
         // indicators.

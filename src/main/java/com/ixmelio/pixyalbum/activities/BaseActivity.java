@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import android.os.Bundle;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
+import android.widget.ImageView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.graphics.Insets;
@@ -13,6 +14,8 @@ import androidx.core.view.ViewCompat;
 import androidx.core.view.WindowInsetsCompat;
 
 import com.adjust.sdk.Adjust;
+import com.bumptech.glide.Glide;
+import com.ixmelio.pixyalbum.R;
 import com.ixmelio.pixyalbum.enums.AlertSurveyType;
 import com.ixmelio.pixyalbum.enums.RegisterOption;
 import com.ixmelio.pixyalbum.fragments.Dialogs.AlertDialogFragment;
@@ -38,6 +41,19 @@ public class BaseActivity extends AppCompatActivity implements GeneralAlertsList
     private ProgressDialog alertDialog;
     private ProductDescriptionDialogFragment dialogFragment;
 
+
+    /**
+     * Screens play the loading GIF into their pd_iv_logo view through the application context,
+     * so the request is cleared here when the screen goes.
+     */
+    @Override
+    protected void onDestroy() {
+        ImageView logoImageView = findViewById(R.id.pd_iv_logo);
+        if (logoImageView != null) {
+            Glide.with(getApplicationContext()).clear(logoImageView);
+        }
+        super.onDestroy();
+    }
 
     // Edge-to-edge support.
     @Override

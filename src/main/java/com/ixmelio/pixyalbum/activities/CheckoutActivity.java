@@ -208,12 +208,6 @@ public class CheckoutActivity extends BaseActivity implements
     }
 
     @Override
-    protected void onDestroy() {
-        Glide.with(getApplicationContext()).clear(logoImageView);
-        super.onDestroy();
-    }
-
-    @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             // The success screen is added without a back-stack entry, so a plain back press would

@@ -66,12 +66,6 @@ public class CollectionDetailActivity extends BaseActivity implements AlbumConfi
         }
     }
 
-    @Override
-    protected void onDestroy() {
-        Glide.with(getApplicationContext()).clear(logoImageView);
-        super.onDestroy();
-    }
-
     /**
      * Only the album has a price configuration in this app; any other type leaves the screen
      * without a result.

@@ -135,12 +135,6 @@ public class GiftCardsActivity extends BaseActivity implements LoadingListener, 
     }
 
     @Override
-    protected void onDestroy() {
-        Glide.with(getApplicationContext()).clear(logoImageView);
-        super.onDestroy();
-    }
-
-    @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
     }

@@ -132,12 +132,6 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
     }
 
-    @Override
-    protected void onDestroy() {
-        Glide.with(getApplicationContext()).clear(logoImageView);
-        super.onDestroy();
-    }
-
     private void onStartTermsAndConditions() {
         Intent intent = new Intent(this, WebViewActivity.class);
         Bundle extras = new Bundle();

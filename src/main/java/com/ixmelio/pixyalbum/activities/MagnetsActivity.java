@@ -202,12 +202,6 @@ public class MagnetsActivity extends BaseActivity implements
         }
     }
 
-    @Override
-    protected void onDestroy() {
-        Glide.with(getApplicationContext()).clear(logoImageView);
-        super.onDestroy();
-    }
-
     /**
      * Saves what onCreate reads back on recreation: the shown fragment and the photo source.
      */

@@ -122,12 +122,6 @@ public class MainActivity extends BaseActivity implements LoadingListener,
     }
 
     @Override
-    protected void onDestroy() {
-        Glide.with(getApplicationContext()).clear(logoImageView);
-        super.onDestroy();
-    }
-
-    @Override
     protected void onResume() {
         super.onResume();
         // "Seguir comprando" on a product screen asks to come back to the home tab.

@@ -79,12 +79,6 @@ public class MyAddressesActivity extends BaseActivity implements MyAddressesFrag
     }
 
     @Override
-    protected void onDestroy() {
-        Glide.with(getApplicationContext()).clear(logoImageView);
-        super.onDestroy();
-    }
-
-    @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
     }

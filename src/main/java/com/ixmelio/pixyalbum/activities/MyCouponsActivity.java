@@ -54,12 +54,6 @@ public class MyCouponsActivity extends BaseActivity implements LoadingListener {
         }
     }
 
-    @Override
-    protected void onDestroy() {
-        Glide.with(getApplicationContext()).clear(logoImageView);
-        super.onDestroy();
-    }
-
     private void showLoading() {
         loadingConstraintLayout.setVisibility(View.VISIBLE);
         Glide.with(getApplicationContext())

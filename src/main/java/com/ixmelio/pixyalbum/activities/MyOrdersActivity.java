@@ -80,12 +80,6 @@ public class MyOrdersActivity extends BaseActivity implements MyOrdersFragment.W
         }
     }
 
-    @Override
-    protected void onDestroy() {
-        Glide.with(getApplicationContext()).clear(logoImageView);
-        super.onDestroy();
-    }
-
     /**
      * Every switch branch sets this.fragment, which then replaces the container's content. Only
      * MY_ORDERS gets a listener here. The other two screens receive the order JSON string under

@@ -116,12 +116,6 @@ public class MyProfileActivity extends BaseActivity implements MyProfileFragment
         }
     }
 
-    @Override
-    protected void onDestroy() {
-        Glide.with(getApplicationContext()).clear(logoImageView);
-        super.onDestroy();
-    }
-
     /**
      * When the requested type equals the current one, no new fragment is built and the held
      * fragment is replaced again. The header visibility and title follow the chosen type.

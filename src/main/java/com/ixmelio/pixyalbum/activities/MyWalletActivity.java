@@ -75,12 +75,6 @@ public class MyWalletActivity extends BaseActivity implements MyWalletFragment.I
         }
     }
 
-    @Override
-    protected void onDestroy() {
-        Glide.with(getApplicationContext()).clear(logoImageView);
-        super.onDestroy();
-    }
-
     /**
      * There is no same-screen check here, so each call builds a new fragment. Any type other than
      * MY_WALLET or CREATE_CARD leaves the held fragment as is and replaces it again.

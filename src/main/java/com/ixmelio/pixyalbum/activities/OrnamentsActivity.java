@@ -203,12 +203,6 @@ public class OrnamentsActivity extends BaseActivity implements MultipleImagePick
         }
     }
 
-    @Override
-    protected void onDestroy() {
-        Glide.with(getApplicationContext()).clear(logoImageView);
-        super.onDestroy();
-    }
-
     /**
      * Saves what onCreate reads back on recreation: the shown fragment and the photo source.
      */

@@ -215,12 +215,6 @@ public class PicturesActivity
     }
 
     @Override
-    protected void onDestroy() {
-        Glide.with(getApplicationContext()).clear(logoImageView);
-        super.onDestroy();
-    }
-
-    @Override
     public void onBackPressed() {
         // While this toolbar button is visible, back (and the button itself, which calls
         // onBackPressed) validates the social-network session. It does not navigate directly.

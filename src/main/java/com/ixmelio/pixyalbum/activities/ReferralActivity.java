@@ -75,12 +75,6 @@ public class ReferralActivity extends BaseActivity implements LoadingListener, R
         }
     }
 
-    @Override
-    protected void onDestroy() {
-        Glide.with(getApplicationContext()).clear(logoImageView);
-        super.onDestroy();
-    }
-
     private void changeFragment(FragmentType fragmentType, boolean isAddToBackStack) {
         switch (fragmentType) {
             case REFERRAL_CODE:

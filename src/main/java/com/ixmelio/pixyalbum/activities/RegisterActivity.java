@@ -82,12 +82,6 @@ public class RegisterActivity extends BaseActivity implements AppInformationFrag
         }
     }
 
-    @Override
-    protected void onDestroy() {
-        Glide.with(getApplicationContext()).clear(logoImageView);
-        super.onDestroy();
-    }
-
     private void initUI() {
         this.loadingConstraintLayout = findViewById(R.id.loadingConstraintLayout);
         this.logoImageView = findViewById(R.id.pd_iv_logo);

@@ -161,12 +161,6 @@ public class SelectAlbumActivity extends BaseActivity implements SelectSourceFra
     }
 
     @Override
-    protected void onDestroy() {
-        Glide.with(getApplicationContext()).clear(logoImageView);
-        super.onDestroy();
-    }
-
-    @Override
     public void onSaveInstanceState(@NonNull Bundle outState) {
         super.onSaveInstanceState(outState);
         if (fragment.isAdded() && fragment != null) {
