@@ -180,29 +180,16 @@ public class AlbumViewPagerAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             // Set once per holder. The page is read through getAdapterPosition at click time, so
             // the listener follows whatever page the holder is bound to. Single-photo templates
             // always edit slot 0.
-            this.rectanglePhotoView.setOnClickListener(v -> {
+            View.OnClickListener editSinglePhoto = v -> {
                 int position = getAdapterPosition();
                 if (position == RecyclerView.NO_POSITION) {
                     return;
                 }
                 itemClickListener.onEditIndividualPhoto(data.get(position), 0);
-            });
-
-            this.fullPhotoView.setOnClickListener(v -> {
-                int position = getAdapterPosition();
-                if (position == RecyclerView.NO_POSITION) {
-                    return;
-                }
-                itemClickListener.onEditIndividualPhoto(data.get(position), 0);
-            });
-
-            this.squarePhotoView.setOnClickListener(v -> {
-                int position = getAdapterPosition();
-                if (position == RecyclerView.NO_POSITION) {
-                    return;
-                }
-                itemClickListener.onEditIndividualPhoto(data.get(position), 0);
-            });
+            };
+            this.rectanglePhotoView.setOnClickListener(editSinglePhoto);
+            this.fullPhotoView.setOnClickListener(editSinglePhoto);
+            this.squarePhotoView.setOnClickListener(editSinglePhoto);
 
             itemView.setOnClickListener(view -> Log.i("TAG", "PageViewHolder: "));
         }
