@@ -187,7 +187,7 @@ public class PictureDetailFragment extends Fragment implements View.OnClickListe
             Glide.with(requireActivity()).load(printUrl).listener(new RequestListener<Drawable>() {
                 @Override
                 public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
-                    getFragmentManager().popBackStack();
+                    getParentFragmentManager().popBackStack();
                     return false;
                 }
 
@@ -198,7 +198,7 @@ public class PictureDetailFragment extends Fragment implements View.OnClickListe
                 }
             }).into(photoView);
         } else {
-            getFragmentManager().popBackStack();
+            getParentFragmentManager().popBackStack();
         }
     }
 
