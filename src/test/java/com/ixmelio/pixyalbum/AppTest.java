@@ -127,6 +127,17 @@ public abstract class AppTest {
         return ((OkHttpClient) ((Retrofit) field.get(RetrofitClient.sharedInstance())).callFactory()).dispatcher();
     }
 
+    /** A field the object's class declares, read by reflection: state that no view shows. */
+    protected static Object field(Object owner, String name) {
+        try {
+            Field field = owner.getClass().getDeclaredField(name);
+            field.setAccessible(true);
+            return field.get(owner);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     /** Runs what is due on the main looper. */
     protected static void idle() {
         shadowOf(Looper.getMainLooper()).idle();

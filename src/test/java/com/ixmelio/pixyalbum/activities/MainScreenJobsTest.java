@@ -273,17 +273,6 @@ public class MainScreenJobsTest extends AppTest {
         assertTrue(shows(register, RegisterFragment.class));
     }
 
-    /** The customer's products ProductListFragment loaded after the catalogue: shown nowhere on screen. */
-    private static Object field(Object owner, String name) {
-        try {
-            java.lang.reflect.Field field = owner.getClass().getDeclaredField(name);
-            field.setAccessible(true);
-            return field.get(owner);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
     /** Job 13: logout from the account tab and the forced logout of the home. */
     @Test
     public void logoutClearsTokenSessionAndPreferences() {

@@ -26,7 +26,7 @@ import com.ixmelio.pixyalbum.models.CollectionModel;
 
 import org.junit.Test;
 
-import java.lang.reflect.Field;
+import java.io.IOException;
 
 /** Job 10: change the album's cover from the detail screen. */
 public class ChangeCoverTest extends AlbumJobTest {
@@ -83,10 +83,7 @@ public class ChangeCoverTest extends AlbumJobTest {
 
     @Test
     public void phonePhotoIsPlacedInAMaskCover() throws Exception {
-        PhoneGallery.install();
-        PhoneGallery.addPhoto("Camera", "IMG_20240301_1.jpg", Color.GREEN);
-        AlbumDetailActivity detail = openNewAlbum(3);
-        shadowOf(detail.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
+        AlbumDetailActivity detail = openNewAlbumOnAPhoneWithOnePhoto();
 
         chooseMask(detail, 0);
 
@@ -96,10 +93,7 @@ public class ChangeCoverTest extends AlbumJobTest {
         maskEditor.findViewById(R.id.changePhotoContainerView).performClick();
         View chooser = waitFor(detail, EditAlbumCoverFragment.class);
         assertEquals(View.GONE, chooser.findViewById(R.id.predesignCoversContainer).getVisibility());
-        chooser.findViewById(R.id.phonePhotosContainer).performClick();
-        RecyclerView phone = waitFor(detail, SingleImagePickerFragment.class).findViewById(R.id.recyclerView);
-        waitUntil(() -> phone.getAdapter() != null && phone.getAdapter().getItemCount() == 1);
-        row(phone, 0).findViewById(R.id.photoImageView).performClick();
+        pickThePhonePhoto(detail, chooser);
 
         // The phone's photo is placed in the frame.
         View withPhoto = waitFor(detail, CoverPhotoEditFragment.class);
@@ -137,18 +131,11 @@ public class ChangeCoverTest extends AlbumJobTest {
         waitFor(detail, EditSelectedAlbumCoverFragment.class);
     }
 
-    /** From the detail grid's cover, through the frame covers' only category, picks one of its two masks. */
     @Test
     public void quarterTurnIsNotRepeatedByTheCoverTypeChosenAfterIt() throws Exception {
-        PhoneGallery.install();
-        PhoneGallery.addPhoto("Camera", "IMG_20240301_1.jpg", Color.GREEN);
-        AlbumDetailActivity detail = openNewAlbum(3);
-        shadowOf(detail.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
+        AlbumDetailActivity detail = openNewAlbumOnAPhoneWithOnePhoto();
         row(grid(detail), 1).findViewById(R.id.editCoverButton).performClick();
-        waitFor(detail, EditAlbumCoverFragment.class).findViewById(R.id.phonePhotosContainer).performClick();
-        RecyclerView phone = waitFor(detail, SingleImagePickerFragment.class).findViewById(R.id.recyclerView);
-        waitUntil(() -> phone.getAdapter() != null && phone.getAdapter().getItemCount() == 1);
-        row(phone, 0).findViewById(R.id.photoImageView).performClick();
+        pickThePhonePhoto(detail, waitFor(detail, EditAlbumCoverFragment.class));
         View editor = waitFor(detail, EditSelectedAlbumCoverFragment.class);
         waitLoaded(detail);
         Bitmap before = sourceBitmap(detail);
@@ -159,17 +146,29 @@ public class ChangeCoverTest extends AlbumJobTest {
         assertEquals(before.getHeight(), sourceBitmap(detail).getWidth());
     }
 
-    /** The bitmap the cover editor rotates and crops. */
-    private static Bitmap sourceBitmap(AlbumDetailActivity detail) {
-        try {
-            Field field = EditSelectedAlbumCoverFragment.class.getDeclaredField("sourceBitmap");
-            field.setAccessible(true);
-            return (Bitmap) field.get(shown(detail));
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
+    /** A new album of three photos, on a phone whose gallery holds one photo the app may read. */
+    private AlbumDetailActivity openNewAlbumOnAPhoneWithOnePhoto() throws IOException {
+        PhoneGallery.install();
+        PhoneGallery.addPhoto("Camera", "IMG_20240301_1.jpg", Color.GREEN);
+        AlbumDetailActivity detail = openNewAlbum(3);
+        shadowOf(detail.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
+        return detail;
     }
 
+    /** From the cover chooser, picks the phone's only photo. */
+    private static void pickThePhonePhoto(AlbumDetailActivity detail, View chooser) {
+        chooser.findViewById(R.id.phonePhotosContainer).performClick();
+        RecyclerView phone = waitFor(detail, SingleImagePickerFragment.class).findViewById(R.id.recyclerView);
+        waitUntil(() -> phone.getAdapter() != null && phone.getAdapter().getItemCount() == 1);
+        row(phone, 0).findViewById(R.id.photoImageView).performClick();
+    }
+
+    /** The bitmap the cover editor rotates and crops. */
+    private static Bitmap sourceBitmap(AlbumDetailActivity detail) {
+        return (Bitmap) field(shown(detail), "sourceBitmap");
+    }
+
+    /** From the detail grid's cover, through the frame covers' only category, picks one of its two masks. */
     private static void chooseMask(AlbumDetailActivity detail, int mask) {
         row(grid(detail), 1).findViewById(R.id.editCoverButton).performClick();
         waitFor(detail, EditAlbumCoverFragment.class).findViewById(R.id.customPredesignCoversContainer).performClick();
