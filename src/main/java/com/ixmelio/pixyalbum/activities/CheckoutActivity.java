@@ -26,6 +26,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.annotation.NonNull;
 import androidx.appcompat.widget.Toolbar;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.core.content.FileProvider;
@@ -112,6 +113,14 @@ public class CheckoutActivity extends BaseActivity implements
     private Intent shareIntent;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
+        // Read back before super.onCreate restores the screens, which onAttachFragment hands them to.
+        if (savedInstanceState != null) {
+            customerCart = savedInstanceState.getParcelable(IS_CART);
+            placeOrderSuccess = (PlaceOrderSuccessResponseModel) savedInstanceState.getSerializable("place_order_success");
+            currentFragment = (FragmentType) savedInstanceState.getSerializable("current_fragment_type");
+            updateAddress = savedInstanceState.getBoolean("update_address");
+            updatePayment = savedInstanceState.getBoolean("update_payment");
+        }
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_checkout);
 
@@ -132,13 +141,14 @@ public class CheckoutActivity extends BaseActivity implements
         if (extras != null) {
 
             // The cart is handed over through AppSingleton and cleared right away, so it is used
-            // only once; without it the activity finishes.
+            // only once; a recreated activity has it from its saved state, and without either the
+            // activity finishes.
             if (extras.getBoolean(IS_CART)) {
                 CustomerCartResponseModel cartModel = AppSingleton.getInstance().getCustomerCart();
                 if (cartModel != null) {
                     customerCart = cartModel;
                     AppSingleton.getInstance().setCustomerCart(null);
-                } else {
+                } else if (customerCart == null) {
                     finish();
                 }
             }
@@ -204,6 +214,52 @@ public class CheckoutActivity extends BaseActivity implements
             } else {
                 changeFragment(FragmentType.CHECKOUT_SELECTED_ALBUMS, false);
             }
+        }
+    }
+
+    /**
+     * Saves what onCreate reads back on recreation: the cart, the shown screen and the state of the
+     * flow that its callbacks read.
+     */
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable(IS_CART, customerCart);
+        outState.putSerializable("place_order_success", placeOrderSuccess);
+        outState.putSerializable("current_fragment_type", currentFragment);
+        outState.putBoolean("update_address", updateAddress);
+        outState.putBoolean("update_payment", updatePayment);
+        if (fragment != null && fragment.isAdded()) {
+            getSupportFragmentManager().putFragment(outState, getString(R.string.fragment_key), fragment);
+        }
+    }
+
+    /**
+     * Screens restored after a recreation get back the cart, order and listeners that
+     * changeFragment gave them.
+     */
+    @Override
+    public void onAttachFragment(@NonNull Fragment fragment) {
+        super.onAttachFragment(fragment);
+        if (fragment instanceof CheckoutShippingAddressFragment) {
+            ((CheckoutShippingAddressFragment) fragment).setCheckoutShippingAddressListener(this);
+            ((CheckoutShippingAddressFragment) fragment).setCustomerCart(customerCart);
+        } else if (fragment instanceof CheckoutPaymentMethodFragment) {
+            ((CheckoutPaymentMethodFragment) fragment).setCustomerCart(customerCart);
+        } else if (fragment instanceof CheckoutOverviewFragment) {
+            ((CheckoutOverviewFragment) fragment).setCheckoutOverviewListener(this);
+            ((CheckoutOverviewFragment) fragment).setCustomerCart(customerCart);
+        } else if (fragment instanceof AccessoriesListFragment) {
+            ((AccessoriesListFragment) fragment).setCustomerCart(customerCart);
+        } else if (fragment instanceof OrderSuccessFragment) {
+            ((OrderSuccessFragment) fragment).setPlaceOrderSuccess(placeOrderSuccess);
+            ((OrderSuccessFragment) fragment).setShareOrderListener(this);
+        } else if (fragment instanceof CreateWalletFragment) {
+            ((CreateWalletFragment) fragment).setOnCreateWalletListener(this);
+        } else if (fragment instanceof ReferralCodeFragment) {
+            ((ReferralCodeFragment) fragment).setBalanceClickListener(this);
+        } else if (fragment instanceof CheckoutDeliveryFragment) {
+            ((CheckoutDeliveryFragment) fragment).setCheckoutDeliveryListener(this);
         }
     }
 

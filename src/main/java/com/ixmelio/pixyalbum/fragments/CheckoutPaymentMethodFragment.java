@@ -121,7 +121,7 @@ public class CheckoutPaymentMethodFragment extends Fragment implements CheckoutP
 
         nextButton = view.findViewById(R.id.nextButton);
         // selectedPosition outlives the view, so a recreated view keeps the button enabled if a
-        // method was already picked.
+        // method was already picked, until getUserCards reloads the list.
         if (selectedPosition >= 0)
             nextButton.setEnabled(true);
         nextButton.setOnClickListener(v -> {
@@ -185,6 +185,10 @@ public class CheckoutPaymentMethodFragment extends Fragment implements CheckoutP
                     .enqueue(new Callback<GenericResponseModel<ArrayList<TokenizedCardModel>>>() {
                         @Override
                         public void onResponse(Call<GenericResponseModel<ArrayList<TokenizedCardModel>>> call, Response<GenericResponseModel<ArrayList<TokenizedCardModel>>> response) {
+                            if (!isAdded()) {
+                                loadingListener.onHideLoading();
+                                return;
+                            }
                             // A response without a body counts as an error.
                             if (response.body() != null && response.body().getSuccess()) {
                                 if (response.body().getData() != null) {
@@ -193,6 +197,10 @@ public class CheckoutPaymentMethodFragment extends Fragment implements CheckoutP
                                     // the adapter holds this same ArrayList instance.
                                     dataSource.clear();
                                     dataSource.addAll(response.body().getData());
+                                    // Rows move with the new list, so the method is picked again.
+                                    selectedPosition = -1;
+                                    adapter.setSelectedPosition(selectedPosition);
+                                    nextButton.setEnabled(false);
                                     adapter.notifyDataSetChanged();
                                 } else
                                     Toast.makeText(getActivity(), getString(R.string.general_message_error), Toast.LENGTH_SHORT).show();
@@ -217,7 +225,7 @@ public class CheckoutPaymentMethodFragment extends Fragment implements CheckoutP
     public void onPaymentMethoditemClick(int position, PaymentType paymentType) {
         paymentTypeSelected = paymentType;
         // selectedPosition is never reset to -1 here, so once the button is enabled it stays
-        // enabled.
+        // enabled until getUserCards reloads the list.
         if (position != selectedPosition) {
             selectedPosition = position;
         }
@@ -395,6 +403,10 @@ public class CheckoutPaymentMethodFragment extends Fragment implements CheckoutP
                     .enqueue(new Callback<GenericResponseModel<GenericSuccesMessageResponseModel>>() {
                         @Override
                         public void onResponse(Call<GenericResponseModel<GenericSuccesMessageResponseModel>> call, Response<GenericResponseModel<GenericSuccesMessageResponseModel>> response) {
+                            if (!isAdded()) {
+                                loadingListener.onHideLoading();
+                                return;
+                            }
                             // A response without a body counts as an error.
                             if (response.body() != null && response.body().getSuccess()) {
                                 if (response.body().getData() != null) {

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.Spinner;
@@ -38,6 +39,7 @@ import com.ixmelio.pixyalbum.services.APIResponseGiftCards;
 import com.paypal.android.paypalnativepayments.PayPalNativeCheckoutClient;
 
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -70,7 +72,7 @@ public class CheckoutTest extends ShopTest {
     }
 
     /** A customer with name, phone, a Mexican address and these saved cards, checking out a $500 gift card and a $99 bag. */
-    private static CheckoutActivity checkoutReady(String... cardTokens) {
+    private static ActivityController<CheckoutActivity> checkoutReady(String... cardTokens) {
         signUp(newEmail(), "secreto123");
         setNameAndPhone("Ana López", "5512345678");
         addAddress("Casa", "MEX");
@@ -79,12 +81,12 @@ public class CheckoutTest extends ShopTest {
         }
         addGiftCard("500.00");
         addToCart(ProductType.ITEM, 2);
-        CheckoutActivity activity = openCheckout();
-        View addresses = waitFor(activity, CheckoutShippingAddressFragment.class);
+        ActivityController<CheckoutActivity> controller = checkoutController();
+        View addresses = waitFor(controller.get(), CheckoutShippingAddressFragment.class);
         waitUntil(() -> shows(addresses, "Casa"));
         click(row(addresses, "Casa").findViewById(R.id.optionSelectedButton));
         click(addresses.findViewById(R.id.nextButton));
-        return activity;
+        return controller;
     }
 
     /** On the payment method list: picks the row showing this text and goes on to the overview. */
@@ -152,9 +154,12 @@ public class CheckoutTest extends ShopTest {
         }
         View cards = payment;
         waitUntil(() -> shows(cards, "4444"));
+        // The chosen card is the one deleted: nothing is chosen in the new list.
+        click(row(cards, "4444").findViewById(R.id.optionSelectedButton));
         click(row(cards, "4444").findViewById(R.id.deleteCardImageButton));
         answerDialog(null, DialogInterface.BUTTON_POSITIVE);
         waitUntil(() -> !shows(cards, "4444") && shows(cards, "4242"));
+        assertFalse(cards.findViewById(R.id.nextButton).isEnabled());
         click(row(cards, "4242").findViewById(R.id.optionSelectedButton));
         click(cards.findViewById(R.id.nextButton));
         // ... and the missing phone.
@@ -175,9 +180,31 @@ public class CheckoutTest extends ShopTest {
         assertEquals(0, AppTest.<CustomerCartResponseModel<AlbumConfigurationModel>>fetch(APIResponseCustomer::getCustomerCart).getCart().getTotalProducts());
     }
 
+    /** Turning the phone keeps the checkout: its cart, the screen shown, the steps behind it and the placed order. */
+    @Test
+    public void turningThePhoneKeepsTheCheckout() {
+        ActivityController<CheckoutActivity> controller = checkoutReady();
+        waitFor(controller.get(), CheckoutPaymentMethodFragment.class);
+        controller.recreate();
+        pay(controller.get(), "Pago con PayPal");
+        controller.recreate();
+        CheckoutActivity activity = controller.get();
+        View overview = waitFor(activity, CheckoutOverviewFragment.class);
+        waitUntil(() -> textOf(overview, R.id.totalTextView).equals("$748.00"));
+        assertEquals("Pago con Paypal", textOf(overview, R.id.paymentMethodDetailTextField));
+
+        PayPalNativeCheckoutClient.approveNextCheckout();
+        click(overview.findViewById(R.id.placeOrderButton));
+        waitFor(activity, OrderSuccessFragment.class);
+        controller.recreate();
+        assertPaidOrderShown(controller.get(), "748.00");
+        controller.get().onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertTrue(controller.get().isFinishing());
+    }
+
     @Test
     public void payPal() {
-        CheckoutActivity activity = checkoutReady();
+        CheckoutActivity activity = checkoutReady().get();
         View overview = pay(activity, "Pago con PayPal");
         assertEquals("Pago con Paypal", textOf(overview, R.id.paymentMethodDetailTextField));
         assertEquals("$748.00", textOf(overview, R.id.totalTextView));
@@ -196,7 +223,7 @@ public class CheckoutTest extends ShopTest {
 
     @Test
     public void paymentResults() {
-        CheckoutActivity activity = checkoutReady("tok_visa_0002");
+        CheckoutActivity activity = checkoutReady("tok_visa_0002").get();
 
         // A card the bank declines: the backend's message in an alert, no order.
         View declined = pay(activity, "0002");
@@ -224,7 +251,7 @@ public class CheckoutTest extends ShopTest {
 
     @Test
     public void orderSuccess() {
-        CheckoutActivity activity = checkoutReady("tok_visa_4242");
+        CheckoutActivity activity = checkoutReady("tok_visa_4242").get();
         click(pay(activity, "4242").findViewById(R.id.placeOrderButton));
         View success = waitFor(activity, OrderSuccessFragment.class);
         String orderId = orders().get(0).getId();

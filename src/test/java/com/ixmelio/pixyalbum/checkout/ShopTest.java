@@ -1,6 +1,10 @@
 package com.ixmelio.pixyalbum.checkout;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
 
 import android.view.View;
 import android.widget.TextView;
@@ -28,6 +32,7 @@ import com.ixmelio.pixyalbum.models.api.user.CustomerRequestModel;
 import com.ixmelio.pixyalbum.services.APIResponseCustomer;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
@@ -72,12 +77,21 @@ abstract class ShopTest extends AppTest {
 
     /** Main screen, cart button, the cart's next button: the CheckoutActivity that intent starts. */
     static CheckoutActivity openCheckout() {
+        return checkoutController().get();
+    }
+
+    /** The same checkout, with the controller that turns the phone. */
+    static ActivityController<CheckoutActivity> checkoutController() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         click(main.findViewById(R.id.cartButton));
         waitUntil(() -> dialogView(main, ShoppingCartDialogFragment.class) != null
                 && dialogView(main, ShoppingCartDialogFragment.class).findViewById(R.id.nextButton).isEnabled());
         click(dialogView(main, ShoppingCartDialogFragment.class).findViewById(R.id.nextButton));
-        return follow(main, CheckoutActivity.class);
+        Intent checkout = shadowOf(main).getNextStartedActivity();
+        assertEquals(CheckoutActivity.class.getName(), checkout.getComponent().getClassName());
+        ActivityController<CheckoutActivity> controller = Robolectric.buildActivity(CheckoutActivity.class, checkout).setup();
+        idle();
+        return controller;
     }
 
     // region What a customer made earlier, through the app's own calls

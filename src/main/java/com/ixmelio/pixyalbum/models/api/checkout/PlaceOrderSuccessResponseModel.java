@@ -2,10 +2,13 @@ package com.ixmelio.pixyalbum.models.api.checkout;
 
 import com.google.gson.annotations.SerializedName;
 
+import java.io.Serializable;
+
 /**
- * Result returned after an order is placed, filled by Gson from the annotated keys.
+ * Result returned after an order is placed, filled by Gson from the annotated keys. Serializable
+ * so that CheckoutActivity keeps it across a recreation.
  */
-public class PlaceOrderSuccessResponseModel {
+public class PlaceOrderSuccessResponseModel implements Serializable {
 
     @SerializedName("order_id")
     String orderId;
