@@ -110,8 +110,11 @@ public class PreviewActivity  extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Clears the shared album and bitmaps, so they are not kept after the preview closes.
-        AlbumDataSingleton.getInstance().setImagesBitmapArray(null);
-        AlbumDataSingleton.getInstance().setAlbum(null);
+        // Clears the shared album and bitmaps, so they are not kept after the preview closes. A
+        // rotation destroys this instance too, and the new one reads the album again.
+        if (isFinishing()) {
+            AlbumDataSingleton.getInstance().setImagesBitmapArray(null);
+            AlbumDataSingleton.getInstance().setAlbum(null);
+        }
     }
 }

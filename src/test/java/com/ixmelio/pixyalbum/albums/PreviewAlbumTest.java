@@ -2,6 +2,7 @@ package com.ixmelio.pixyalbum.albums;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.widget.TextView;
@@ -17,6 +18,8 @@ import com.ixmelio.pixyalbum.fragments.PagePreviewFragment;
 import com.ixmelio.pixyalbum.models.CollectionPageModel;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.Comparator;
 import java.util.List;
@@ -45,7 +48,8 @@ public class PreviewAlbumTest extends AlbumJobTest {
                 .sorted(Comparator.comparing(CollectionPageModel::getIndex)).collect(Collectors.toList());
 
         detail.findViewById(R.id.previewContainerLayout).performClick();
-        PreviewActivity preview = follow(detail, PreviewActivity.class);
+        ActivityController<PreviewActivity> controller = Robolectric.buildActivity(PreviewActivity.class, shadowOf(detail).getNextStartedActivity()).setup();
+        PreviewActivity preview = controller.get();
 
         // Empty|cover, white|page 1, page 2|page 3, white|white, back cover|empty.
         ViewPager pager = preview.findViewById(R.id.previewViewPager);
@@ -57,6 +61,11 @@ public class PreviewAlbumTest extends AlbumJobTest {
         RecyclerView pages23 = spread(preview);
         assertEquals(saved.get(1).getFormattedDate(), ((TextView) row(pages23, 0).findViewById(R.id.dateTextView)).getText().toString());
         assertEquals(saved.get(2).getFormattedDate(), ((TextView) row(pages23, 1).findViewById(R.id.dateTextView)).getText().toString());
+
+        // Turning the phone shows the same album again.
+        controller.recreate();
+        preview = controller.get();
+        assertEquals(5, ((ViewPager) preview.findViewById(R.id.previewViewPager)).getAdapter().getCount());
 
         preview.findViewById(R.id.backImageButton).performClick();
         assertTrue(preview.isFinishing());
