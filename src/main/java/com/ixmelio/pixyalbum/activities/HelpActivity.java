@@ -9,6 +9,7 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
@@ -76,7 +77,10 @@ public class HelpActivity extends AppCompatActivity implements HelpFragment.OnIt
             }
         }
 
-        changeFragment(fragmentType, false);
+        // A recreated activity keeps the screen and back stack that the fragment manager restored.
+        if (savedInstanceState == null) {
+            changeFragment(fragmentType, false);
+        }
 
         getSupportFragmentManager().addOnBackStackChangedListener(() -> {
             int count = getSupportFragmentManager().getBackStackEntryCount();
@@ -87,6 +91,21 @@ public class HelpActivity extends AppCompatActivity implements HelpFragment.OnIt
                 currentFragment = FragmentType.valueOf(getSupportFragmentManager().getBackStackEntryAt(count - 1).getName());
             }
         });
+    }
+
+    /**
+     * Screens restored after a recreation get back the listeners that changeFragment gave them.
+     */
+    @Override
+    public void onAttachFragment(@NonNull Fragment fragment) {
+        super.onAttachFragment(fragment);
+        if (fragment instanceof HelpFragment) {
+            ((HelpFragment) fragment).setOnItemClickListener(this);
+        } else if (fragment instanceof HelperQuestionsFragment) {
+            ((HelperQuestionsFragment) fragment).setItemClickListener(this);
+        } else if (fragment instanceof ContactFragment) {
+            ((ContactFragment) fragment).setContactFragmentListener(this);
+        }
     }
 
     /**

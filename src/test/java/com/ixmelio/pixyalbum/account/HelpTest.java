@@ -2,6 +2,7 @@ package com.ixmelio.pixyalbum.account;
 
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import com.ixmelio.pixyalbum.R;
 import com.ixmelio.pixyalbum.activities.HelpActivity;
@@ -9,6 +10,7 @@ import com.ixmelio.pixyalbum.activities.MainActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 /** Job 10: the help button of the home screen opens the questions, grouped, with their answers. */
 public class HelpTest extends AccountTestBase {
@@ -24,14 +26,21 @@ public class HelpTest extends AccountTestBase {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         waitUntil(() -> main.findViewById(R.id.toolbar_button_help) != null);
         main.findViewById(R.id.toolbar_button_help).performClick();
-        HelpActivity help = follow(main, HelpActivity.class);
+        ActivityController<HelpActivity> controller = Robolectric.buildActivity(HelpActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+        HelpActivity help = controller.get();
         assertNotNull(findText(help, "Preguntas frecuentes"));
 
         click(help, "Mi Orden");
         assertNotNull(findText(help, ORDER_QUESTION));
         assertNull(findText(help, ORDER_ANSWER));
-        click(help, ORDER_QUESTION);
-        assertNotNull(findText(help, ORDER_ANSWER));
+
+        // Turning the phone keeps the group's questions and its title.
+        HelpActivity turned = controller.recreate().get();
+        idle();
+        assertNotNull(findText(turned, "Mi Orden"));
+        click(turned, ORDER_QUESTION);
+        assertNotNull(findText(turned, ORDER_ANSWER));
+        help = turned;
 
         help.onBackPressed();
         idle();
