@@ -176,7 +176,7 @@ public class MyOrderDetailFragment extends Fragment {
 
     /**
      * Shows the loading indicator, requests the order, and fills every view from the response. The
-     * indicator is hidden only at the end of either callback.
+     * indicator is hidden only at the end of either callback, or at once when the screen is gone.
      */
     private void getOrderDetail(String orderId) {
         loadingListener.onShowLoading();
@@ -184,6 +184,11 @@ public class MyOrderDetailFragment extends Fragment {
                 new GeneralResponseInterface<OrderModel>() {
                     @Override
                     public void onSuccessResponse(OrderModel response) {
+                        // getResources below needs the screen, which the user may have left.
+                        if (!isAdded()) {
+                            loadingListener.onHideLoading();
+                            return;
+                        }
                         noOrderTextView.setText(response.getId());
                         nameAddressTextView.setText(response.getShippingInfo().getAddress().getName());
                         addressTextView.setText(response.getShippingInfo().getAddress().getformattedAddress());

@@ -99,6 +99,10 @@ public class MyOrderProductsFragment extends Fragment {
                 new GeneralResponseInterface<OrderDetailProductsResponseModel>() {
                     @Override
                     public void onSuccessResponse(OrderDetailProductsResponseModel response) {
+                        if (!isAdded()) {
+                            loadingListener.onHideLoading();
+                            return;
+                        }
                         adapter = new OrderProductsAdapter(requireActivity(), response);
                         recyclerView.setAdapter(adapter);
                         loadingListener.onHideLoading();

@@ -8,11 +8,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.view.View;
 
 import com.ixmelio.pixyalbum.R;
 import com.ixmelio.pixyalbum.activities.MainActivity;
 import com.ixmelio.pixyalbum.activities.MyOrdersActivity;
 import com.ixmelio.pixyalbum.fragments.Dialogs.AlertDialogFragment;
+import com.ixmelio.pixyalbum.fragments.MyOrdersFragment;
 
 import org.junit.Test;
 
@@ -59,5 +61,28 @@ public class OrdersTest extends AccountTestBase {
         waitUntil(() -> findText(screen, "Caja de regalo") != null);
         screen.onBackPressed();
         waitUntil(() -> findText(screen, "Estafeta") != null);
+
+        // Leaving the products, then the detail, before they have loaded: their answers come to
+        // screens that are gone, and the loader goes away.
+        tapAndLeave(screen, screen.findViewById(R.id.productsConstraintLayout));
+        waitLoaded(screen);
+        screen.onBackPressed();
+        waitUntil(() -> shown(screen) instanceof MyOrdersFragment);
+        waitLoaded(screen);
+        tapAndLeave(screen, findText(shown(screen).requireView(), orderId));
+        waitLoaded(screen);
+        assertTrue(shown(screen) instanceof MyOrdersFragment);
+    }
+
+    /** Taps the view, or the row that holds it, and goes back at once, before any answer is handled. */
+    private static void tapAndLeave(MyOrdersActivity screen, View view) {
+        while (!view.hasOnClickListeners()) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+        screen.getSupportFragmentManager().executePendingTransactions();
+        screen.onBackPressed();
+        screen.getSupportFragmentManager().executePendingTransactions();
+        waitForAnswers();
     }
 }
