@@ -213,6 +213,11 @@ public class CreateGiftCardFragment extends Fragment
         APIResponseGiftCards.getGiftCardConfigurations(new GeneralResponseInterface<GiftCardsConfigurationsResponseModel>() {
             @Override
             public void onSuccessResponse(GiftCardsConfigurationsResponseModel data) {
+                // Once the screen is left there is nothing to fill, and designs are not asked for.
+                if (!isAdded()) {
+                    loadingListener.onHideLoading();
+                    return;
+                }
                 amountAdapter = new AmountGiftCardAdapter(requireActivity(), data.getConfigurations());
                 amountAdapter.setItemClickListener(CreateGiftCardFragment.this);
                 amountRecyclerView.setAdapter(amountAdapter);
@@ -240,6 +245,10 @@ public class CreateGiftCardFragment extends Fragment
                 // fragment.
                 AppSingleton.getInstance().setGiftCardDesigns(data);
 
+                if (!isAdded()) {
+                    loadingListener.onHideLoading();
+                    return;
+                }
                 designAdapter = new DesignGiftCardAdapter(requireActivity(), data);
                 designAdapter.setItemClickListener(CreateGiftCardFragment.this);
 

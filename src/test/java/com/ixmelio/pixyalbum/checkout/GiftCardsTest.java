@@ -106,5 +106,14 @@ public class GiftCardsTest extends ShopTest {
         assertNotNull(alert);
         assertEquals("El código CANJE250 ya fue canjeado.", ((TextView) alert.findViewById(R.id.descriptionTextView)).getText().toString());
         assertEquals(250, fetch(APIResponseCustomer::getCustomerWallet).getBalance());
+
+        // Leaving the create tab before its amounts load: the answers come to a screen that is gone.
+        click(alert.findViewById(R.id.initButton));
+        activity.findViewById(R.id.createGiftCardLayout).performClick();
+        activity.getSupportFragmentManager().executePendingTransactions();
+        activity.findViewById(R.id.redeemGiftCardLayout).performClick();
+        activity.getSupportFragmentManager().executePendingTransactions();
+        waitForAnswers();
+        waitLoaded(activity);
     }
 }
