@@ -46,6 +46,14 @@ public class UploadErrorListFragment extends DialogFragment
     }
 
     /**
+     * Used when the system recreates the dialog. The failed photos are not kept, so the dialog
+     * closes.
+     */
+    public UploadErrorListFragment() {
+        this(null, null);
+    }
+
+    /**
      * The context and list are held in fields. The adapter and the retry callback both use this
      * same list.
      */
@@ -81,6 +89,10 @@ public class UploadErrorListFragment extends DialogFragment
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
+        if (devicePhotoDataSource == null) {
+            dismissAllowingStateLoss();
+            return null;
+        }
         View view = inflater.inflate(R.layout.fragment_upload_error_list, container, false);
 
         // Makes the content at least as tall as the display.

@@ -1,6 +1,7 @@
 package com.ixmelio.pixyalbum.albums;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,13 +18,16 @@ import com.ixmelio.pixyalbum.R;
 import com.ixmelio.pixyalbum.activities.AlbumDetailActivity;
 import com.ixmelio.pixyalbum.activities.MainActivity;
 import com.ixmelio.pixyalbum.activities.SelectAlbumActivity;
+import com.ixmelio.pixyalbum.fragments.Dialogs.AlertDialogFragment;
 import com.ixmelio.pixyalbum.fragments.MultipleImagePickerFragment;
+import com.ixmelio.pixyalbum.fragments.UploadErrorListFragment;
 import com.ixmelio.pixyalbum.fragments.WebViewFragment;
 import com.ixmelio.pixyalbum.models.CollectionModel;
 import com.ixmelio.pixyalbum.models.api.magnets.MagnetsProjectModel;
 import com.ixmelio.pixyalbum.singletons.AlbumDataSingleton;
 
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
@@ -82,6 +86,22 @@ public class CreateAlbumTest extends AlbumsTestBase {
         Intent open = shadowOf(main).getNextStartedActivity();
         assertEquals(AlbumDetailActivity.class.getName(), open.getComponent().getClassName());
         assertEquals(album.getId(), open.getStringExtra("collection_id"));
+
+        // The album warns of the photo left; its list, open when the phone turns, closes.
+        ActivityController<AlbumDetailActivity> detail = openAlbum(album.getId());
+        waitUntil(() -> dialogView(detail.get(), AlertDialogFragment.class) != null);
+        click(dialogView(detail.get(), AlertDialogFragment.class), "Ver más");
+        assertTrue(errorListShown(detail.get()));
+        detail.recreate();
+        idle();
+        assertFalse(errorListShown(detail.get()));
+    }
+
+    /** Whether the album's list of photos left to upload is showing. */
+    private static boolean errorListShown(AlbumDetailActivity detail) {
+        return shown(detail).getChildFragmentManager().getFragments().stream()
+                .anyMatch(f -> f instanceof UploadErrorListFragment && ((UploadErrorListFragment) f).getDialog() != null
+                        && ((UploadErrorListFragment) f).getDialog().isShowing());
     }
 
     @Test
