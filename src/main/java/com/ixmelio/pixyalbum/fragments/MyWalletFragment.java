@@ -150,6 +150,10 @@ public class MyWalletFragment extends Fragment implements MyWalletFragmentAdapte
 
                             @Override
                             public void onResponse(Call<GenericResponseModel<ArrayList<TokenizedCardModel>>> call, Response<GenericResponseModel<ArrayList<TokenizedCardModel>>> response) {
+                                if (!isAdded()) {
+                                    loadingListener.onHideLoading();
+                                    return;
+                                }
 
                                 if (response.body() != null && response.body().getSuccess()) {
                                     if (response.body().getData() != null) {
@@ -207,6 +211,10 @@ public class MyWalletFragment extends Fragment implements MyWalletFragmentAdapte
 
                             @Override
                             public void onResponse(Call<GenericResponseModel<GenericSuccesMessageResponseModel>> call, Response<GenericResponseModel<GenericSuccesMessageResponseModel>> response) {
+                                if (!isAdded()) {
+                                    loadingListener.onHideLoading();
+                                    return;
+                                }
 
                                 if (response.body() != null && response.body().getSuccess()) {
                                     if (response.body().getData() != null) {

@@ -157,6 +157,11 @@ public class TransactionFragment extends Fragment {
                             @Override
                             public void onResponse(Call<GenericResponseModel<ArrayList<TransactionModel>>> call,
                                                    Response<GenericResponseModel<ArrayList<TransactionModel>>> response) {
+                                // getString below needs the screen, which the user may have left.
+                                if (!isAdded()) {
+                                    loadingListener.onHideLoading();
+                                    return;
+                                }
                                 // The success flag in the body decides between showing the data
                                 // and showing the server message.
                                 if (response.body() != null && response.body().getSuccess())
