@@ -265,16 +265,17 @@ public class AddCollaboratorFragment extends Fragment {
             APIResponseAlbums.editAlbumCollaborator(collaboratorRequestModel, new GeneralResponseInterface<GenericSuccesMessageResponseModel>() {
                 @Override
                 public void onSuccessResponse(GenericSuccesMessageResponseModel genericSuccesMessageResponseModel) {
-                    // On success: write the album marker, leave this screen, then hide loading.
-                    // The marker write is asynchronous and is not awaited.
+                    // On success: write the album marker, leave this screen unless the user has
+                    // left it already, then hide loading. The marker write is asynchronous and is
+                    // not awaited.
                     changeAlbumFirebaseMessage();
-                    requireActivity().onBackPressed();
+                    if (isAdded()) requireActivity().onBackPressed();
                     loadingListener.onHideLoading();
                 }
 
                 @Override
                 public void onFailureResponse(String failureMessage) {
-                    Toast.makeText(context, failureMessage, Toast.LENGTH_LONG).show();
+                    if (isAdded()) Toast.makeText(context, failureMessage, Toast.LENGTH_LONG).show();
                     loadingListener.onHideLoading();
                 }
             });
@@ -287,13 +288,13 @@ public class AddCollaboratorFragment extends Fragment {
                 @Override
                 public void onSuccessResponse(GenericSuccesMessageResponseModel genericSuccesMessageResponseModel) {
                     changeAlbumFirebaseMessage();
-                    requireActivity().onBackPressed();
+                    if (isAdded()) requireActivity().onBackPressed();
                     loadingListener.onHideLoading();
                 }
 
                 @Override
                 public void onFailureResponse(String failureMessage) {
-                    Toast.makeText(context, failureMessage, Toast.LENGTH_LONG).show();
+                    if (isAdded()) Toast.makeText(context, failureMessage, Toast.LENGTH_LONG).show();
                     loadingListener.onHideLoading();
                 }
             });
