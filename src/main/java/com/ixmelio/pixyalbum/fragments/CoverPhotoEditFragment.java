@@ -234,7 +234,8 @@ public class CoverPhotoEditFragment extends Fragment implements View.OnClickList
                     @Override
                     public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                         dispatchGroup.leave();
-                        doneButton.setEnabled(true);
+                        // Done still needs a mask, whose id is read once the upload finishes.
+                        doneButton.setEnabled(AlbumDataSingleton.getInstance().getMaskCoverModel() != null);
                         configureView();
                         return false;
                     }
@@ -266,7 +267,7 @@ public class CoverPhotoEditFragment extends Fragment implements View.OnClickList
                 @Override
                 public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                     dispatchGroup.leave();
-                    doneButton.setEnabled(true);
+                    doneButton.setEnabled(AlbumDataSingleton.getInstance().getMaskCoverModel() != null);
                     loadingListener.onHideLoading();
                     return false;
                 }
@@ -459,7 +460,8 @@ public class CoverPhotoEditFragment extends Fragment implements View.OnClickList
                 coverPhotoEditActionListener.onChangeMaskSelected();
                 break;
             case R.id.doneButton:
-                getCroppedBitmap(true);
+                // The crop reads newBitmap, which GetImageFromUrl may not have fetched yet.
+                if (newBitmap != null) getCroppedBitmap(true);
                 break;
             case R.id.warningLinearLayout:
                 // The dialog has empty button labels, and its click handlers do nothing.
