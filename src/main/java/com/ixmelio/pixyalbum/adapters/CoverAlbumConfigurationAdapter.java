@@ -55,8 +55,7 @@ public class CoverAlbumConfigurationAdapter extends RecyclerView.Adapter<Recycle
         coverHolder.coverConfigurationTextView.setText("Pasta " + item.getDescription());
         coverHolder.recyclerView.setLayoutManager(new LinearLayoutManager(this.context, RecyclerView.VERTICAL, false));
 
-        // These are the same objects held in dataSet, so changing them here also changes them for
-        // every other row.
+        // These are the same objects held in dataSet, so a row that relabels them works on copies.
         List<AdditionalAlbumConfigurationModel> pages = this.dataSet.stream()
                 .filter(page -> page.getType().contentEquals(CollectionConfigurationType.PAGE.getText()))
                 .collect(Collectors.toList());
@@ -64,10 +63,14 @@ public class CoverAlbumConfigurationAdapter extends RecyclerView.Adapter<Recycle
 
         // Soft covers don't offer the 40-page option
         if (item.getDescription().contentEquals("suave")) {
-            pages.forEach(p -> {
-                // The suffix is written into the shared page models, so it stays on them after
-                // this bind.
-                p.setDescription(p.getDescription() + " páginas");
+            pages.forEach(page -> {
+                // The suffix goes on a copy, so the shared page models and the other rows keep
+                // their labels however often this row is bound.
+                AdditionalAlbumConfigurationModel p = new AdditionalAlbumConfigurationModel();
+                p.setId(page.getId());
+                p.setType(page.getType());
+                p.setPrice(page.getPrice());
+                p.setDescription(page.getDescription() + " páginas");
                 // The check runs after the suffix is added; both forms of the 40-page label are
                 // excluded.
                 if (!p.getDescription().contentEquals("40") && !p.getDescription().contentEquals("40 páginas")) {
