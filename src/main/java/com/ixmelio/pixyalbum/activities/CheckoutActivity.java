@@ -229,37 +229,34 @@ public class CheckoutActivity extends BaseActivity implements
         outState.putSerializable("current_fragment_type", currentFragment);
         outState.putBoolean("update_address", updateAddress);
         outState.putBoolean("update_payment", updatePayment);
-        if (fragment != null && fragment.isAdded()) {
-            getSupportFragmentManager().putFragment(outState, getString(R.string.fragment_key), fragment);
+        // The screen in the container, which back presses may have changed since changeFragment.
+        Fragment shown = getSupportFragmentManager().findFragmentById(R.id.fragmentContainer);
+        if (shown != null) {
+            getSupportFragmentManager().putFragment(outState, getString(R.string.fragment_key), shown);
         }
     }
 
     /**
-     * Screens restored after a recreation get back the cart, order and listeners that
-     * changeFragment gave them.
+     * Screens restored after a recreation get back the cart, the order and the listeners that only
+     * changeFragment gives them; they take the other listeners from this activity in onAttach.
      */
     @Override
     public void onAttachFragment(@NonNull Fragment fragment) {
         super.onAttachFragment(fragment);
         if (fragment instanceof CheckoutShippingAddressFragment) {
-            ((CheckoutShippingAddressFragment) fragment).setCheckoutShippingAddressListener(this);
             ((CheckoutShippingAddressFragment) fragment).setCustomerCart(customerCart);
         } else if (fragment instanceof CheckoutPaymentMethodFragment) {
             ((CheckoutPaymentMethodFragment) fragment).setCustomerCart(customerCart);
         } else if (fragment instanceof CheckoutOverviewFragment) {
-            ((CheckoutOverviewFragment) fragment).setCheckoutOverviewListener(this);
             ((CheckoutOverviewFragment) fragment).setCustomerCart(customerCart);
         } else if (fragment instanceof AccessoriesListFragment) {
             ((AccessoriesListFragment) fragment).setCustomerCart(customerCart);
         } else if (fragment instanceof OrderSuccessFragment) {
             ((OrderSuccessFragment) fragment).setPlaceOrderSuccess(placeOrderSuccess);
-            ((OrderSuccessFragment) fragment).setShareOrderListener(this);
         } else if (fragment instanceof CreateWalletFragment) {
             ((CreateWalletFragment) fragment).setOnCreateWalletListener(this);
         } else if (fragment instanceof ReferralCodeFragment) {
             ((ReferralCodeFragment) fragment).setBalanceClickListener(this);
-        } else if (fragment instanceof CheckoutDeliveryFragment) {
-            ((CheckoutDeliveryFragment) fragment).setCheckoutDeliveryListener(this);
         }
     }
 
