@@ -312,10 +312,17 @@ public abstract class AppTest {
 
     /** Builds the activity the given one started last; fails when it started none or another one. */
     protected static <T extends Activity> T follow(Activity from, Class<T> type) {
+        return followController(from, type).get();
+    }
+
+    /** The same, with the controller that turns the phone. */
+    protected static <T extends Activity> ActivityController<T> followController(Activity from, Class<T> type) {
         Intent next = shadowOf(from).getNextStartedActivity();
         assertNotNull("nothing started", next);
         assertEquals(type.getName(), next.getComponent().getClassName());
-        return open(next);
+        ActivityController<T> controller = Robolectric.buildActivity(type, next).setup();
+        idle();
+        return controller;
     }
 
     /** Opens the main screen as the splash screen does for the customer signed in now, once its home has loaded. */

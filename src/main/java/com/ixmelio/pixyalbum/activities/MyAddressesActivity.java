@@ -78,6 +78,19 @@ public class MyAddressesActivity extends BaseActivity implements MyAddressesFrag
         }
     }
 
+    /**
+     * Saves the screen in the container under fragment_key, where onCreate looks for it on
+     * recreation.
+     */
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        Fragment shown = getSupportFragmentManager().findFragmentById(R.id.fragmentContainer);
+        if (shown != null) {
+            getSupportFragmentManager().putFragment(outState, getString(R.string.fragment_key), shown);
+        }
+    }
+
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);

@@ -81,6 +81,19 @@ public class MyOrdersActivity extends BaseActivity implements MyOrdersFragment.W
     }
 
     /**
+     * Saves the screen in the container under fragment_key, where onCreate looks for it on
+     * recreation.
+     */
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        Fragment shown = getSupportFragmentManager().findFragmentById(R.id.fragmentContainer);
+        if (shown != null) {
+            getSupportFragmentManager().putFragment(outState, getString(R.string.fragment_key), shown);
+        }
+    }
+
+    /**
      * Every switch branch sets this.fragment, which then replaces the container's content. Only
      * MY_ORDERS gets a listener here. The other two screens receive the order JSON string under
      * "order_model", and the key is left out when the string is null.

@@ -117,6 +117,19 @@ public class MyProfileActivity extends BaseActivity implements MyProfileFragment
     }
 
     /**
+     * Saves the screen in the container under fragment_key, where onCreate looks for it on
+     * recreation.
+     */
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        Fragment shown = getSupportFragmentManager().findFragmentById(R.id.fragmentContainer);
+        if (shown != null) {
+            getSupportFragmentManager().putFragment(outState, getString(R.string.fragment_key), shown);
+        }
+    }
+
+    /**
      * When the requested type equals the current one, no new fragment is built and the held
      * fragment is replaced again. The header visibility and title follow the chosen type.
      */

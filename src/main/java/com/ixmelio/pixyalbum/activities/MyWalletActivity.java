@@ -6,6 +6,7 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.annotation.NonNull;
 import androidx.appcompat.widget.Toolbar;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.fragment.app.Fragment;
@@ -72,6 +73,30 @@ public class MyWalletActivity extends BaseActivity implements MyWalletFragment.I
         }
         else {
             this.changeFragment(FragmentType.MY_WALLET,false);
+        }
+    }
+
+    /**
+     * Saves the screen in the container under fragment_key, where onCreate looks for it on
+     * recreation.
+     */
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        Fragment shown = getSupportFragmentManager().findFragmentById(R.id.fragmentContainer);
+        if (shown != null) {
+            getSupportFragmentManager().putFragment(outState, getString(R.string.fragment_key), shown);
+        }
+    }
+
+    /**
+     * A card form restored after a recreation gets back the listener that changeFragment gave it.
+     */
+    @Override
+    public void onAttachFragment(@NonNull Fragment fragment) {
+        super.onAttachFragment(fragment);
+        if (fragment instanceof CreateWalletFragment) {
+            ((CreateWalletFragment) fragment).setOnCreateWalletListener(this);
         }
     }
 

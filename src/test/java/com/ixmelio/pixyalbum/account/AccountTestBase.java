@@ -10,6 +10,7 @@ import com.ixmelio.pixyalbum.activities.MainActivity;
 import com.ixmelio.pixyalbum.singletons.AppSingleton;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 /**
@@ -62,7 +63,12 @@ public abstract class AccountTestBase extends AppTest {
 
     /** Taps an account row and builds the activity it starts, as Android would. */
     protected static <T extends Activity> T openRow(MainActivity main, String row, Class<T> type) {
+        return openRowController(main, row, type).get();
+    }
+
+    /** The same, with the controller that turns the phone. */
+    protected static <T extends Activity> ActivityController<T> openRowController(MainActivity main, String row, Class<T> type) {
         click(main, row);
-        return follow(main, type);
+        return followController(main, type);
     }
 }

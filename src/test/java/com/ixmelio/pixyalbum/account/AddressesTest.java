@@ -13,8 +13,10 @@ import com.google.gson.JsonArray;
 import com.ixmelio.pixyalbum.R;
 import com.ixmelio.pixyalbum.activities.MainActivity;
 import com.ixmelio.pixyalbum.activities.MyAddressesActivity;
+import com.ixmelio.pixyalbum.fragments.CreateAddressFragment;
 
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -24,7 +26,8 @@ public class AddressesTest extends AccountTestBase {
     @Test
     public void createEditPreferAndDeleteAddresses() {
         MainActivity main = openAccount(newEmail(), "Ana López");
-        MyAddressesActivity screen = openRow(main, "Mis direcciones", MyAddressesActivity.class);
+        ActivityController<MyAddressesActivity> controller = openRowController(main, "Mis direcciones", MyAddressesActivity.class);
+        MyAddressesActivity screen = controller.get();
         waitUntil(() -> screen.findViewById(R.id.buttonCreateNewAddress) != null);
 
         openNewForm(screen);
@@ -68,6 +71,13 @@ public class AddressesTest extends AccountTestBase {
         waitForAnswers();
         assertNotNull(findText(screen, "Oficina"));
         assertEquals(1, data(post("customer/addresses/", "{\"device\":\"android\"}")).getAsJsonArray().size());
+
+        // Turning the phone keeps the new address form, and its title.
+        openNewForm(screen);
+        MyAddressesActivity turned = controller.recreate().get();
+        waitLoaded(turned);
+        assertTrue(shown(turned) instanceof CreateAddressFragment);
+        assertNotNull(findText(turned, "Agregar nueva dirección"));
     }
 
     /** The form gets the countries and, for a new address, the customer's name as receiver. */

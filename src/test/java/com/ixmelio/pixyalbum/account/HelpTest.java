@@ -2,7 +2,6 @@ package com.ixmelio.pixyalbum.account;
 
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-import static org.robolectric.Shadows.shadowOf;
 
 import com.ixmelio.pixyalbum.R;
 import com.ixmelio.pixyalbum.activities.HelpActivity;
@@ -26,7 +25,7 @@ public class HelpTest extends AccountTestBase {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         waitUntil(() -> main.findViewById(R.id.toolbar_button_help) != null);
         main.findViewById(R.id.toolbar_button_help).performClick();
-        ActivityController<HelpActivity> controller = Robolectric.buildActivity(HelpActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+        ActivityController<HelpActivity> controller = followController(main, HelpActivity.class);
         HelpActivity help = controller.get();
         assertNotNull(findText(help, "Preguntas frecuentes"));
 

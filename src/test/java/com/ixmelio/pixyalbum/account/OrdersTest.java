@@ -17,6 +17,7 @@ import com.ixmelio.pixyalbum.fragments.Dialogs.AlertDialogFragment;
 import com.ixmelio.pixyalbum.fragments.MyOrdersFragment;
 
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 
 import backend.BackendServer;
 
@@ -31,7 +32,8 @@ public class OrdersTest extends AccountTestBase {
         BackendServer.start().shipOrder(orderId, "Estafeta", "3012345678");
 
         MainActivity main = openAccountTab();
-        MyOrdersActivity screen = openRow(main, "Historial", MyOrdersActivity.class);
+        ActivityController<MyOrdersActivity> controller = openRowController(main, "Historial", MyOrdersActivity.class);
+        MyOrdersActivity screen = controller.get();
         waitUntil(() -> findText(screen, orderId) != null);
         assertNotNull(findText(screen, "Enviada"));
 
@@ -72,6 +74,14 @@ public class OrdersTest extends AccountTestBase {
         tapAndLeave(screen, findText(shown(screen).requireView(), orderId));
         waitLoaded(screen);
         assertTrue(shown(screen) instanceof MyOrdersFragment);
+
+        // Turning the phone keeps the order's detail, and back still leads to the list.
+        click(screen, orderId);
+        waitUntil(() -> findText(screen, "Estafeta") != null);
+        MyOrdersActivity turned = controller.recreate().get();
+        waitUntil(() -> findText(turned, "Estafeta") != null);
+        turned.onBackPressed();
+        waitUntil(() -> shown(turned) instanceof MyOrdersFragment);
     }
 
     /** Taps the view, or the row that holds it, and goes back at once, before any answer is handled. */

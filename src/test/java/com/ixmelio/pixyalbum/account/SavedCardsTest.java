@@ -12,6 +12,7 @@ import com.ixmelio.pixyalbum.activities.MainActivity;
 import com.ixmelio.pixyalbum.activities.MyWalletActivity;
 
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -21,7 +22,8 @@ public class SavedCardsTest extends AccountTestBase {
     @Test
     public void addListAndDeleteCard() {
         MainActivity main = openAccount(newEmail(), "Ana López");
-        MyWalletActivity screen = openRow(main, "Mis tarjetas", MyWalletActivity.class);
+        ActivityController<MyWalletActivity> controller = openRowController(main, "Mis tarjetas", MyWalletActivity.class);
+        MyWalletActivity screen = controller.get();
         waitUntil(() -> screen.findViewById(R.id.button_create_card) != null);
         screen.findViewById(R.id.button_create_card).performClick();
         idle();
@@ -64,5 +66,18 @@ public class SavedCardsTest extends AccountTestBase {
         waitUntil(() -> findText(screen, "**** **** **** 4242") == null);
         assertEquals("[]", data(post("customer/cards/", "{}")).toString());
         assertNull(findText(screen, "ANA LOPEZ"));
+
+        // Turning the phone keeps the card form, which then adds the card.
+        screen.findViewById(R.id.button_create_card).performClick();
+        idle();
+        MyWalletActivity turned = controller.recreate().get();
+        idle();
+        assertNotNull(findText(turned, "Agregar tarjeta"));
+        type(turned, R.id.cardHolderTextInput, "ANA LOPEZ");
+        type(turned, R.id.cardNumberTextInput, "4242 4242 4242 4242");
+        type(turned, R.id.cardExpirationTextInput, "12/40");
+        type(turned, R.id.cardCvcTextInput, "123");
+        turned.findViewById(R.id.createCardButton).performClick();
+        waitUntil(() -> findText(turned, "**** **** **** 4242") != null);
     }
 }

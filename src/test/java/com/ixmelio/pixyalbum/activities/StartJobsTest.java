@@ -342,9 +342,13 @@ public class StartJobsTest extends AppTest {
         Intent profileIntent = new Intent(login, MyProfileActivity.class)
                 .putExtra(MyProfileActivity.FRAGMENT_SELECTED_KEY, "change_password")
                 .putExtra(MyProfileActivity.USER_MODEL_KEY, backendCustomer());
-        MyProfileActivity profile = open(profileIntent);
-        click(profile, R.id.buttonForgotPassword);
+        ActivityController<MyProfileActivity> controller = Robolectric.buildActivity(MyProfileActivity.class, profileIntent).setup();
+        click(controller.get(), R.id.buttonForgotPassword);
+        // Turning the phone keeps the reset form and its title.
+        MyProfileActivity profile = controller.recreate().get();
+        idle();
         assertTrue(shows(profile, ResetPasswordFragment.class));
+        assertNotNull(findText(profile, "Recuperar contraseña"));
         ((TextInputLayout) profile.findViewById(R.id.inputLayoutEmail)).getEditText().setText(email);
         click(profile, R.id.buttonResetPassword);
         waitUntil(() -> !shows(profile, ResetPasswordFragment.class));

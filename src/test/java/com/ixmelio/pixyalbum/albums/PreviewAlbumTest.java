@@ -2,7 +2,6 @@ package com.ixmelio.pixyalbum.albums;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.widget.TextView;
@@ -18,7 +17,6 @@ import com.ixmelio.pixyalbum.fragments.PagePreviewFragment;
 import com.ixmelio.pixyalbum.models.CollectionPageModel;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
 import java.util.Comparator;
@@ -48,7 +46,7 @@ public class PreviewAlbumTest extends AlbumJobTest {
                 .sorted(Comparator.comparing(CollectionPageModel::getIndex)).collect(Collectors.toList());
 
         detail.findViewById(R.id.previewContainerLayout).performClick();
-        ActivityController<PreviewActivity> controller = Robolectric.buildActivity(PreviewActivity.class, shadowOf(detail).getNextStartedActivity()).setup();
+        ActivityController<PreviewActivity> controller = followController(detail, PreviewActivity.class);
         PreviewActivity preview = controller.get();
 
         // Empty|cover, white|page 1, page 2|page 3, white|white, back cover|empty.

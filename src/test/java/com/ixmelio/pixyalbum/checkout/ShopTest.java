@@ -1,10 +1,6 @@
 package com.ixmelio.pixyalbum.checkout;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.content.Intent;
 
 import android.view.View;
 import android.widget.TextView;
@@ -87,11 +83,7 @@ abstract class ShopTest extends AppTest {
         waitUntil(() -> dialogView(main, ShoppingCartDialogFragment.class) != null
                 && dialogView(main, ShoppingCartDialogFragment.class).findViewById(R.id.nextButton).isEnabled());
         click(dialogView(main, ShoppingCartDialogFragment.class).findViewById(R.id.nextButton));
-        Intent checkout = shadowOf(main).getNextStartedActivity();
-        assertEquals(CheckoutActivity.class.getName(), checkout.getComponent().getClassName());
-        ActivityController<CheckoutActivity> controller = Robolectric.buildActivity(CheckoutActivity.class, checkout).setup();
-        idle();
-        return controller;
+        return followController(main, CheckoutActivity.class);
     }
 
     // region What a customer made earlier, through the app's own calls
