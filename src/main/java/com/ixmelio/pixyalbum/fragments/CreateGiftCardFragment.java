@@ -320,8 +320,8 @@ public class CreateGiftCardFragment extends Fragment
                     @Override
                     public void onAlertDialogClickListener(View view) {
                         // On the confirmation button, leaves this screen through the activity's
-                        // back handling.
-                        requireActivity().onBackPressed();
+                        // back handling, unless the user has left it already.
+                        if (isAdded()) requireActivity().onBackPressed();
                     }
 
                     @Override
