@@ -438,7 +438,7 @@ public class MagnetsProjectDetailFragment extends Fragment implements View.OnCli
             public void onSuccessResponse(List<PhotoModel> result)
             {
                 // The server's returned photos are appended to the local copy, and the project is
-                // updated from that list without a refetch.
+                // updated from that list.
                 finalPhotosArray.addAll(result);
 
                 Log.e(TAG, "addPhotosToCustomerMagnetsProject onSuccessResponse: " + result.size());
@@ -452,6 +452,9 @@ public class MagnetsProjectDetailFragment extends Fragment implements View.OnCli
 
                 magnetsProject.setPhotos(finalPhotosArray);
                 configureView();
+                // The refetch that the rebuilt view started may have read the project before this
+                // add and answer after it, so the project is fetched once more.
+                getCustomerProductDetail();
             }
 
             @Override

@@ -368,8 +368,7 @@ public class OrnamentsProjectDetailFragment extends Fragment implements View.OnC
             @Override
             public void onSuccessResponse(List<PhotoModel> instance) {
                 // The server's returned photos are appended after the kept ones, and that list
-                // replaces the model's photos. No refetch happens, and configureView hides the
-                // loading indicator.
+                // replaces the model's photos; configureView hides the loading indicator.
                 finalPhotosArray.addAll(instance);
                 // When cloning, the back stack is popped before the view is rebuilt.
                 if (clone) {
@@ -377,6 +376,9 @@ public class OrnamentsProjectDetailFragment extends Fragment implements View.OnC
                 }
                 ornamentsProjectModel.setPhotos(finalPhotosArray);
                 configureView();
+                // The refetch that the rebuilt view started may have read the project before this
+                // add and answer after it, so the project is fetched once more.
+                getCustomerProductDetail();
             }
 
             @Override
