@@ -12,6 +12,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.graphics.Insets;
 import androidx.core.view.ViewCompat;
 import androidx.core.view.WindowInsetsCompat;
+import androidx.fragment.app.Fragment;
 
 import com.adjust.sdk.Adjust;
 import com.bumptech.glide.Glide;
@@ -53,6 +54,18 @@ public class BaseActivity extends AppCompatActivity implements GeneralAlertsList
             Glide.with(getApplicationContext()).clear(logoImageView);
         }
         super.onDestroy();
+    }
+
+    /**
+     * Saves the screen in the fragment container under fragment_key, for the activities whose
+     * onCreate puts that screen back. The container is read rather than a held field, which back
+     * presses leave stale.
+     */
+    protected void saveShownScreen(Bundle outState) {
+        Fragment shown = getSupportFragmentManager().findFragmentById(R.id.fragmentContainer);
+        if (shown != null) {
+            getSupportFragmentManager().putFragment(outState, getString(R.string.fragment_key), shown);
+        }
     }
 
     // Edge-to-edge support.

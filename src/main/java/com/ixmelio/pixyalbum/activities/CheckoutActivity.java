@@ -229,11 +229,7 @@ public class CheckoutActivity extends BaseActivity implements
         outState.putSerializable("current_fragment_type", currentFragment);
         outState.putBoolean("update_address", updateAddress);
         outState.putBoolean("update_payment", updatePayment);
-        // The screen in the container, which back presses may have changed since changeFragment.
-        Fragment shown = getSupportFragmentManager().findFragmentById(R.id.fragmentContainer);
-        if (shown != null) {
-            getSupportFragmentManager().putFragment(outState, getString(R.string.fragment_key), shown);
-        }
+        saveShownScreen(outState);
     }
 
     /**

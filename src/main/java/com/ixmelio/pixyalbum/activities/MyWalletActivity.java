@@ -77,16 +77,12 @@ public class MyWalletActivity extends BaseActivity implements MyWalletFragment.I
     }
 
     /**
-     * Saves the screen in the container under fragment_key, where onCreate looks for it on
-     * recreation.
+     * Saves the shown screen, where onCreate looks for it on recreation.
      */
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        Fragment shown = getSupportFragmentManager().findFragmentById(R.id.fragmentContainer);
-        if (shown != null) {
-            getSupportFragmentManager().putFragment(outState, getString(R.string.fragment_key), shown);
-        }
+        saveShownScreen(outState);
     }
 
     /**
