@@ -917,7 +917,7 @@ public class AlbumDetailActivity extends BaseActivity implements AlbumDetailFrag
                     runOnUiThread(() -> {
                         Toast.makeText(getApplicationContext(), "Se perdió la conexión a internet.", Toast.LENGTH_LONG).show();
                     });
-                    hidePhotoLoading();
+                    runOnUiThread(() -> hidePhotoLoading());
                     clearKeepScreenOn();
                 }
 
@@ -1198,7 +1198,7 @@ public class AlbumDetailActivity extends BaseActivity implements AlbumDetailFrag
                     runOnUiThread(() -> {
                         Toast.makeText(getApplicationContext(), "Se perdió la conexión a internet.", Toast.LENGTH_LONG).show();
                     });
-                    hidePhotoLoading();
+                    runOnUiThread(() -> hidePhotoLoading());
                     clearKeepScreenOn();
                 }
 

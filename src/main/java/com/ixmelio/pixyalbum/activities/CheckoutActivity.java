@@ -590,17 +590,23 @@ public class CheckoutActivity extends BaseActivity implements
         protected final List<Bitmap> doInBackground(List<String>... listStrings) {
             List<Bitmap> bitmapLst = new ArrayList<>();
             List<String> photoURLS = listStrings[0];
-            photoURLS.forEach(photoURL -> {
-                try {
-                    // submit().get() blocks until Glide delivers the bitmap, which is why this
-                    // runs in doInBackground and not on the main thread.
-                    Bitmap imageBitmap = Glide.with(CheckoutActivity.this).asBitmap().load(photoURL).submit().get();
-                    bitmapLst.add(imageBitmap);
-                } catch (ExecutionException | InterruptedException e) {
-                    // Any failed download aborts the whole batch instead of skipping that URL.
-                    throw new RuntimeException(e);
-                }
-            });
+            try {
+                photoURLS.forEach(photoURL -> {
+                    try {
+                        // submit().get() blocks until Glide delivers the bitmap, which is why this
+                        // runs in doInBackground and not on the main thread.
+                        Bitmap imageBitmap = Glide.with(CheckoutActivity.this).asBitmap().load(photoURL).submit().get();
+                        bitmapLst.add(imageBitmap);
+                    } catch (ExecutionException | InterruptedException e) {
+                        // Any failed download aborts the whole batch instead of skipping that URL.
+                        throw new RuntimeException(e);
+                    }
+                });
+            } catch (RuntimeException e) {
+                // The share is aborted: no bitmaps are returned.
+                e.printStackTrace();
+                bitmapLst.clear();
+            }
             return bitmapLst;
         }
 
@@ -608,11 +614,13 @@ public class CheckoutActivity extends BaseActivity implements
         protected void onPostExecute(List<Bitmap> imageBitmap) {
 
             super.onPostExecute(imageBitmap);
-            // With no bitmaps nothing is shared; the overlay shown in onPreExecute is hidden only
-            // from getWallet's callbacks.
+            // With no bitmaps nothing is shared and the overlay shown in onPreExecute is hidden
+            // here; otherwise getWallet's callbacks hide it.
             if (!imageBitmap.isEmpty()) {
                 Bitmap coverBitmap = overlay(imageBitmap);
                 getWallet(coverBitmap);
+            } else {
+                hideLoading();
             }
         }
     }

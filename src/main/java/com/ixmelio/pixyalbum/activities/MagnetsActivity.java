@@ -460,7 +460,7 @@ public class MagnetsActivity extends BaseActivity implements
                 @Override
                 public void onFailureConectivityResponse() {
                     runOnUiThread(() -> Toast.makeText(getApplicationContext(), "Se perdió la conexión a internet.", Toast.LENGTH_LONG).show());
-                    hidePhotoLoading();
+                    runOnUiThread(() -> hidePhotoLoading());
                 }
 
                 @Override

@@ -469,8 +469,8 @@ public class OrnamentsActivity extends BaseActivity implements MultipleImagePick
                 public void onFailureConectivityResponse() {
                     runOnUiThread(() -> {
                         Toast.makeText(getApplicationContext(), "Se perdió la conexión a internet.", Toast.LENGTH_LONG).show();
+                        hidePhotoLoading();
                     });
-                    hidePhotoLoading();
                 }
 
                 @Override

@@ -411,7 +411,7 @@ public class PicturesActivity
                 @Override
                 public void onFailureConectivityResponse() {
                     runOnUiThread(() -> Toast.makeText(getApplicationContext(), "Se perdió la conexión a internet.", Toast.LENGTH_LONG).show());
-                    hidePhotoLoading();
+                    runOnUiThread(() -> hidePhotoLoading());
                 }
 
                 @Override

@@ -257,6 +257,13 @@ public class APIAlbumsFragment extends Fragment implements RecyclerViewItemClick
                     @Override
                     public void onResponse(Call<GenericResponseModel<SocialAlbumsReponseModel>> call,
                                            Response<GenericResponseModel<SocialAlbumsReponseModel>> response) {
+                        // After the user has left the screen, the answer only hides the loader.
+                        if (!isAdded()) {
+                            isLoading = false;
+                            loadingListener.onHideLoading();
+                            return;
+                        }
+
                         // A successful response with null data counts as an error and also unlinks
                         // the network.
                         if (response.body() != null && response.body().getSuccess()) {

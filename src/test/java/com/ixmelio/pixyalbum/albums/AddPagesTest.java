@@ -1,11 +1,15 @@
 package com.ixmelio.pixyalbum.albums;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Dialog;
+import android.content.Context;
 import android.graphics.Color;
+import android.net.ConnectivityManager;
 import android.view.WindowManager;
 
 import com.ixmelio.pixyalbum.PhoneGallery;
@@ -17,10 +21,12 @@ import com.ixmelio.pixyalbum.models.PhotoModel;
 
 import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
-/** J6: phone photos added to an album become new pages; a photo that failed is retried from the list. */
+/** J6: phone photos added to an album become new pages; a photo that failed is retried from the list; offline none is added. */
 public class AddPagesTest extends AlbumsTestBase {
 
     @Test
@@ -74,6 +80,15 @@ public class AddPagesTest extends AlbumsTestBase {
         waitUntil(() -> findTextContaining(detail, "3 / 30") != null);
         controller.pause().resume();
         waitForAnswers();
+        assertEquals(3, albumOnBackend(album).getPages().size());
+
+        // Offline, the photo is not added: the user is told and the upload dialog closes.
+        shadowOf((ConnectivityManager) detail.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        pickPhonePhotos(detail, 1);
+        detail.findViewById(R.id.doneButton).performClick();
+        Dialog progress = ShadowDialog.getLatestDialog();
+        waitUntil(() -> "Hubo un error, por favor intenta nuevamente.".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(progress.isShowing());
         assertEquals(3, albumOnBackend(album).getPages().size());
     }
 

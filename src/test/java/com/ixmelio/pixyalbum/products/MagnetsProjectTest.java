@@ -23,11 +23,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 3: a magnets project loaded, renamed, photos added from quotes, one edited, one deleted. */
+/** Job 3: a magnets project loaded, renamed, photos added from quotes, one edited, one deleted, one refused offline. */
 public class MagnetsProjectTest extends ProductTestBase {
 
     @Test
-    public void magnetsProject() {
+    public void magnetsProject() throws Exception {
         signUp(newEmail(), "secreto123");
         String id = createProject("magnet", 3);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MagnetsActivity.class)
@@ -74,6 +74,12 @@ public class MagnetsProjectTest extends ProductTestBase {
         idle();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         waitUntil(() -> shown(activity) instanceof MagnetsProjectDetailFragment && "4".contentEquals(total(activity)));
+        assertEquals(4, magnetsOnBackend(id).getPhotos().size());
+
+        // Offline, a photo from the phone is not added.
+        grid(activity).getChildAt(4).performClick();
+        idle();
+        pickFromGalleryOffline(activity);
         assertEquals(4, magnetsOnBackend(id).getPhotos().size());
     }
 }

@@ -39,7 +39,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-/** Job 4: an ornaments project loaded, turned, renamed, photos added from Google Photos, one edited, one deleted. */
+/** Job 4: an ornaments project loaded, turned, renamed, photos added from Google Photos, one edited, one deleted, one refused offline. */
 public class OrnamentsProjectTest extends ProductTestBase {
 
     @Test
@@ -107,6 +107,12 @@ public class OrnamentsProjectTest extends ProductTestBase {
         assertEquals("¿Deseas eliminar esta esfera de tu proyecto?", ((TextView) delete.findViewById(android.R.id.message)).getText().toString());
         delete.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         waitUntil(() -> shown(activity) instanceof OrnamentsProjectDetailFragment && "3".contentEquals(total(activity)));
+        assertEquals(3, project(id).getPhotos().size());
+
+        // Offline, a photo from the phone is not added.
+        grid(activity).getChildAt(3).performClick();
+        idle();
+        pickFromGalleryOffline(activity);
         assertEquals(3, project(id).getPhotos().size());
     }
 

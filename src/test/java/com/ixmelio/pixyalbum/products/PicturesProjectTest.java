@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.time.Duration;
 import java.util.stream.Collectors;
 
-/** Job 2: a prints project loaded, photos added from the gallery, one edited, one deleted, frames chosen. */
+/** Job 2: a prints project loaded, photos added from the gallery, one edited, one deleted, frames chosen, one refused offline. */
 public class PicturesProjectTest extends ProductTestBase {
 
     @Test
@@ -107,6 +107,12 @@ public class PicturesProjectTest extends ProductTestBase {
         waitUntil(() -> subtotal(activity).equals("Subtotal | 3 cuadros"));
         controller.pause().resume();
         waitLoaded(activity);
+        assertEquals(3, project(id).getPhotos().size());
+
+        // Offline, a photo from the phone is not added.
+        activity.findViewById(R.id.addContainerView).performClick();
+        idle();
+        pickFromGalleryOffline(activity);
         assertEquals(3, project(id).getPhotos().size());
     }
 
