@@ -1,15 +1,11 @@
 package com.ixmelio.pixyalbum.albums;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Dialog;
-import android.content.Context;
 import android.graphics.Color;
-import android.net.ConnectivityManager;
 import android.view.WindowManager;
 
 import com.ixmelio.pixyalbum.PhoneGallery;
@@ -21,8 +17,6 @@ import com.ixmelio.pixyalbum.models.PhotoModel;
 
 import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
@@ -82,13 +76,9 @@ public class AddPagesTest extends AlbumsTestBase {
         waitForAnswers();
         assertEquals(3, albumOnBackend(album).getPages().size());
 
-        // Offline, the photo is not added: the user is told and the upload dialog closes.
-        shadowOf((ConnectivityManager) detail.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        // Offline, the photo is not added.
         pickPhonePhotos(detail, 1);
-        detail.findViewById(R.id.doneButton).performClick();
-        Dialog progress = ShadowDialog.getLatestDialog();
-        waitUntil(() -> "Hubo un error, por favor intenta nuevamente.".equals(ShadowToast.getTextOfLatestToast()));
-        assertFalse(progress.isShowing());
+        doneIsRefusedOffline(detail);
         assertEquals(3, albumOnBackend(album).getPages().size());
     }
 

@@ -79,7 +79,8 @@ public class MagnetsProjectTest extends ProductTestBase {
         // Offline, a photo from the phone is not added.
         grid(activity).getChildAt(4).performClick();
         idle();
-        pickFromGalleryOffline(activity);
+        pickFromGallery(activity, 1);
+        doneIsRefusedOffline(activity);
         assertEquals(4, magnetsOnBackend(id).getPhotos().size());
     }
 }

@@ -112,7 +112,8 @@ public class OrnamentsProjectTest extends ProductTestBase {
         // Offline, a photo from the phone is not added.
         grid(activity).getChildAt(3).performClick();
         idle();
-        pickFromGalleryOffline(activity);
+        pickFromGallery(activity, 1);
+        doneIsRefusedOffline(activity);
         assertEquals(3, project(id).getPhotos().size());
     }
 

@@ -112,7 +112,8 @@ public class PicturesProjectTest extends ProductTestBase {
         // Offline, a photo from the phone is not added.
         activity.findViewById(R.id.addContainerView).performClick();
         idle();
-        pickFromGalleryOffline(activity);
+        pickFromGallery(activity, 1);
+        doneIsRefusedOffline(activity);
         assertEquals(3, project(id).getPhotos().size());
     }
 

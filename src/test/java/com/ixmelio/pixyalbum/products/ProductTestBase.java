@@ -1,13 +1,9 @@
 package com.ixmelio.pixyalbum.products;
 
-import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Dialog;
-import android.content.Context;
 import android.graphics.Color;
-import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.TextView;
 
@@ -25,8 +21,6 @@ import com.ixmelio.pixyalbum.models.api.products.CreateCustomerProductResponseMo
 import com.ixmelio.pixyalbum.services.APIResponseCustomerProducts;
 
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -73,16 +67,6 @@ public abstract class ProductTestBase extends AppTest {
         waitUntil(() -> shown(activity) instanceof SelectSourceAlbumFragment && findText(shown(activity).getView(), "Cámara") != null);
         click(shown(activity).getView(), "Cámara");
         pick(activity, photos);
-    }
-
-    /** From a project's source list, offline: a phone photo is refused, the user is told and the upload dialog closes. */
-    protected static void pickFromGalleryOffline(FragmentActivity activity) throws Exception {
-        shadowOf((ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
-        pickFromGallery(activity, 1);
-        activity.findViewById(R.id.doneButton).performClick();
-        Dialog progress = ShadowDialog.getLatestDialog();
-        waitUntil(() -> "Hubo un error, por favor intenta nuevamente.".equals(ShadowToast.getTextOfLatestToast()));
-        assertFalse(progress.isShowing());
     }
 
     /** From a project's source list: the first quotes album, its first photos tapped. */
